@@ -1,0 +1,5 @@
+package com.garravan.commons.fileevaluator;
+
+public interface Evaluator {
+    boolean eval(String expression, byte[] rawPayload);
+}

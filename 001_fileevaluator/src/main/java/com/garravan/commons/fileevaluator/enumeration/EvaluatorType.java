@@ -1,0 +1,6 @@
+package com.garravan.commons.fileevaluator.enumeration;
+
+public enum EvaluatorType {
+    XPATH,
+    REGEX
+}

@@ -1,0 +1,35 @@
+package com.garravan.irt.common.model.projection;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor(access = AccessLevel.PRIVATE)
+@EqualsAndHashCode(of = "entityId")
+@ToString
+public class Counter {
+
+    private String entityId;
+    private int count;
+
+    public static Map<String, Integer> toMap(List<Counter> counters) {
+        Map<String, Integer> result = new HashMap<>();
+        for (Counter counter : counters) {
+            result.put(counter.entityId, counter.count);
+        }
+        return result;
+    }
+
+    public static Counter create(String entityId, int count) {
+        return new Counter(entityId, count);
+    }
+}

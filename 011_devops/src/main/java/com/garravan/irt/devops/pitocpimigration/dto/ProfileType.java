@@ -1,0 +1,15 @@
+package com.garravan.irt.devops.pitocpimigration.dto;
+
+public enum ProfileType {
+
+    SINGLE_PROCESS, LOCAL_PROCESSES, B2B_SCENARIO, PIPELINE_INBOUND, PIPELINE_INBOUND_CONVERSION, PIPELINE_OUTBOUND, PIPELINE_ALL;
+
+    public static boolean isB2bScenarioOrPipelineOutbound(ProfileType profileType) {
+        return B2B_SCENARIO.equals(profileType) || PIPELINE_OUTBOUND.equals(profileType);
+    }
+
+    public static boolean isPipelineInboundProcessingOrConversionProfile(ProfileType profileType) {
+        return PIPELINE_INBOUND.equals(profileType) || PIPELINE_INBOUND_CONVERSION.equals(profileType);
+    }
+
+}

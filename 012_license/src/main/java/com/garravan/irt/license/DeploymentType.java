@@ -1,0 +1,8 @@
+package com.garravan.irt.license;
+
+public enum DeploymentType {
+
+    ON_PREMISE,
+    CLOUD
+
+}

@@ -1,0 +1,14 @@
+package com.garravan.irt.pro.adaptermessagemonitor.ws.adaptermessagemonitoringvi;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "getConnections")
+public class GetConnections {
+
+
+}

@@ -1,0 +1,12 @@
+package com.garravan.irt.pro.adaptermessagemonitor.ws.esiextserver;
+
+import com.garravan.irt.pro.adaptermessagemonitor.ws.esiextdata.WSMessageFilterExt;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "WSMessageFilterExtImpl")
+public class WSMessageFilterExtImpl extends WSMessageFilterExt {
+}

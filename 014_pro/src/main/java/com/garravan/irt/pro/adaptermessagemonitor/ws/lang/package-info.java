@@ -1,0 +1,4 @@
+@XmlSchema(namespace = "urn:java.lang")
+package com.garravan.irt.pro.adaptermessagemonitor.ws.lang;
+
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,6 @@
+package com.garravan.irt.pro.util;
+
+public class Constants {
+
+    public static final int MAX_MESSAGES = 500;
+}

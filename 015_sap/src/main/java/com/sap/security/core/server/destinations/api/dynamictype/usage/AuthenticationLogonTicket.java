@@ -1,0 +1,6 @@
+package com.sap.security.core.server.destinations.api.dynamictype.usage;
+
+public interface AuthenticationLogonTicket
+	extends AuthenticationFeatureSetting {
+
+}

@@ -1,0 +1,31 @@
+package com.sap.engine.interfaces.shell;
+
+import com.sap.engine.system.SystemEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+public abstract class BaseCommand implements Command {
+
+    public File getFile(String sPath) throws IOException{
+        if (sPath.startsWith("\\\\") || sPath.startsWith("smb://")) {
+            throw new IllegalArgumentException("Access to files outside of Java instance installation directory is prohibited!");
+        }
+        String systemInstallDir = SystemEnvironment.getProperty("user.dir");
+        if (systemInstallDir == null) throw new IOException("Unable to determine installation directory! Java system property \"user.dir\" is not set!");
+        File f = new File(systemInstallDir);
+        // The installation directory is taken as four levels above "user.dir"
+        f = f.getParentFile();
+        f = f.getParentFile();
+        f = f.getParentFile();
+        f = f.getParentFile();
+        
+        systemInstallDir = f.getCanonicalPath();
+        f = new File(sPath);
+        String path = f.getCanonicalPath();
+        if (!path.startsWith(systemInstallDir)) {
+            throw new IllegalArgumentException("Access to files outside of Java instance installation directory is prohibited!");
+        }
+        return f;
+    }
+}
