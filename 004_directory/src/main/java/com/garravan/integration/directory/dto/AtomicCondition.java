@@ -1,0 +1,23 @@
+package com.garravan.integration.directory.dto;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@Getter
+@Setter
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AtomicCondition {
+
+    @XmlElement(name = "Operator")
+    private String operator;
+
+    @XmlElement(name = "LeftExtractor")
+    private Extractor leftExtractor;
+
+    @XmlElement(name = "RightExtractor")
+    private Extractor rightExtractor;
+}

@@ -1,0 +1,20 @@
+package com.garravan.integration.directory.dto;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@Getter
+@Setter
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AtomicConditionBlock {
+
+    @XmlElement(name = "AtomicCondition")
+    private List<AtomicCondition> atomicCondition = new ArrayList<>();
+}

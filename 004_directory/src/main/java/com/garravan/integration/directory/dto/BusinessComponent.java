@@ -1,0 +1,68 @@
+package com.garravan.integration.directory.dto;
+
+import com.garravan.integration.directory.dto.global.LONGDescription;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@Getter
+@Setter
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@XmlAccessorType(XmlAccessType.FIELD)
+public class BusinessComponent {
+
+    @XmlElement(name = "MasterLanguage")
+    private String masterLanguage;
+
+    @XmlElement(name = "AdministrativeData")
+    private ObjectAdministrativeData administrativeData;
+
+    @XmlElement(name = "Description")
+    @Builder.Default
+    private List<LONGDescription> description = new ArrayList<>();
+
+    @XmlElement(name = "BusinessComponentID")
+    private CommunicationComponentID businessComponentID;
+
+    @XmlElement(name = "InboundInterface")
+    @Builder.Default
+    private List<DesignObjectID> inboundInterface = new ArrayList<>();
+
+    @XmlElement(name = "OutboundInterface")
+    @Builder.Default
+    private List<DesignObjectID> outboundInterface = new ArrayList<>();
+
+    @XmlElement(name = "AdditionalIdentifier")
+    @Builder.Default
+    private List<CommunicationComponentAdditionalIdentifier> additionalIdentifier = new ArrayList<>();
+
+    @XmlElement(name = "IsThirdParty")
+    private Boolean isThirdParty;
+
+    @XmlElement(name = "IsBusinessProcess")
+    private Boolean isBusinessProcess;
+
+    @XmlElement(name = "AssignedUser")
+    @Builder.Default
+    private List<String> assignedUser = new ArrayList<>();
+
+    public Boolean isIsThirdParty() {
+        return isThirdParty;
+    }
+
+    public Boolean isIsBusinessProcess() {
+        return isBusinessProcess;
+    }
+}

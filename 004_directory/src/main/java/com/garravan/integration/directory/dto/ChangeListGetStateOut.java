@@ -1,0 +1,23 @@
+package com.garravan.integration.directory.dto;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@Getter
+@Setter
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ChangeListGetStateOut {
+
+    @XmlElement(name = "ChangeListID")
+    private ChangeListID changeListID;
+
+    @XmlElement(name = "State")
+    private String state;
+
+    @XmlElement(name = "LogMessageCollection")
+    private LogMessageCollection logMessageCollection;
+}

@@ -1,0 +1,12 @@
+package com.garravan.integration.directory.dto;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+
+@XmlEnum
+public enum CommunicationChannelDirection {
+    @XmlEnumValue("Sender")
+    SENDER,
+    @XmlEnumValue("Receiver")
+    RECEIVER
+}

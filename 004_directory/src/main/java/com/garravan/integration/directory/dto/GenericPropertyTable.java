@@ -1,0 +1,26 @@
+package com.garravan.integration.directory.dto;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@Getter
+@Setter
+@XmlAccessorType(XmlAccessType.FIELD)
+public class GenericPropertyTable {
+
+    @XmlElement(name = "Name")
+    private String name;
+
+    @XmlElement(name = "Namespace")
+    private String namespace;
+
+    @XmlElement(name = "ValueTableRow")
+    private List<GenericTableRow> valueTableRow = new ArrayList<>();
+}

@@ -1,0 +1,4 @@
+package com.garravan.integration.directory.dto;
+
+public class IntegratedConfiguration750OpenForEditOut {
+}

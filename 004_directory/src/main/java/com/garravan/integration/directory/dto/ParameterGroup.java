@@ -1,0 +1,23 @@
+package com.garravan.integration.directory.dto;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@Getter
+@Setter
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ParameterGroup {
+
+    @XmlElement(name = "ParameterGroupID")
+    private String parameterGroupID;
+
+    @XmlElement(name = "Parameter")
+    private List<RestrictedGenericProperty> parameter = new ArrayList<>();
+}

@@ -1,0 +1,43 @@
+package com.garravan.integration.directory.dto;
+
+import com.garravan.integration.directory.dto.global.LONGDescription;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@Getter
+@Setter
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ReceiverDetermination {
+
+    @XmlElement(name = "MasterLanguage")
+    private String masterLanguage;
+
+    @XmlElement(name = "AdministrativeData")
+    private ObjectAdministrativeData administrativeData;
+
+    @XmlElement(name = "Description")
+    private List<LONGDescription> description = new ArrayList<>();
+
+    @XmlElement(name = "ReceiverDeterminationID")
+    private MessageHeaderID receiverDeterminationID;
+
+    @XmlElement(name = "Rule")
+    private List<ReceiverDeterminationRule> rule = new ArrayList<>();
+
+    @XmlElement(name = "DynamicReceiverRule")
+    private ReceiverDeterminationMapping dynamicReceiverRule;
+
+    @XmlElement(name = "NoReceiverBehaviour")
+    private String noReceiverBehaviour;
+
+    @XmlElement(name = "NoReceiverReceiver")
+    private CommunicationPartnerExtractor noReceiverReceiver;
+}

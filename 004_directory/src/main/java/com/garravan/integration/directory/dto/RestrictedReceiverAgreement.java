@@ -1,0 +1,43 @@
+package com.garravan.integration.directory.dto;
+
+import com.garravan.integration.directory.dto.global.LONGDescription;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+
+@Getter
+@Setter
+@XmlAccessorType(XmlAccessType.FIELD)
+public class RestrictedReceiverAgreement {
+
+    @XmlElement(name = "MasterLanguage")
+    private String masterLanguage;
+
+    @XmlElement(name = "AdministrativeData")
+    private RestrictedObjectAdministrativeData administrativeData;
+
+    @XmlElement(name = "Description")
+    private List<LONGDescription> description = new ArrayList<>();
+
+    @XmlElement(name = "ReceiverAgreementID")
+    private MessageHeaderID receiverAgreementID;
+
+    @XmlElement(name = "CommunicationChannel")
+    private CommunicationChannelID communicationChannel;
+
+    @XmlElement(name = "HeaderMapping")
+    private HeaderMapping headerMapping;
+
+    @XmlElement(name = "AdapterSpecificAttribute")
+    private List<GenericProperty> adapterSpecificAttribute = new ArrayList<>();
+
+    @XmlElement(name = "AdapterSpecificTableAttribute")
+    private List<GenericPropertyTable> adapterSpecificTableAttribute = new ArrayList<>();
+}

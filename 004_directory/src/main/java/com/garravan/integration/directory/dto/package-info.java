@@ -1,0 +1,4 @@
+@XmlSchema(namespace = "http://sap.com/xi/BASIS")
+package com.garravan.integration.directory.dto;
+
+import javax.xml.bind.annotation.XmlSchema;
