@@ -28,6 +28,7 @@ public class ChangeListClientImpl extends AbstractClient implements ChangeListCl
     private static final Logger LOGGER = LoggerFactory.getLogger(ChangeListClientImpl.class);
     private static final String DEFAULT_SERVICE = "/ChangeListInService/ChangeListInImplBean";
     private static final String DESCRIPTION_LANGUAGE = "EN";
+    private static final String OPEN_STATE = "Open";
 
     private final WebServiceExtractor<JAXBElement<RestrictedChangeListID>, ChangeListCreateOut> createExtractor;
     private final WebServiceExtractor<JAXBElement<String>, LogMessageCollection> activateRevertExtractor;
@@ -57,7 +58,7 @@ public class ChangeListClientImpl extends AbstractClient implements ChangeListCl
     }
 
     /**
-     * @throws DirectoryOperationException if the directory reports errors for the change list's state (unknown, not open)
+     * @throws DirectoryOperationException if the change list is unknown or not open (activated, reverted)
      */
     @Override
     public void validateChangelist(ConnectionProperties properties, String changeListId) throws DirectoryOperationException {
@@ -65,6 +66,9 @@ public class ChangeListClientImpl extends AbstractClient implements ChangeListCl
         ChangeListGetStateOut response = stateExtractor.requestRemoteService(webServiceTemplateFactory, new WebServiceRequest<>(
                 objectFactory.createChangeListGetStateRequest(changeListId), ChangeListGetStateOut.class, properties, DEFAULT_SERVICE));
         checkErrors(response.getLogMessageCollection(), String.format("Change list %s can't be used", changeListId));
+        if (!OPEN_STATE.equals(response.getState())) {
+            throw new DirectoryOperationException(String.format("Change list %s is not open: %s", changeListId, response.getState()));
+        }
     }
 
     @Override
@@ -102,10 +106,7 @@ public class ChangeListClientImpl extends AbstractClient implements ChangeListCl
     @Override
     public LogMessageCollection activate(ConnectionProperties properties, String changeList) throws DirectoryOperationException {
         LOGGER.debug("#activate(ConnectionProperties properties, String changeList): {}, {}", properties, changeList);
-        LogMessageCollection response = activateRevertExtractor.requestRemoteService(webServiceTemplateFactory, new WebServiceRequest<>(
-                objectFactory.createChangeListActivateRequest(changeList), LogMessageCollection.class, properties, DEFAULT_SERVICE));
-        checkErrorsIfNeed(response, String.format("Error occurred while activating change list %s", changeList));
-        return response;
+        return closeChangeList(properties, objectFactory.createChangeListActivateRequest(changeList), "activating");
     }
 
     @Override
@@ -116,9 +117,13 @@ public class ChangeListClientImpl extends AbstractClient implements ChangeListCl
     @Override
     public LogMessageCollection revert(ConnectionProperties properties, String changeList) throws DirectoryOperationException {
         LOGGER.debug("#revert(ConnectionProperties properties, String changeList): {}, {}", properties, changeList);
-        LogMessageCollection response = activateRevertExtractor.requestRemoteService(webServiceTemplateFactory, new WebServiceRequest<>(
-                objectFactory.createChangeListRevertRequest(changeList), LogMessageCollection.class, properties, DEFAULT_SERVICE));
-        checkErrorsIfNeed(response, String.format("Error occurred while reverting change list %s", changeList));
+        return closeChangeList(properties, objectFactory.createChangeListRevertRequest(changeList), "reverting");
+    }
+
+    private LogMessageCollection closeChangeList(ConnectionProperties properties, JAXBElement<String> request, String action) throws DirectoryOperationException {
+        LogMessageCollection response = activateRevertExtractor.requestRemoteService(webServiceTemplateFactory,
+                new WebServiceRequest<>(request, LogMessageCollection.class, properties, DEFAULT_SERVICE));
+        checkErrorsIfNeed(response, String.format("Error occurred while %s change list %s", action, request.getValue()));
         return response;
     }
 }

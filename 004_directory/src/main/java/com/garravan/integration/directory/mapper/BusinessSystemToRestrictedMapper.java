@@ -44,7 +44,7 @@ public class BusinessSystemToRestrictedMapper implements ObjectMapper<BusinessSy
                 .masterLanguage(obsoleteRestrictedBusinessSystem.getMasterLanguage())
                 .description(obsoleteRestrictedBusinessSystem.getDescription())
                 .businessSystemID(obsoleteRestrictedBusinessSystem.getBusinessSystemID())
-                .additionalIdentifier(Collections.singletonList(obsoleteRestrictedBusinessSystem.getAdditionalIdentifier()))
+                .additionalIdentifier(obsoleteRestrictedBusinessSystem.getAdditionalIdentifier() != null ? Collections.singletonList(obsoleteRestrictedBusinessSystem.getAdditionalIdentifier()) : Collections.emptyList())
                 .cacheNotification(obsoleteRestrictedBusinessSystem.getCacheNotification())
                 .assignedUser(obsoleteRestrictedBusinessSystem.getAssignedUser())
                 .build();
