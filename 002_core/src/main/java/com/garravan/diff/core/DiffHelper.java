@@ -6,7 +6,17 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.garravan.commons.XMLUtils;
 import com.garravan.diff.core.comparator.ItemComparator;
+import com.garravan.diff.core.comparator.edi.EdiCollectionComparator;
+import com.garravan.diff.core.comparator.edi.EdiInterchangeComparator;
+import com.garravan.diff.core.comparator.edi.EdiSegmentComparator;
+import com.garravan.diff.core.comparator.hex.BinaryDefaultComparator;
+import com.garravan.diff.core.comparator.json.JsonCollectionComparator;
+import com.garravan.diff.core.comparator.json.JsonObjectComparator;
+import com.garravan.diff.core.comparator.text.TextDefaultComparator;
+import com.garravan.diff.core.comparator.xml.XMLChildComparator;
+import com.garravan.diff.core.comparator.xml.XMLCollectionComparator;
 import com.garravan.diff.core.comparator.xml.XMLComparatorUtils;
+import com.garravan.diff.core.comparator.xml.XMLDefaultComparator;
 import com.garravan.diff.core.dto.BinaryElementContainer;
 import com.garravan.diff.core.dto.CollectionItemIdentificationRule;
 import com.garravan.diff.core.dto.ComparisonParameters;
@@ -23,7 +33,15 @@ import com.garravan.diff.core.enumeration.FileType;
 import com.garravan.diff.core.ignore.EdiItemIgnoringHelper;
 import com.garravan.diff.core.ignore.XmlElementIgnoringHelper;
 import com.garravan.diff.core.printer.ItemDiffPrinter;
+import com.garravan.diff.core.printer.edi.EdiCollectionDiffPrinter;
+import com.garravan.diff.core.printer.hex.BinaryDefaultDiffPrinter;
+import com.garravan.diff.core.printer.json.JsonCollectionDiffPrinter;
+import com.garravan.diff.core.printer.json.JsonDefaultDiffPrinter;
+import com.garravan.diff.core.printer.json.JsonObjectDiffPrinter;
+import com.garravan.diff.core.printer.text.TextDefaultDiffPrinter;
 import com.garravan.diff.core.printer.xml.AbstractXMLDiffPrinter;
+import com.garravan.diff.core.printer.xml.XMLChildDiffPrinter;
+import com.garravan.diff.core.printer.xml.XMLDefaultDiffPrinter;
 import com.garravan.diff.core.util.Constants;
 
 import java.io.IOException;
@@ -99,6 +117,29 @@ public class DiffHelper {
         this.ediCollectionDiffPrinter = ediCollectionDiffPrinter;
         this.textDefaultDiffPrinter = textDefaultDiffPrinter;
         this.binaryDefaultDiffPrinter = binaryDefaultDiffPrinter;
+    }
+
+    /**
+     * A diff helper wired with the default comparators and printers of every file type.
+     */
+    public static DiffHelper createDefault() {
+        XMLDefaultComparator xmlDefaultComparator = new XMLDefaultComparator();
+        XMLChildComparator xmlChildComparator = new XMLChildComparator();
+        xmlChildComparator.setXmlDefaultComparator(xmlDefaultComparator);
+        xmlChildComparator.setXmlCollectionComparator(new XMLCollectionComparator(xmlChildComparator, xmlDefaultComparator));
+        JsonObjectComparator jsonObjectComparator = new JsonObjectComparator();
+        JsonCollectionComparator jsonCollectionComparator = new JsonCollectionComparator(jsonObjectComparator);
+        jsonObjectComparator.setJsonCollectionComparator(jsonCollectionComparator);
+        JsonDefaultDiffPrinter jsonDefaultDiffPrinter = new JsonDefaultDiffPrinter();
+        JsonObjectDiffPrinter jsonObjectDiffPrinter = new JsonObjectDiffPrinter();
+        JsonCollectionDiffPrinter jsonCollectionDiffPrinter = new JsonCollectionDiffPrinter(jsonDefaultDiffPrinter, jsonObjectDiffPrinter);
+        jsonObjectDiffPrinter.setJsonDefaultDiffPrinter(jsonDefaultDiffPrinter);
+        jsonObjectDiffPrinter.setJsonCollectionDiffPrinter(jsonCollectionDiffPrinter);
+        EdiSegmentComparator ediSegmentComparator = new EdiSegmentComparator();
+        return new DiffHelper(xmlDefaultComparator, xmlChildComparator, jsonObjectComparator, jsonCollectionComparator,
+            new TextDefaultComparator(), new EdiInterchangeComparator(ediSegmentComparator, new EdiCollectionComparator(ediSegmentComparator)),
+            new BinaryDefaultComparator(), new XMLChildDiffPrinter(new XMLDefaultDiffPrinter()), new TextDefaultDiffPrinter(),
+            new EdiCollectionDiffPrinter(), new BinaryDefaultDiffPrinter(), jsonObjectDiffPrinter, jsonCollectionDiffPrinter);
     }
 
     public void setXmlDefaultComparator(ItemComparator<XmlElementDto> xmlDefaultComparator) {
