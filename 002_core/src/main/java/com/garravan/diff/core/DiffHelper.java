@@ -366,10 +366,10 @@ public class DiffHelper {
             }
         } else if (newVersionTree != null) {
             if (newVersionTree.isObject()) {
-                jsonObjectComparator.compare((ObjectNode) newVersionTree, null);
+                jsonObjectComparator.compare(null, (ObjectNode) newVersionTree);
                 printedNewVersion = jsonObjectDiffPrinter.print(new JsonPrintedElement(newVersionTree), 0, comparisonParameters);
             } else {
-                jsonCollectionComparator.compare((ArrayNode) newVersionTree, null);
+                jsonCollectionComparator.compare(null, (ArrayNode) newVersionTree);
                 printedNewVersion = jsonCollectionDiffPrinter.print(new JsonPrintedElement(newVersionTree), 0, comparisonParameters);
             }
         }
