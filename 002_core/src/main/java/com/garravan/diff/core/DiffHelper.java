@@ -501,8 +501,8 @@ public class DiffHelper {
                     leftPosition = rightPosition;
                     rightPosition = buf;
                 }
-                leftPosition = leftPosition < 1 ? 1 : Math.min(leftPosition, binaryElementContainer.getHexRepresentation().length());
-                rightPosition = rightPosition < 1 ? 1 : Math.min(rightPosition, binaryElementContainer.getHexRepresentation().length());
+                leftPosition = leftPosition < 1 ? 1 : Math.min(leftPosition, binaryElementContainer.getArrayOfDiffResultSymbols().size());
+                rightPosition = rightPosition < 1 ? 1 : Math.min(rightPosition, binaryElementContainer.getArrayOfDiffResultSymbols().size());
                 for (int index = leftPosition - 1; index < rightPosition; index++) {
                     binaryElementContainer.getArrayOfDiffResultSymbols().set(index, Constants.DIFF_TYPE_TO_INTEGER_MAP.get(DiffType.IGNORED));
                 }
