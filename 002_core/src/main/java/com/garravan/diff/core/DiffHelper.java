@@ -444,6 +444,7 @@ public class DiffHelper {
         BinaryElementContainer oldVersionElement = new BinaryElementContainer(oldVersion, hexRepresentationOld);
         BinaryElementContainer newVersionElement = new BinaryElementContainer(newVersion, hexRepresentationNew);
         binaryDefaultComparator.compare(oldVersionElement, newVersionElement, comparisonParameters);
+        itemIgnore.addAll(DiffReport.DEFAULT_IGNORED_ELEMENTS.get(FileType.BINARY));
         processItemIgnoreForBinaryFile(oldVersionElement, itemIgnore);
         processItemIgnoreForBinaryFile(newVersionElement, itemIgnore);
         List<DiffLine> printedOldVersion = binaryDefaultDiffPrinter.print(oldVersionElement, 0, comparisonParameters);
@@ -490,7 +491,6 @@ public class DiffHelper {
 
     private void processItemIgnoreForBinaryFile(BinaryElementContainer binaryElementContainer, List<String> ignoredItems) {
         Set<String> remainingIgnoredItems = new HashSet<>();
-        ignoredItems.addAll(DiffReport.DEFAULT_IGNORED_ELEMENTS.get(FileType.BINARY));
         for (String ignoreTextExpression : ignoredItems) {
             Matcher matcher = POSITIONS_INTERVAL_IGNORE_EXPR_PATTERN.matcher(ignoreTextExpression);
             if (matcher.matches()) {
