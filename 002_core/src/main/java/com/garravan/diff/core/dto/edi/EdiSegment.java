@@ -363,7 +363,7 @@ public class EdiSegment {
                 sourceComponentElement = sourceComponentElement
                     .replaceAll("_FGT_ESCAPED_COMPONENT_SEPARATOR_", ediParsingSettings.getComponentSeparator())
                     .replaceAll("_FGT_ESCAPED_DATA_SEPARATOR_", ediParsingSettings.getDataSeparator())
-                    .replaceAll("_FGT_ESCAPED_ESCAPE_CHARACTER_", ediParsingSettings.getDataSeparator());
+                    .replaceAll("_FGT_ESCAPED_ESCAPE_CHARACTER_", ediParsingSettings.getEscapeCharacter());
 
                 componentElements[componentElementIndex] = new ComponentElement(sourceComponentElement, initialDiffType);
             }
