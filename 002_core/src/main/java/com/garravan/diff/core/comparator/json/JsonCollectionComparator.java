@@ -28,7 +28,7 @@ public class JsonCollectionComparator extends AbstractItemComparator<ArrayNode> 
         this.jsonObjectComparator = jsonObjectComparator;
     }
 
-    public void setJsonCollectionComparator(ItemComparator<ObjectNode> jsonObjectComparator) {
+    public void setJsonObjectComparator(ItemComparator<ObjectNode> jsonObjectComparator) {
         this.jsonObjectComparator = jsonObjectComparator;
     }
 
