@@ -3,6 +3,7 @@ package com.garravan.diff.core.dto;
 import com.garravan.diff.core.enumeration.DiffType;
 import com.garravan.diff.core.enumeration.FileType;
 
+import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.Setter;
@@ -11,7 +12,7 @@ import lombok.Setter;
  * One printed line of a version in a diff report.
  */
 @Getter
-@AllArgsConstructor
+@AllArgsConstructor(access = AccessLevel.PRIVATE)
 public class DiffLine {
 
     private final String id;
