@@ -1,0 +1,6 @@
+// Stand-in for the SAP engine kernel (cluster manager): a cluster node.
+package com.sap.engine.frame.cluster;
+
+public interface ClusterElement {
+    int getClusterId();
+}

@@ -1,0 +1,51 @@
+// Stand-in for the SAP engine interface "security_api": the security service's protected resources, each with
+// the users granted an action on it ("ALL" grants every action).
+package com.sap.engine.interfaces.security;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class SecurityContext {
+    public static final String ALL = "ALL";
+    private final Map<String, Map<String, Set<String>>> resources = new HashMap<>();
+
+    /** Creates the resource if new; the owner (if any) gets every action on it. */
+    public synchronized void createResource(String resource, String owner) {
+        resources.computeIfAbsent(resource, r -> new HashMap<>());
+        if (owner != null) {
+            grant(resource, ALL, owner);
+        }
+    }
+
+    /** Removes the resource and those below it ("resource/..."). */
+    public synchronized void removeResource(String resource) {
+        resources.keySet().removeIf(r -> r.equals(resource) || r.startsWith(resource + "/"));
+    }
+
+    public synchronized void renameResource(String resource, String newName) {
+        Map<String, Set<String>> grants = resources.remove(resource);
+        if (grants == null) {
+            throw new IllegalArgumentException("No security resource " + resource);
+        }
+        resources.put(newName, grants);
+    }
+
+    public synchronized boolean existsResource(String resource) {
+        return resources.containsKey(resource);
+    }
+
+    public synchronized void grant(String resource, String action, String user) {
+        resources.computeIfAbsent(resource, r -> new HashMap<>())
+                .computeIfAbsent(action, a -> new HashSet<>()).add(user);
+    }
+
+    public synchronized boolean isGranted(String resource, String action, String user) {
+        Map<String, Set<String>> grants = resources.get(resource);
+        if (grants == null || user == null) {
+            return false;
+        }
+        return grants.getOrDefault(action, Set.of()).contains(user) || grants.getOrDefault(ALL, Set.of()).contains(user);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for SAP logging (com.sap.tc.logging.LogRecord): what one write produced.
+package com.sap.tc.logging;
+
+public class LogRecord {
+    private final String msgId;
+    private final String msg;
+    private final int severity;
+
+    public LogRecord(String msgId, String msg, int severity) {
+        this.msgId = msgId;
+        this.msg = msg;
+        this.severity = severity;
+    }
+
+    public String getMsgClear() {
+        return msg;
+    }
+
+    public String getMsgCode() {
+        return msgId;
+    }
+
+    public int getSeverity() {
+        return severity;
+    }
+}
