@@ -12,7 +12,7 @@ public class Category extends LogController {
     public static final Category SYS_CHANGES = getCategory("/System/Changes");
 
     private Category(String name) {
-        super(name);
+        super(name, Severity.INFO);
     }
 
     public static Category getCategory(String name) {

@@ -1,4 +1,5 @@
-// Stand-in for SAP logging (com.sap.tc.logging.Location): a trace location over java.util.logging.
+// Stand-in for SAP logging (com.sap.tc.logging.Location): a trace location over java.util.logging. Traces below
+// ERROR are written only when the system property sap.trace.severity (a Severity number) allows them.
 package com.sap.tc.logging;
 
 import java.util.Map;
@@ -8,7 +9,7 @@ public class Location extends LogController {
     private static final Map<String, Location> LOCATIONS = new ConcurrentHashMap<>();
 
     private Location(String name) {
-        super(name);
+        super(name, Integer.getInteger("sap.trace.severity", Severity.ERROR));
     }
 
     public static Location getLocation(String name) {

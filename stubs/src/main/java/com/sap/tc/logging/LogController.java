@@ -8,10 +8,13 @@ import java.util.logging.Logger;
 
 public abstract class LogController {
     private final String name;
+    private final int minSeverity;
     final Logger logger;
 
-    LogController(String name) {
+    /** @param minSeverity the lowest severity written */
+    LogController(String name, int minSeverity) {
         this.name = name;
+        this.minSeverity = minSeverity;
         this.logger = Logger.getLogger(name);
     }
 
@@ -20,7 +23,7 @@ public abstract class LogController {
     }
 
     public boolean beLogged(int severity) {
-        return logger.isLoggable(Severity.toLevel(severity));
+        return severity >= minSeverity && logger.isLoggable(Severity.toLevel(severity));
     }
 
     public boolean isValid() {
@@ -29,7 +32,7 @@ public abstract class LogController {
 
     LogRecord write(int severity, String msgId, String msg, Object[] args, Throwable t) {
         Level level = Severity.toLevel(severity);
-        if (!logger.isLoggable(level)) {
+        if (!beLogged(severity)) {
             return null;
         }
         String text = args == null || args.length == 0 || msg == null ? msg : MessageFormat.format(msg, args);

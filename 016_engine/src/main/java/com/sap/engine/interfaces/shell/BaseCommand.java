@@ -15,10 +15,10 @@ public abstract class BaseCommand implements Command {
         if (systemInstallDir == null) throw new IOException("Unable to determine installation directory! Java system property \"user.dir\" is not set!");
         File f = new File(systemInstallDir);
         // The installation directory is taken as four levels above "user.dir"
-        f = f.getParentFile();
-        f = f.getParentFile();
-        f = f.getParentFile();
-        f = f.getParentFile();
+        for (int i = 0; i < 4; i++) {
+            f = f.getAbsoluteFile().getParentFile();
+            if (f == null) throw new IOException("Unable to determine installation directory: \"user.dir\" has fewer than four parent directories!");
+        }
         
         systemInstallDir = f.getCanonicalPath();
         f = new File(sPath);

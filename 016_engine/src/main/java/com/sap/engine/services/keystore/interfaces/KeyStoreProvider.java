@@ -30,6 +30,7 @@ public class KeyStoreProvider extends Provider implements KeyStoreConstants {
 
 		// here register unsecure impl of keystore
 		put("KeyStore.SAP_Unsecure_Store", "com.sap.engine.services.keystore.spi.UnsecureKeyStoreSpi");
+		put("KeyStore.Backup", "com.sap.engine.services.keystore.spi.BackupKeyStoreSpi");
 	}
 
 	/**
@@ -38,6 +39,7 @@ public class KeyStoreProvider extends Provider implements KeyStoreConstants {
 	public synchronized void shutdown() {
 		remove("KeyStore.EBSDKS");
 		remove("KeyStore.SAP_Unsecure_Store");
+		remove("KeyStore.Backup");
 		Security.removeProvider("KeyStore");
 		defaultProvider = null;
 	}

@@ -47,6 +47,6 @@ public class Exists implements Command {
   }
 
   public String[] getSupportedShellProviderNames() {
-    return null;
+    return new String[] {"InQMyShell"};
   }
 }

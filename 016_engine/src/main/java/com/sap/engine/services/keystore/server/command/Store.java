@@ -60,7 +60,7 @@ public class Store extends BaseCommand {
     String entryType;
     char[] password = null;
 
-    if (args.length == 0) {
+    if (args.length < 2) {
       pw.println(getHelpMessage());
       return;
     }
