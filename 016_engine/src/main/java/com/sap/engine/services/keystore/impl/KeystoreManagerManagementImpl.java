@@ -38,6 +38,10 @@ public class KeystoreManagerManagementImpl implements KeystoreManagerManagement 
         local.createKeystoreViewEntry(view, properties);
     }
 
+    public void setProperty(String view, String key, String value) throws KeyStoreException {
+        local.setProperty(view, key, value);
+    }
+
     public Object[] getEntryInfo(String view, String alias) throws Exception {
         return EntryUtility.getExtendedEntryInfo((KeyStoreEntry) local.readEntry(view, alias));
     }

@@ -17,6 +17,8 @@ public interface KeystoreManagerManagement extends ManagementInterface {
 
     void createKeystoreView(String view, Properties properties) throws KeyStoreException;
 
+    void setProperty(String view, String key, String value) throws KeyStoreException;
+
     /** @return description, type, key algorithm, not before and not after of the entry */
     Object[] getEntryInfo(String view, String alias) throws Exception;
 
