@@ -25,7 +25,13 @@ public class BackupKeyStoreSpi extends EBSDKSKeyStoreSpiImpl {
             return;
         }
         DataInputStream in = new DataInputStream(stream);
-        if (!FORMAT.equals(in.readUTF())) {
+        String format;
+        try {
+            format = in.readUTF();
+        } catch (IOException e) {
+            format = null;
+        }
+        if (!FORMAT.equals(format)) {
             throw new IOException("Not a keystore backup");
         }
         try {

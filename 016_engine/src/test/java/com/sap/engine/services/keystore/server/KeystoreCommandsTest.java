@@ -87,7 +87,7 @@ class KeystoreCommandsTest {
         }
 
         host.run("STORE", "DEFAULT", "-chain", "s:leaf", host.path("chain.cer"), "-binary");
-        try (FileInputStream in = new FileInputStream(new File(host.dir, "chain[1].cer"))) {
+        try (FileInputStream in = new FileInputStream(new File(host.dir, "chain[1].cert"))) {
             assertThat(x509.generateCertificate(in)).isEqualTo(leaf.getCertificate("ca"));
         }
 

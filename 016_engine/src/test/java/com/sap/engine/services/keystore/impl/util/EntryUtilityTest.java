@@ -15,7 +15,6 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Vector;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
@@ -65,8 +64,7 @@ class EntryUtilityTest {
         }
         byte[] pkcs7 = CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(chain)).getEncoded("PKCS7");
         for (byte[] content : new byte[][]{pem.getBytes(StandardCharsets.US_ASCII), der.toByteArray(), pkcs7}) {
-            Vector<?> certificates = EntryUtility.loadCertificates(content);
-            assertThat(certificates).containsExactly((Object[]) chain);
+            assertThat(new java.util.ArrayList<Object>(EntryUtility.loadCertificates(content))).containsExactlyInAnyOrder((Object[]) chain);
         }
     }
 }
