@@ -1,0 +1,72 @@
+package com.garravan.irt.common.model;
+
+import com.garravan.irt.common.model.enumeration.IntegrationObjectType;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * An object tested and recorded on an agent (CPI iFlow or iFlow chain, PI/PO ICO or receiver determination), with
+ * its platform-specific data.
+ */
+@Getter
+@Setter
+@NoArgsConstructor
+@ToString(of = {"id", "title", "objectType", "agentId"})
+public class IntegrationObject extends AbstractEntity {
+
+    private String organizationId;
+    private String agentId;
+    private String agentSystemId;
+    private String title;
+    private IntegrationObjectType objectType;
+    private String hash;
+    private String hcpObjectDataId;
+    private String trackedObjectGroupId;
+    private Date lastSynchronizationDate;
+    private boolean deleted;
+    private int agentTestCasesCount;
+    private IntegrationObjectData objectData;
+    private TestConfiguration testConfiguration;
+    private RecordingConfiguration recordingConfiguration;
+
+    /**
+     * @return the object data if it is of the given type, else null
+     */
+    public <T extends IntegrationObjectData> T getConcreteObjectData(Class<T> objectDataClass) {
+        return objectDataClass.isInstance(objectData) ? objectDataClass.cast(objectData) : null;
+    }
+
+    @JsonIgnore
+    public CpiIntegrationObjectData getCpiIntegrationObjectData() {
+        return getConcreteObjectData(CpiIntegrationObjectData.class);
+    }
+
+    /**
+     * @throws com.garravan.irt.common.model.exception.ApplicationModelException if this iFlow chain lacks its sender
+     * iFlow or chained iFlows
+     */
+    public void throwExceptionIfSenderOrChainedIFlowsAreMissedInIFlowChain() {
+        getCpiIntegrationObjectData().throwExceptionIfSenderOrChainedIFlowsAreMissedInIFlowChain();
+    }
+
+    @Getter
+    @Setter
+    @ToString
+    public static class TestConfiguration implements Serializable {
+        private String warning;
+    }
+
+    @Getter
+    @Setter
+    @ToString
+    public static class RecordingConfiguration implements Serializable {
+        private String warning;
+    }
+}
