@@ -2,7 +2,7 @@ package com.garravan.irt.service;
 
 import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.model.Agent;
-import com.garravan.irt.common.model.enumeration.DeploymentType;
+import com.garravan.irt.license.DeploymentType;
 import com.garravan.irt.common.model.enumeration.Platform;
 import com.garravan.irt.util.cipher.GarravanCipher;
 
@@ -41,13 +41,13 @@ public class GitIntegrationService {
 
     private final ResourceLoader resourceLoader;
 
-    private final String deploymentType;
+    private final DeploymentType deploymentType;
 
     private final String gitRepositoryPath;
 
     public GitIntegrationService(
         ResourceLoader resourceLoader,
-        @Value("${irt.deployment-type}") String deploymentType,
+        @Value("${irt.deployment-type}") DeploymentType deploymentType,
         @Value("${irt.git-integration.repository-path:}") String gitRepositoryPath
     ) {
         this.resourceLoader = resourceLoader;
