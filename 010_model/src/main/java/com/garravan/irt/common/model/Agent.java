@@ -4,7 +4,8 @@ import com.garravan.irt.common.model.enumeration.Platform;
 import com.garravan.irt.common.model.enumeration.ProMessagesDownloadingWay;
 import com.garravan.irt.common.model.enumeration.ProMessagesRetrievingWay;
 
-import lombok.EqualsAndHashCode;
+import java.util.Objects;
+
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
@@ -17,8 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 @Getter
 @Setter
 @NoArgsConstructor
-@EqualsAndHashCode(of = "id", callSuper = false)
-@ToString(of = {"id", "systemId", "platform"})
+@ToString(callSuper = true, of = {"systemId", "platform"})
 public class Agent extends AbstractEntityWithAdditionalData<Agent.AdditionalData> {
 
     private String organizationId;
@@ -44,6 +44,16 @@ public class Agent extends AbstractEntityWithAdditionalData<Agent.AdditionalData
         AdditionalData additionalData = getDeserializedAdditionalData();
         String jmsHost = StringUtils.isNotBlank(additionalData.getJmsHost()) ? additionalData.getJmsHost() : host;
         return String.format("%s:%s", jmsHost, additionalData.getJmsPort());
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Agent && Objects.equals(id, ((Agent) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     public enum Protocol {

@@ -24,7 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 @Getter
 @Setter
 @NoArgsConstructor
-@ToString(of = {"id", "entryType", "compressed"})
+@ToString(callSuper = true, of = {"entryType", "compressed"})
 public class BlobStoreEntry extends AbstractEntityWithAdditionalData<BlobStoreEntry.AdditionalData> {
 
     private String organizationId;

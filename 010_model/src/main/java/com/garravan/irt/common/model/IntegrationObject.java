@@ -18,7 +18,7 @@ import lombok.ToString;
 @Getter
 @Setter
 @NoArgsConstructor
-@ToString(of = {"id", "title", "objectType", "agentId"})
+@ToString(callSuper = true, of = {"title", "objectType", "agentId"})
 public class IntegrationObject extends AbstractEntity {
 
     private String organizationId;

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.time.FastDateFormat;
  */
 @Getter
 @Setter
-@ToString
+@ToString(callSuper = true)
 public abstract class IntegrationObjectData extends AbstractEntity {
 
     /** formats dates for hashes: the same instant gives the same text on every server */

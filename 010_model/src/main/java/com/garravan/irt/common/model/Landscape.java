@@ -18,7 +18,7 @@ import lombok.ToString;
 @Getter
 @Setter
 @NoArgsConstructor
-@ToString(of = {"id", "name", "platform"})
+@ToString(callSuper = true, of = {"name", "platform"})
 public class Landscape extends AbstractEntityWithAdditionalData<Landscape.AdditionalData> {
 
     private String organizationId;

@@ -26,7 +26,7 @@ import lombok.ToString;
 @Getter
 @Setter
 @NoArgsConstructor
-@ToString(of = {"id", "name", "objectType", "agentId"})
+@ToString(callSuper = true, of = {"name", "objectType", "agentId"})
 public class TrackedObject extends AbstractEntityWithAdditionalData<TrackedObject.AdditionalData> {
 
     private String organizationId;
