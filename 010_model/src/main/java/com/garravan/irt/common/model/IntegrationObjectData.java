@@ -2,16 +2,12 @@ package com.garravan.irt.common.model;
 
 import java.util.TimeZone;
 
-import lombok.Getter;
-import lombok.Setter;
 import lombok.ToString;
 import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * The platform-specific data of an {@link IntegrationObject} (CPI iFlow or chain, PI/PO object).
  */
-@Getter
-@Setter
 @ToString(callSuper = true)
 public abstract class IntegrationObjectData extends AbstractEntity {
 

@@ -1,9 +1,9 @@
 package com.garravan.irt.common.model;
 
-import com.garravan.irt.common.model.enumeration.RegistryType;
-import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.common.model.cpiobjectmodel.SenderMetadata;
 import com.garravan.irt.common.model.ctt.CpiArtifactReference;
+import com.garravan.irt.common.model.enumeration.RegistryType;
+import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 
 import java.util.ArrayList;
 import java.util.Date;
