@@ -38,4 +38,8 @@ public class Category extends LogController {
     public LogRecord logT(int severity, Location location, String msg) {
         return write(severity, null, msg, null, null);
     }
+
+    public LogRecord logT(int severity, Location location, String subloc, String msg, Object[] args) {
+        return write(severity, null, subloc + ": " + msg, args, null);
+    }
 }

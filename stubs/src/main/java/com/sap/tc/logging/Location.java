@@ -96,6 +96,14 @@ public class Location extends LogController {
         return write(severity, null, msg, args, t);
     }
 
+    public LogRecord traceThrowableT(int severity, String subloc, String msg, Throwable t) {
+        return write(severity, null, subloc + ": " + msg, null, t);
+    }
+
+    public LogRecord traceThrowable(int severity, String subloc, String msg, Throwable t) {
+        return traceThrowableT(severity, subloc, msg, t);
+    }
+
     public void entering() {
         write(Severity.PATH, null, "Entering", null, null);
     }

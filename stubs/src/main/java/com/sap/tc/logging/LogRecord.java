@@ -5,6 +5,7 @@ public class LogRecord {
     private final String msgId;
     private final String msg;
     private final int severity;
+    private final java.util.UUID id = java.util.UUID.randomUUID();
 
     public LogRecord(String msgId, String msg, int severity) {
         this.msgId = msgId;
@@ -18,6 +19,10 @@ public class LogRecord {
 
     public String getMsgCode() {
         return msgId;
+    }
+
+    public java.util.UUID getId() {
+        return id;
     }
 
     public int getSeverity() {

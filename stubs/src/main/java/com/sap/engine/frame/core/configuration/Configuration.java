@@ -185,10 +185,30 @@ public class Configuration {
     }
 
     public PropertySheet getPropertySheetInterface() {
-        return () -> {
-            Properties properties = new Properties();
-            node.entries.forEach((k, v) -> properties.put(k, String.valueOf(v)));
-            return properties;
+        return new PropertySheet() {
+            public Properties getProperties() {
+                Properties properties = new Properties();
+                node.entries.forEach((k, v) -> properties.put(k, String.valueOf(v)));
+                return properties;
+            }
+
+            public Map<String, String> getPropertyMap() {
+                Map<String, String> map = new LinkedHashMap<>();
+                node.entries.forEach((k, v) -> map.put(k, String.valueOf(v)));
+                return map;
+            }
+
+            public void deleteAllPropertyEntries() throws ConfigurationException {
+                checkWritable();
+                node.entries.clear();
+                node.entryTypes.clear();
+            }
+
+            public void createPropertyEntries(Properties properties) throws ConfigurationException {
+                for (String name : properties.stringPropertyNames()) {
+                    modifyConfigEntry(name, properties.getProperty(name), true);
+                }
+            }
         };
     }
 }

@@ -57,6 +57,7 @@ import com.sap.sld.api.wbem.transform.CIMBinaryWriter;
 import com.sap.sld.api.wbem.transform.CIMXmlWriter;
 import com.sap.tc.logging.Category;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.IOException;
 import java.io.InputStream;
