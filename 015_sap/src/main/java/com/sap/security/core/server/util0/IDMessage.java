@@ -87,11 +87,6 @@ public class IDMessage implements Serializable {
                 + text + "\", " + impl.getSimpleName() + ".class);";
     }
 
-    @Override
-    public String toString() {
-        return getMessageID() + ": " + formatNonLocalized();
-    }
-
     /** The definition of a message: key, default text and the catalog class that creates its instances. */
     public abstract static class BaseMsg implements Serializable {
         private static final long serialVersionUID = 1L;
