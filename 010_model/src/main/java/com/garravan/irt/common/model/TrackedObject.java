@@ -1,5 +1,6 @@
 package com.garravan.irt.common.model;
 
+import com.garravan.integration.directory.dto.CommunicationChannelID;
 import com.garravan.irt.common.model.cpiobjectmodel.SenderMetadata;
 import com.garravan.irt.common.model.ctt.CpiArtifactReference;
 import com.garravan.irt.common.model.enumeration.RegistryType;
@@ -18,6 +19,7 @@ import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
 import lombok.ToString;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One version of an object tracked on an agent's system (PI/PO, CPI, API Management). The versions of an object share
@@ -65,6 +67,25 @@ public class TrackedObject extends AbstractEntityWithAdditionalData<TrackedObjec
     @JsonIgnore
     public String getVersionIfVersionedFlagIsTrue() {
         return versioned ? version : null;
+    }
+
+    /**
+     * @return the name of a PI object from the key elements of its XI key: the elements joined by "|", a missing one
+     * as empty (the names of every PI object type are built so)
+     */
+    public static String extractName(TrackedObjectType objectType, String[] keyElements) {
+        return StringUtils.join(keyElements, "|");
+    }
+
+    /**
+     * @param keyElements of a communication channel's XI key: party, component, channel
+     */
+    public static CommunicationChannelID getCommunicationChannelIDFromKeyElements(String[] keyElements) {
+        CommunicationChannelID channelID = new CommunicationChannelID();
+        channelID.setPartyID(keyElements[0]);
+        channelID.setComponentID(keyElements[1]);
+        channelID.setChannelID(keyElements[2]);
+        return channelID;
     }
 
     @Getter
