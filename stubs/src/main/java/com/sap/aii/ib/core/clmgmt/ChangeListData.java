@@ -1,13 +1,14 @@
 // Stand-in for what a PI server tells about a change list (SAP XI change list management).
 package com.sap.aii.ib.core.clmgmt;
 
+import com.sap.guid.GUID;
 import com.sap.guid.IGUID;
 
 import java.io.Serializable;
 
 public class ChangeListData implements Serializable {
 
-    private final IGUID changeListID;
+    private final GUID changeListID;
     private final String name;
     private final String description;
     private final String owner;
@@ -15,7 +16,7 @@ public class ChangeListData implements Serializable {
     /** software component version of an ESR change list, null in the Directory */
     private final IGUID swc;
 
-    public ChangeListData(IGUID changeListID, String name, String description, String owner, EChangeListState state, IGUID swc) {
+    public ChangeListData(GUID changeListID, String name, String description, String owner, EChangeListState state, IGUID swc) {
         this.changeListID = changeListID;
         this.name = name;
         this.description = description;
@@ -28,7 +29,7 @@ public class ChangeListData implements Serializable {
         return new XiChangelistData(changeListID);
     }
 
-    public IGUID getChangeListID() {
+    public GUID getChangeListID() {
         return changeListID;
     }
 
