@@ -85,12 +85,13 @@ public class PiRegistry {
      * Puts an object in with one active version.
      *
      * @param swc the software component version of an ESR object, null in the Directory
+     * @return the reference of that version
      */
-    public synchronized XiKey putObject(XiTypeId type, GUID swc, String content, String... keyElements) {
+    public synchronized XiReference putObject(XiTypeId type, GUID swc, String content, String... keyElements) {
         StoredObject object = new StoredObject(new XiKey(newGuid(), type, keyElements), swc);
         object.versions.add(new Version(object, content, null, EVersionState.CLOSED));
         objects.put(object.key.getObjectId(), object);
-        return object.key;
+        return reference(object, object.active());
     }
 
     /** puts in a transport of a CTS transport request that took the active versions of the objects */

@@ -70,8 +70,8 @@ public class TrackedObject extends AbstractEntityWithAdditionalData<TrackedObjec
     }
 
     /**
-     * @return the name of a PI object from the key elements of its XI key: the elements joined by "|", a missing one
-     * as empty (the names of every PI object type are built so)
+     * @return the name of a PI object from the key elements of its XI key, joined by "|" (a missing one as empty);
+     * the software component version of an ESR object is not part of its key
      */
     public static String extractName(TrackedObjectType objectType, String[] keyElements) {
         return StringUtils.join(keyElements, "|");

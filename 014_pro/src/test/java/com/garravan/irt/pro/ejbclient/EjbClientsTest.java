@@ -6,13 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyBoolean;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
+import com.garravan.integration.common.entity.ConnectionProperties;
 import com.garravan.integration.directory.dto.CommunicationChannelID;
 import com.garravan.irt.common.model.Agent;
+import com.garravan.irt.common.model.TrackedObject;
 import com.garravan.irt.common.model.enumeration.RegistryType;
 import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.pro.ejbclient.dto.ChangeListDataWithObjects;
+import com.garravan.irt.pro.ejbclient.dto.ProTransport;
+import com.garravan.irt.pro.exception.ProApiException;
 import com.garravan.irt.pro.exception.RemoteEjbAccessException;
+import com.garravan.irt.pro.simplequery.ProSimpleQueryClient;
+import com.garravan.irt.pro.simplequery.dto.IntegrationDirectoryFolder;
 import com.garravan.irt.util.cipher.GarravanCipher;
 import com.sap.aii.ib.bom.gen.VersionContext;
 import com.sap.aii.ib.bom.gen.XiKey;
@@ -24,20 +35,28 @@ import com.sap.aii.ib.core.clmgmt.ChangelistProperties;
 import com.sap.aii.ib.core.clmgmt.EChangeListState;
 import com.sap.aii.ib.core.login.UserAuthorizationException;
 import com.sap.aii.ib.core.oa.NotFoundException;
+import com.sap.aii.ib.core.transport.api.constants.TransportDirection;
+import com.sap.aii.ib.core.transport.api.results.ExportResult;
+import com.sap.aii.ib.core.transport.api.results.ImportResult;
+import com.sap.aii.ib.core.transport.api.transportInfo.TpInformation;
 import com.sap.aii.ib.core.versioning.EVersionState;
 import com.sap.aii.ib.core.versioning.integration.IntegrationResult;
 import com.sap.aii.ib.core.workspace.WorkspaceId;
+import com.sap.aii.utilxi.misc.api.ResourceException;
 import com.sap.guid.GUID;
 import com.sap.guid.GUIDFormatException;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javax.naming.AuthenticationException;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -50,28 +69,31 @@ import standin.pi.ejb.PiEjbServer;
 class EjbClientsTest {
 
     static final RegistryType DIRECTORY = RegistryType.INTEGRATION_DIRECTORY;
+    static final RegistryType REPOSITORY = RegistryType.REPOSITORY;
 
     PiEjbServer server;
     Agent agent;
     Agent otherAgent;
     GUID swc;
-    XiKey channel;
-    XiKey ico;
-    XiKey serviceInterface;
+    XiReference channel;
+    XiReference ico;
+    XiReference serviceInterface;
 
     final ObjectAccessBeanClient objectAccess = new ObjectAccessBeanClient();
     final ChangeListMgmtBeanClient changeLists = new ChangeListMgmtBeanClient();
+    final ProSimpleQueryClient simpleQuery = mock(ProSimpleQueryClient.class);
+    final TransportServiceBeanClient transports = new TransportServiceBeanClient(objectAccess, simpleQuery, 12);
 
     @BeforeEach
     void startServer() throws Exception {
         server = PiEjbServer.start("pi-user", "secret");
         server.addUser("other", "secret2");
-        agent = agent("PI-User", "secret");
-        otherAgent = agent("other", "secret2");
+        agent = agent(server, "PI-User", "secret");
+        otherAgent = agent(server, "other", "secret2");
         swc = GUID.parseHexGUID("3f38b2400b9e11ea9c7ad8e2ac130e0f");
         channel = server.getDirectory().putObject(XiTypeId.CHANNEL, null, "<channel>v1</channel>", "", "BC_Shop", "CC_Order");
         ico = server.getDirectory().putObject(XiTypeId.ALL_IN_ONE, null, "<ico/>", "", "BC_Shop", "SI_Order", "urn:shop", "", "BC_ERP");
-        serviceInterface = server.getRepository().putObject(XiTypeId.SERVICE_INTERFACE, swc, "<si/>", "SI_Order", "urn:shop", swc.toHexString());
+        serviceInterface = server.getRepository().putObject(XiTypeId.SERVICE_INTERFACE, swc, "<si/>", "SI_Order", "urn:shop");
     }
 
     @AfterEach
@@ -79,33 +101,39 @@ class EjbClientsTest {
         server.close();
     }
 
-    Agent agent(String user, String password) {
+    static Agent agent(PiEjbServer pi, String user, String password) {
         Agent piAgent = new Agent();
         piAgent.setSystemId("PO1");
+        piAgent.setProtocol(Agent.Protocol.HTTP);
         piAgent.setHost("localhost");
+        piAgent.setPort(50000);
         piAgent.setUsername(user);
         piAgent.setPassword(GarravanCipher.create().encrypt(password));
-        piAgent.getDeserializedAdditionalData().setJmsPort(String.valueOf(server.getPort()));
+        piAgent.getDeserializedAdditionalData().setJmsPort(String.valueOf(pi.getPort()));
         return piAgent;
     }
 
-    static XiReference directoryReference(XiKey key) {
-        return XiReference.Factory.getInstance(key, VersionContext.Factory.getDirInstance(), null);
+    static XiReference directoryReference(XiReference reference) {
+        return XiReference.Factory.getInstance(reference.getKey(), VersionContext.Factory.getDirInstance(), null);
+    }
+
+    static Set<GUID> objectIds(List<XiReference> references) {
+        return references.stream().map(reference -> reference.getKey().getObjectId()).collect(Collectors.toSet());
     }
 
     @Test
     void readsAndEditsDirectoryAndEsrObjectsByKeyAndType() {
-        XiKey channelKey = objectAccess.getXiKey(channel.getObjectId().toString(), TrackedObjectType.CHANNEL, agent);
+        XiKey channelKey = objectAccess.getXiKey(channel.getKey().getObjectId().toString(), TrackedObjectType.CHANNEL, agent);
         assertArrayEquals(new String[]{"", "BC_Shop", "CC_Order"}, channelKey.getKeyElements());
-        XiKey interfaceKey = objectAccess.getXiKey(serviceInterface.getObjectId().toHexString(), TrackedObjectType.SERVICE_INTERFACE, agent);
+        XiKey interfaceKey = objectAccess.getXiKey(serviceInterface.getKey().getObjectId().toHexString(), TrackedObjectType.SERVICE_INTERFACE, agent);
 
         XiObject esrObject = objectAccess.read(
-            XiReference.Factory.getInstance(interfaceKey, VersionContext.Factory.getWorkspaceInstance(new WorkspaceId(swc)), null), RegistryType.REPOSITORY, agent
+            XiReference.Factory.getInstance(interfaceKey, VersionContext.Factory.getWorkspaceInstance(new WorkspaceId(swc)), null), REPOSITORY, agent
         ).getXiObject();
         assertEquals("<si/>", esrObject.getContent());
         assertEquals(swc, esrObject.getReference().getSwc());
 
-        XiObject active = objectAccess.read(directoryReference(channelKey), DIRECTORY, agent).getXiObject();
+        XiObject active = objectAccess.read(directoryReference(channel), DIRECTORY, agent).getXiObject();
         assertEquals(EVersionState.CLOSED, active.getReference().getVersionSpecifier().getVersionState());
 
         XiObject opened = objectAccess.edit(active.getReference(), DIRECTORY, agent).getXiObject();
@@ -114,14 +142,14 @@ class EjbClientsTest {
         opened.setContent("<channel>v2</channel>");
         objectAccess.update(opened, changeList.getChangeListID(), DIRECTORY, agent);
 
-        assertEquals("<channel>v1</channel>", objectAccess.read(directoryReference(channelKey), DIRECTORY, agent).getXiObject().getContent());
+        assertEquals("<channel>v1</channel>", objectAccess.read(directoryReference(channel), DIRECTORY, agent).getXiObject().getContent());
         assertEquals("<channel>v2</channel>", objectAccess.read(opened.getReference(), DIRECTORY, agent).getXiObject().getContent());
     }
 
     @Test
     void refusesWrongPasswordsUnknownObjectsAndTypesOutsideThePiRegistries() {
-        String channelId = channel.getObjectId().toHexString();
-        Agent intruder = agent("pi-user", "wrong");
+        String channelId = channel.getKey().getObjectId().toHexString();
+        Agent intruder = agent(server, "pi-user", "wrong");
         RemoteEjbAccessException refused = assertThrows(RemoteEjbAccessException.class, () -> objectAccess.getXiKey(channelId, TrackedObjectType.CHANNEL, intruder));
         assertInstanceOf(AuthenticationException.class, ExceptionUtils.getRootCause(refused));
 
@@ -137,21 +165,20 @@ class EjbClientsTest {
 
     @Test
     void objectsOpenInAnotherUsersChangeListAreLockedForEditAndUpdate() {
-        XiReference reference = directoryReference(channel);
-        objectAccess.edit(reference, DIRECTORY, otherAgent);
+        objectAccess.edit(channel, DIRECTORY, otherAgent);
         ChangeListData othersChangeList = changeLists.findOpenChangeLists(DIRECTORY, otherAgent).get(0);
 
-        RemoteEjbAccessException locked = assertThrows(RemoteEjbAccessException.class, () -> objectAccess.edit(reference, DIRECTORY, agent));
+        RemoteEjbAccessException locked = assertThrows(RemoteEjbAccessException.class, () -> objectAccess.edit(channel, DIRECTORY, agent));
         assertTrue(locked.getMessage().contains("\"" + othersChangeList.getChangeListID().toHexString() + "\",\"Standard Change List\",\"other\""), locked.getMessage());
 
         assertThrows(RemoteEjbAccessException.class,
-            () -> objectAccess.update(new XiObject(reference, "<channel>mine</channel>"), othersChangeList.getChangeListID(), DIRECTORY, agent));
+            () -> objectAccess.update(new XiObject(channel, "<channel>mine</channel>"), othersChangeList.getChangeListID(), DIRECTORY, agent));
     }
 
     @Test
     void changeListsAreCreatedReadSearchedAndActivatedWithTheirObjects() {
-        XiObject openedChannel = objectAccess.edit(directoryReference(channel), DIRECTORY, agent).getXiObject();
-        objectAccess.edit(directoryReference(ico), DIRECTORY, agent);
+        XiObject openedChannel = objectAccess.edit(channel, DIRECTORY, agent).getXiObject();
+        objectAccess.edit(ico, DIRECTORY, agent);
 
         List<ChangeListData> open = changeLists.findOpenChangeLists(DIRECTORY, agent, agent.getUsername());
         assertEquals(1, open.size());
@@ -162,7 +189,7 @@ class EjbClientsTest {
         ChangeListDataWithObjects withObjects = changeLists.findChangelistById(changeList.getChangeListID().toString(), DIRECTORY, agent);
         assertEquals(2, withObjects.getObjectRefsInChangelist().size());
         Optional<ChangeListDataWithObjects> byName = changeLists.findOpenChangelistWithObjectByObjectName("|BC_Shop|SI_Order|urn:shop||BC_ERP", null, DIRECTORY, agent);
-        assertEquals(ico.getObjectId(), byName.orElseThrow().getObjectRefRequestedInSearch().getKey().getObjectId());
+        assertEquals(ico.getKey().getObjectId(), byName.orElseThrow().getObjectRefRequestedInSearch().getKey().getObjectId());
         CommunicationChannelID channelId = new CommunicationChannelID();
         channelId.setPartyID("");
         channelId.setComponentID("BC_Shop");
@@ -184,7 +211,7 @@ class EjbClientsTest {
 
     @Test
     void anotherUsersChangeListIsActivatedAfterTakeOverAndTheDefaultChangeListCollectsEdits() {
-        objectAccess.edit(directoryReference(channel), DIRECTORY, otherAgent);
+        objectAccess.edit(channel, DIRECTORY, otherAgent);
         GUID othersChangeList = changeLists.findOpenChangeLists(DIRECTORY, otherAgent).get(0).getChangeListID();
 
         RemoteEjbAccessException notOwner = assertThrows(RemoteEjbAccessException.class,
@@ -193,21 +220,124 @@ class EjbClientsTest {
 
         changeLists.takeOverChangeList(othersChangeList, DIRECTORY, agent);
         changeLists.makeChangelistDefaultForAgentUser(othersChangeList, DIRECTORY, agent);
-        objectAccess.edit(directoryReference(ico), DIRECTORY, agent);
+        objectAccess.edit(ico, DIRECTORY, agent);
 
         assertEquals(othersChangeList,
-            changeLists.findOpenChangelistWithObjectByObjectId(ico.getObjectId().toHexString(), null, DIRECTORY, agent).getChangeListID());
+            changeLists.findOpenChangelistWithObjectByObjectId(ico.getKey().getObjectId().toHexString(), null, DIRECTORY, agent).getChangeListID());
         assertEquals(2, changeLists.submitChangelists(Set.of(othersChangeList), DIRECTORY, agent).get(0).getIntegratedObjects().size());
     }
 
     @Test
     void searchByObjectMatchesTheSoftwareComponentOfEsrChangeLists() {
-        String objectId = serviceInterface.getObjectId().toHexString();
-        objectAccess.edit(XiReference.Factory.getInstance(serviceInterface, VersionContext.Factory.getWorkspaceInstance(new WorkspaceId(swc)), null),
-            RegistryType.REPOSITORY, agent);
+        String objectId = serviceInterface.getKey().getObjectId().toHexString();
+        objectAccess.edit(serviceInterface, REPOSITORY, agent);
 
-        assertEquals(swc, changeLists.findOpenChangelistWithObjectByObjectId(objectId, swc.toHexString(), RegistryType.REPOSITORY, agent).getSwc());
-        assertNull(changeLists.findOpenChangelistWithObjectByObjectId(objectId, UUID.randomUUID().toString(), RegistryType.REPOSITORY, agent));
+        assertEquals(swc, changeLists.findOpenChangelistWithObjectByObjectId(objectId, swc.toHexString(), REPOSITORY, agent).getSwc());
+        assertNull(changeLists.findOpenChangelistWithObjectByObjectId(objectId, UUID.randomUUID().toString(), REPOSITORY, agent));
         assertNull(changeLists.findOpenChangelistWithObjectByObjectId(UUID.randomUUID().toString(), null, DIRECTORY, agent));
+    }
+
+    @Test
+    void directoryObjectsAreExportedToAFileAndImportedIntoAnotherSystemAsAFileTransport() throws Exception {
+        try (PiEjbServer target = PiEjbServer.start("pi-user", "secret")) {
+            Agent targetAgent = agent(target, "pi-user", "secret");
+
+            ExportResult export = transports.exportDirectoryXiObjectsOfSoftwareComponent(new XiReference[]{channel, directoryReference(ico)}, agent);
+            ProTransport exported = transports.getFileTransportById(export.getTransportId().toHexString(), agent);
+            assertEquals(TransportDirection.EXPORT_MODE, exported.getTransportInformation().getTransportDirection());
+            assertEquals(Set.of(channel.getKey().getObjectId(), ico.getKey().getObjectId()), objectIds(exported.retrieveLinkedVersionIds()));
+
+            ImportResult imported = transports.importXiObjects(export.getExportFile(), DIRECTORY, targetAgent, true);
+            ProTransport transport = transports.getFileTransportById(imported.getTransportId().toString(), targetAgent);
+            assertEquals(DIRECTORY, transport.getRegistryType());
+            List<XiReference> generated = transport.retrieveLinkedVersionIds();
+            assertEquals(exported.getTransportedObjects().size(), generated.size());
+            XiReference importedChannel = generated.stream().filter(reference -> reference.getTypeId().equals(XiTypeId.CHANNEL)).findFirst().orElseThrow();
+            assertEquals(EVersionState.CLOSED, importedChannel.getVersionSpecifier().getVersionState());
+            assertEquals("<channel>v1</channel>", objectAccess.read(importedChannel, DIRECTORY, targetAgent).getXiObject().getContent());
+        }
+    }
+
+    @Test
+    void esrObjectsOfOneSoftwareComponentAreExportedByTheirTrackedObjectsAndImportedIntoAChangeList() throws Exception {
+        XiReference operation = server.getRepository().putObject(XiTypeId.OPERATION, swc, "<op/>", "SI_Order", "urn:shop", "Create");
+        TrackedObject trackedInterface = tracked(serviceInterface, TrackedObjectType.SERVICE_INTERFACE, "SI_Order|urn:shop|" + swc.toHexString());
+        TrackedObject trackedOperation = tracked(operation, TrackedObjectType.OPERATION, "SI_Order|urn:shop|Create|" + swc.toHexString());
+
+        try (PiEjbServer target = PiEjbServer.start("pi-user", "secret")) {
+            Agent targetAgent = agent(target, "pi-user", "secret");
+            ExportResult export = transports.exportRepositoryXiObjectsByTrackedObjectsHavingUnifiedSoftwareComponentId(agent, List.of(trackedInterface, trackedOperation));
+            ImportResult imported = transports.importXiObjects(export.getExportFile(), REPOSITORY, targetAgent, false);
+
+            ChangeListDataWithObjects changeList = changeLists.findChangelistById(imported.getChangeListId().toHexString(), REPOSITORY, targetAgent);
+            assertEquals(EChangeListState.OPEN, changeList.getChangeListData().getState());
+            assertEquals(Set.of(serviceInterface.getKey().getObjectId()), objectIds(changeList.getObjectRefsInChangelist()));
+            assertEquals(REPOSITORY, transports.getFileTransportById(imported.getTransportId().toHexString(), targetAgent).getRegistryType());
+
+            RemoteEjbAccessException wrongRegistry = assertThrows(RemoteEjbAccessException.class,
+                () -> transports.importXiObjects(export.getExportFile(), DIRECTORY, targetAgent, false));
+            assertInstanceOf(ResourceException.class, ExceptionUtils.getRootCause(wrongRegistry));
+        }
+
+        TrackedObject otherComponent = tracked(serviceInterface, TrackedObjectType.SERVICE_INTERFACE, "SI_Order|urn:shop|" + UUID.randomUUID().toString().replace("-", ""));
+        assertThrows(ProApiException.class,
+            () -> transports.exportRepositoryXiObjectsByTrackedObjectsHavingUnifiedSoftwareComponentId(agent, List.of(trackedInterface, otherComponent)));
+        TrackedObject directoryObject = tracked(channel, TrackedObjectType.CHANNEL, "|BC_Shop|CC_Order");
+        assertThrows(ProApiException.class,
+            () -> transports.exportRepositoryXiObjectsByTrackedObjectsHavingUnifiedSoftwareComponentId(agent, List.of(directoryObject)));
+    }
+
+    static TrackedObject tracked(XiReference reference, TrackedObjectType type, String name) {
+        TrackedObject trackedObject = new TrackedObject();
+        trackedObject.setObjectType(type);
+        trackedObject.setRegistryType(type.registryType());
+        trackedObject.setName(name);
+        trackedObject.getDeserializedAdditionalData().setExternalObjectId(reference.getKey().getObjectId().toHexString());
+        trackedObject.getDeserializedAdditionalData().setExternalVersionId(reference.getVersionSpecifier().getVersionId().toHexString());
+        return trackedObject;
+    }
+
+    @Test
+    void ctsTransportsAreFoundByRequestInBothRegistriesAndByDateWithinTheLookupPeriod() {
+        Date now = new Date();
+        server.getDirectory().putCtsTransport("PO1K900123", TransportDirection.IMPORT_MODE, now, channel.getKey());
+        server.getRepository().putCtsTransport("PO1K900123", TransportDirection.IMPORT_MODE, now, serviceInterface.getKey());
+        server.getRepository().putCtsTransport("PO1K900200", TransportDirection.IMPORT_MODE, now, serviceInterface.getKey());
+        TpInformation old = server.getDirectory().putCtsTransport("PO1K800001", TransportDirection.IMPORT_MODE, DateUtils.addMonths(now, -13), ico.getKey());
+
+        List<ProTransport> byRequest = transports.getTransportRequestItems("K900123", TransportDirection.IMPORT_MODE, agent);
+        assertEquals(List.of(DIRECTORY, REPOSITORY), byRequest.stream().map(ProTransport::getRegistryType).collect(Collectors.toList()));
+        assertTrue(transports.getTransportRequestItems("K900123", TransportDirection.EXPORT_MODE, agent).isEmpty());
+
+        List<ProTransport> recent = transports.getTransportRequestItems(DIRECTORY, DateUtils.addYears(now, -2), null, agent);
+        assertEquals(1, recent.size());
+        transports.enrichProTransportWithTransportedAndGeneratedObjects(recent.get(0), agent, true);
+        assertEquals(Set.of(channel.getKey().getObjectId()), objectIds(recent.get(0).getTransportedObjects()));
+
+        ProTransport oldTransport = transports.getTransportRequestItemById(old.getTransportId().toHexString(), DIRECTORY, agent);
+        assertEquals(Set.of(ico.getKey().getObjectId()), objectIds(oldTransport.retrieveLinkedVersionIds()));
+    }
+
+    @Test
+    void directoryFoldersAreExportedByTheirPathsFromTheSimpleQuery() throws Exception {
+        XiReference shop = server.getDirectory().putObject(XiTypeId.FOLDER, null, "<folder/>", "Shop");
+        XiReference orders = server.getDirectory().putObject(XiTypeId.FOLDER, null, "<folder/>", "Orders");
+        XiReference billing = server.getDirectory().putObject(XiTypeId.FOLDER, null, "<folder/>", "Billing");
+        XiReference billingOrders = server.getDirectory().putObject(XiTypeId.FOLDER, null, "<folder/>", "Orders");
+        ConnectionProperties pi = new ConnectionProperties("PI-User", "secret", "localhost", "50000", "HTTP");
+        when(simpleQuery.query(eq(pi), eq(TrackedObjectType.DIR_FOLDER), any(), any(), anyBoolean(), any(), any())).thenReturn(List.of(
+            folder(shop, "Shop", null), folder(orders, "Orders", shop), folder(billing, "Billing", null), folder(billingOrders, "Orders", billing)
+        ));
+
+        ExportResult export = transports.exportIntegrationDirectoryFolders(agent, List.of("/", "/Shop/Orders"));
+
+        ProTransport exported = transports.getFileTransportById(export.getTransportId().toHexString(), agent);
+        assertEquals(Set.of(shop.getKey().getObjectId(), orders.getKey().getObjectId()), objectIds(exported.getTransportedObjects()));
+        assertThrows(ProApiException.class, () -> transports.exportIntegrationDirectoryFolders(agent, List.of("/Sales/Orders")));
+    }
+
+    static IntegrationDirectoryFolder folder(XiReference reference, String name, XiReference parent) {
+        return new IntegrationDirectoryFolder(reference.getKey().getObjectId().toHexString(), reference.getVersionSpecifier().getVersionId().toHexString(),
+            TrackedObjectType.DIR_FOLDER, null, null, null, null, name, parent != null ? parent.getKey().getObjectId().toHexString() : null);
     }
 }
