@@ -205,6 +205,7 @@ class EjbClientsTest {
         ChangeListData activated = changeLists.findChangelistByIdWithoutObjects(changeListId, DIRECTORY, agent);
         assertEquals(EChangeListState.CLOSED, activated.getState());
         assertEquals("Order flow", activated.getName());
+        assertEquals("new receiver", activated.getDescription());
         assertTrue(changeLists.findOpenChangeLists(DIRECTORY, agent).isEmpty());
         assertEquals("<channel>v2</channel>", objectAccess.read(directoryReference(channel), DIRECTORY, agent).getXiObject().getContent());
     }
@@ -245,6 +246,7 @@ class EjbClientsTest {
             ExportResult export = transports.exportDirectoryXiObjectsOfSoftwareComponent(new XiReference[]{channel, directoryReference(ico)}, agent);
             ProTransport exported = transports.getFileTransportById(export.getTransportId().toHexString(), agent);
             assertEquals(TransportDirection.EXPORT_MODE, exported.getTransportInformation().getTransportDirection());
+            assertEquals("IRT-file-export", exported.getTransportInformation().getDescription());
             assertEquals(Set.of(channel.getKey().getObjectId(), ico.getKey().getObjectId()), objectIds(exported.retrieveLinkedVersionIds()));
 
             ImportResult imported = transports.importXiObjects(export.getExportFile(), DIRECTORY, targetAgent, true);

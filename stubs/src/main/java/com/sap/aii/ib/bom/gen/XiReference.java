@@ -27,10 +27,6 @@ public final class XiReference implements Serializable {
         return key.getTypeId();
     }
 
-    public VersionContext getVersionContext() {
-        return versionContext;
-    }
-
     public VersionSpecifier getVersionSpecifier() {
         return versionSpecifier;
     }
