@@ -97,6 +97,7 @@ public class PiDirectoryStandIn implements AutoCloseable {
     private final Map<DesignObjectID, CommunicationChannel> channelTemplates = new HashMap<>();
     private final Map<String, IntegrationFlow> integrationFlows = new LinkedHashMap<>();
     private boolean integratedConfiguration750Available = true;
+    private final Map<String, Handler> handlers = new HashMap<>();
 
     private PiDirectoryStandIn(String user, String password) throws IOException, JAXBException {
         this.user = user;
@@ -160,6 +161,14 @@ public class PiDirectoryStandIn implements AutoCloseable {
         integratedConfiguration750Available = available;
     }
 
+    /**
+     * Lets the handler answer the requests to a path (further services of the PI/PO system, e.g. standin.pi's);
+     * requests are authenticated first
+     */
+    public synchronized void addHandler(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
     private void kind(String name, String idProperty, String objectProperty, ObjectMapper<?, ?> restrictedMapper) {
         kinds.put(name, new Kind(name, idProperty, objectProperty, restrictedMapper));
     }
@@ -173,7 +182,9 @@ public class PiDirectoryStandIn implements AutoCloseable {
             }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = queryParameters(exchange.getRequestURI().getRawQuery());
-            if (path.equals("/dir/hmi_channel_xml/int")) {
+            if (handlers.containsKey(path)) {
+                handlers.get(path).handle(exchange);
+            } else if (path.equals("/dir/hmi_channel_xml/int")) {
                 handleChannelHmi(exchange, query);
             } else if (path.equals("/dir/hmi_iflow_xml/int")) {
                 handleIntegrationFlowHmi(exchange, query);
@@ -544,11 +555,11 @@ public class PiDirectoryStandIn implements AutoCloseable {
         return writer.toString();
     }
 
-    private static String envelope(String body) {
+    public static String envelope(String body) {
         return "<soap:Envelope xmlns:soap=\"" + SOAP_ENVELOPE + "\"><soap:Body>" + body + "</soap:Body></soap:Envelope>";
     }
 
-    private static Map<String, String> queryParameters(String rawQuery) {
+    public static Map<String, String> queryParameters(String rawQuery) {
         Map<String, String> parameters = new HashMap<>();
         if (rawQuery != null) {
             for (String parameter : rawQuery.split("&")) {
@@ -560,13 +571,17 @@ public class PiDirectoryStandIn implements AutoCloseable {
         return parameters;
     }
 
-    private static void respond(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+    public static void respond(HttpExchange exchange, int status, String contentType, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    public interface Handler {
+        void handle(HttpExchange exchange) throws Exception;
     }
 
     private static final class Kind {
