@@ -77,7 +77,8 @@ class ProClientsTest {
         system = PiDirectoryStandIn.start("pi-user", "secret");
         monitoring = PiMessageMonitoringStandIn.attach(system, "PI1", "pihost");
         simpleQuery = PiSimpleQueryStandIn.attach(system, PI_ZONE);
-        context = new AnnotationConfigApplicationContext(IntegrationDirectoryConfig.class, ProApiConfig.class);
+        // as the application finds them: ProApiConfig is found as a @Configuration
+        context = new AnnotationConfigApplicationContext(IntegrationDirectoryConfig.class.getPackageName(), ProApiConfig.class.getPackageName());
         pi = new ConnectionProperties("pi-user", "secret", "localhost", String.valueOf(system.getPort()), "http");
     }
 

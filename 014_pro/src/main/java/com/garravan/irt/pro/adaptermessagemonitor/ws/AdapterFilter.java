@@ -19,7 +19,7 @@ import lombok.Setter;
 @Setter
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "AdapterFilter", propOrder = {
-    "fromTime", "toTime", "status", "senderName", "receiverName", "_interface", "scenarioIdentifier", "archive"
+    "fromTime", "toTime", "status", "senderName", "receiverName", "_interface", "scenarioIdentifier"
 })
 public class AdapterFilter {
 
@@ -33,7 +33,6 @@ public class AdapterFilter {
     @XmlElement(name = "interface")
     protected MessageInterface _interface;
     protected String scenarioIdentifier;
-    protected boolean archive;
 
     public MessageInterface getInterface() {
         return _interface;

@@ -7,7 +7,6 @@ import java.util.Date;
 import java.util.Set;
 
 import lombok.Getter;
-import lombok.Setter;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -15,17 +14,16 @@ import org.apache.commons.lang3.StringUtils;
  * An object of the Integration Directory or the Enterprise Services Repository as the simple query lists it
  */
 @Getter
-@Setter
 public abstract class ProObject {
 
-    private String id;
-    private String versionId;
-    private String swcId;
-    private TrackedObjectType objectType;
-    private Date lastChangeDate;
-    private String changeBy;
-    private String readObjectParameters;
-    private Set<String> linkedObjects;
+    private final String id;
+    private final String versionId;
+    private final String swcId;
+    private final TrackedObjectType objectType;
+    private final Date lastChangeDate;
+    private final String changeBy;
+    private final String readObjectParameters;
+    private final Set<String> linkedObjects;
 
     protected ProObject(String id, String versionId, TrackedObjectType objectType, Date lastChangeDate, String changeBy,
                         String readObjectParameters, Set<String> linkedObjects) {
