@@ -10,6 +10,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
@@ -96,7 +97,7 @@ public class InstanceMonitoringProxyService {
 
         return ResponseEntity
             .status(agentResponse.getStatusCode())
-            .headers(copyHeaders(agentResponse, SetUtils.hashSet("transfer-encoding")))
+            .headers(copyHeaders(agentResponse, SetUtils.hashSet("transfer-encoding", "content-length")))
             .body(responseBody);
     }
 
@@ -117,7 +118,7 @@ public class InstanceMonitoringProxyService {
         HttpHeaders responseHeaders = new HttpHeaders();
 
         for (String headerName : agentResponse.getHeaders().keySet()) {
-            if (!headersToIgnore.contains(headerName)) {
+            if (!headersToIgnore.contains(headerName.toLowerCase(Locale.ROOT))) {
                 ListUtils
                     .defaultIfNull(agentResponse.getHeaders().get(headerName), new ArrayList<>())
                     .forEach(value -> responseHeaders.set(headerName, value));

@@ -1,0 +1,6 @@
+package com.garravan.irt.config;
+
+public enum LogonMode {
+    LOCAL_USERS,
+    BTP_MODE
+}

@@ -1,0 +1,61 @@
+package com.garravan.irt.config.db;
+
+import com.garravan.irt.dao.AgentMapper;
+import com.garravan.irt.dao.LicenseMapper;
+import com.garravan.irt.dao.PropertyMapper;
+import com.garravan.irt.dao.config.MyBatisMappersParentConfig;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.mybatis.spring.SqlSessionTemplate;
+import org.mybatis.spring.annotation.MapperScan;
+import org.mybatis.spring.mapper.MapperFactoryBean;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * The mappers of com.garravan.irt.dao, each twice: as scanned, on the primary (reusing) session template, and as
+ * {@code batch<Name>} on the batch session template for the DAOs' batch mode.
+ */
+@Configuration
+@MapperScan(basePackages = "com.garravan.irt.dao", annotationClass = Mapper.class)
+public class MyBatisMappersConfig extends MyBatisMappersParentConfig {
+
+    /**
+     * Makes the scanned mappers primary, so that a mapper injected by type alone is the normal one.
+     */
+    @Bean
+    public static BeanFactoryPostProcessor primaryScannedMappers() {
+        return beanFactory -> {
+            for (String beanName : beanFactory.getBeanDefinitionNames()) {
+                BeanDefinition beanDefinition = beanFactory.getBeanDefinition(beanName);
+                if (MapperFactoryBean.class.getName().equals(beanDefinition.getBeanClassName())) {
+                    beanDefinition.setPrimary(true);
+                }
+            }
+        };
+    }
+
+    @Bean("batchAgentMapper")
+    public MapperFactoryBean<AgentMapper> batchAgentMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(AgentMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchPropertyMapper")
+    public MapperFactoryBean<PropertyMapper> batchPropertyMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(PropertyMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchLicenseMapper")
+    public MapperFactoryBean<LicenseMapper> batchLicenseMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(LicenseMapper.class, batchSqlSessionTemplate);
+    }
+
+    protected static <T> MapperFactoryBean<T> batchMapper(Class<T> mapperInterface, SqlSessionTemplate batchSqlSessionTemplate) {
+        MapperFactoryBean<T> mapperFactoryBean = new MapperFactoryBean<>(mapperInterface);
+        mapperFactoryBean.setSqlSessionTemplate(batchSqlSessionTemplate);
+        return mapperFactoryBean;
+    }
+}

@@ -1,0 +1,28 @@
+package com.garravan.irt.dao;
+
+import com.garravan.irt.common.dto.criteria.AgentSearchCriteria;
+import com.garravan.irt.common.model.Agent;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface AgentMapper {
+
+    Agent getById(String id);
+
+    Agent getByIdAndOrganizationId(String id, String organizationId);
+
+    Agent getBySystemIdAndOrganizationId(String systemId, String organizationId);
+
+    int getCountOfLicensedAgentsByOrganizationId(String organizationId);
+
+    List<Agent> searchByCriteria(AgentSearchCriteria agentSearchCriteria);
+
+    int insert(Agent agent);
+
+    int update(Agent agent);
+
+    int deleteById(String id);
+}
