@@ -28,13 +28,15 @@ class RestartTest {
     @Test
     void restartWithTheConfiguredKeyOnly() throws Exception {
         int port;
-        try (ServerSocket serverSocket = new ServerSocket(0)) {
+        int hazelcastPort;
+        try (ServerSocket serverSocket = new ServerSocket(0); ServerSocket hazelcastSocket = new ServerSocket(0)) {
             port = serverSocket.getLocalPort();
+            hazelcastPort = hazelcastSocket.getLocalPort();
         }
         IrtApplication.main(new String[]{
             "--server.port=" + port,
             "--irt.db.jdbc-url=jdbc:h2:./target/h2/restart-" + UUID.randomUUID(),
-            "--cluster.configuration.port=" + (port % 10000 + 30000),
+            "--cluster.configuration.port=" + hazelcastPort,
             "--cluster.configuration.port-count=1",
             "--irt.restartKey=" + RESTART_KEY
         });
