@@ -1,7 +1,7 @@
 // Stand-in for the SAP engine (service container, shell service and naming): starts service frames with an
 // in-memory configuration (saved to a file when one is named), offers the interfaces they register to each other
 // and to JNDI, and runs the shell commands they hand to the shell. Run from the command line:
-//   EngineHost <command> [arguments...]   (-Dengine.instance=<instance folder>, -Dengine.services=security,keystore)
+//   EngineHost <command> [arguments...]   (-Dengine.instance=<instance folder>, -Dengine.services=<names, in order>)
 package com.sap.engine.boot;
 
 import com.sap.engine.frame.ApplicationServiceContext;
@@ -40,7 +40,14 @@ public class EngineHost {
     public static final String SHELL_PROVIDER = "InQMyShell";
     private static final Map<String, String> FRAMES = Map.of(
             "security", "com.sap.engine.services.security.SecurityServerFrame",
-            "keystore", "com.sap.engine.services.keystore.server.KeyStoreServiceFrame");
+            "keystore", "com.sap.engine.services.keystore.server.KeyStoreServiceFrame",
+            "deploy", "com.sap.engine.services.deploy.DeployServiceFrame",
+            "naming", "com.sap.engine.services.jndi.JNDIFrame",
+            "applocking", "com.sap.engine.services.applocking.AppLockingApplicationFrame",
+            "ts", "com.sap.engine.services.ts.TransactionServiceFrame",
+            "jmsconnector", "com.sap.engine.services.jmsconnector.JmsConnectorServiceFrame",
+            "servlet_jsp", "com.sap.engine.services.servlets_jsp.server.ServletsAndJspServerFrame");
+    private static final String SERVICES = "security,keystore,deploy,naming,applocking,ts,jmsconnector,servlet_jsp";
 
     static {
         if (System.getProperty("javax.rmi.CORBA.PortableRemoteObjectClass") == null) {
@@ -239,12 +246,12 @@ public class EngineHost {
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
             System.err.println("Usage: EngineHost <command> [arguments...]  (-Dengine.instance=<folder>, "
-                    + "-Dengine.services=security,keystore)");
+                    + "-Dengine.services=" + SERVICES + ")");
             System.exit(2);
         }
         File instance = new File(System.getProperty("engine.instance", "target/engine/SID/J00"));
         EngineHost host = new EngineHost(instance, new File(instance, "configuration.ser"));
-        for (String service : System.getProperty("engine.services", "security,keystore").split(",")) {
+        for (String service : System.getProperty("engine.services", SERVICES).split(",")) {
             host.startService(service, (ApplicationServiceFrame) Class.forName(FRAMES.get(service))
                     .getDeclaredConstructor().newInstance());
         }

@@ -72,6 +72,10 @@ public class Location extends LogController {
         return write(Severity.WARNING, null, msg, null, null);
     }
 
+    public LogRecord warningT(String subloc, String msg) {
+        return write(Severity.WARNING, null, subloc + ": " + msg, null, null);
+    }
+
     public LogRecord warningT(String msg, Object[] args) {
         return write(Severity.WARNING, null, msg, args, null);
     }
@@ -94,6 +98,14 @@ public class Location extends LogController {
 
     public LogRecord traceThrowableT(int severity, String msg, Object[] args, Throwable t) {
         return write(severity, null, msg, args, t);
+    }
+
+    public LogRecord traceThrowableT(int severity, String subloc, String msg, Throwable t) {
+        return write(severity, null, subloc + ": " + msg, null, t);
+    }
+
+    public LogRecord traceThrowable(int severity, String subloc, String msg, Throwable t) {
+        return traceThrowableT(severity, subloc, msg, t);
     }
 
     public void entering() {

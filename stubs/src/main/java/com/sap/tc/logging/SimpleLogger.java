@@ -41,4 +41,9 @@ public final class SimpleLogger {
     public static LogRecord traceThrowable(int severity, Location location, Throwable t, String msgId, String msg) {
         return location.write(severity, msgId, msg, null, t);
     }
+
+    public static LogRecord traceThrowable(int severity, Location location, Throwable t, String msgId, String msg,
+                                           Object[] args) {
+        return location.write(severity, msgId, msg, args, t);
+    }
 }

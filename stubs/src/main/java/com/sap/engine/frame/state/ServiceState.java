@@ -3,8 +3,11 @@ package com.sap.engine.frame.state;
 
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.frame.container.event.ContainerEventListener;
+import com.sap.engine.frame.core.configuration.ConfigurationException;
+import com.sap.engine.frame.core.configuration.ConfigurationHandler;
 
 import java.io.File;
+import java.util.Properties;
 import java.util.Set;
 
 public class ServiceState {
@@ -30,5 +33,22 @@ public class ServiceState {
 
     public String getWorkingDirectoryName() {
         return host.getServiceDirectory(serviceName).getPath();
+    }
+
+    /** The service's properties: the property sheet cfg/services/<name>/properties of the instance, if any. */
+    public Properties getProperties() {
+        ConfigurationHandler handler = host.getCoreContext().getConfigurationHandlerFactory().getConfigurationHandler();
+        try {
+            return handler.openConfiguration("cluster_config/system/instances/current_instance/cfg/services/"
+                    + serviceName + "/properties", ConfigurationHandler.READ_ACCESS).getPropertySheetInterface().getProperties();
+        } catch (ConfigurationException e) {
+            return new Properties();
+        } finally {
+            try {
+                handler.closeAllConfigurations();
+            } catch (ConfigurationException ignored) {
+                // nothing was opened for writing
+            }
+        }
     }
 }

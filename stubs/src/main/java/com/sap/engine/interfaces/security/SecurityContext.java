@@ -41,6 +41,19 @@ public class SecurityContext {
                 .computeIfAbsent(action, a -> new HashSet<>()).add(user);
     }
 
+    /** The resources whose names start with the prefix, each with its grants (action to users); copies. */
+    public synchronized Map<String, Map<String, Set<String>>> getResources(String prefix) {
+        Map<String, Map<String, Set<String>>> found = new HashMap<>();
+        resources.forEach((resource, grants) -> {
+            if (resource.startsWith(prefix)) {
+                Map<String, Set<String>> copy = new HashMap<>();
+                grants.forEach((action, users) -> copy.put(action, new HashSet<>(users)));
+                found.put(resource, copy);
+            }
+        });
+        return found;
+    }
+
     public synchronized boolean isGranted(String resource, String action, String user) {
         Map<String, Set<String>> grants = resources.get(resource);
         if (grants == null || user == null) {

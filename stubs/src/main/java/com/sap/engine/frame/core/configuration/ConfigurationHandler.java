@@ -62,7 +62,22 @@ public class ConfigurationHandler {
     }
 
     public void commit() throws ConfigurationException {
-        factory.write(written);
+        for (Object[] change : factory.write(written)) {
+            String path = (String) change[1];
+            ((ConfigurationChangedListener) change[0]).configurationChanged(
+                    new ChangeEvent(path, new ChangeEvent[]{new ChangeEvent(path, null)}));
+        }
+    }
+
+    /** The listener hears of each commit (of any handler) that changes the configuration at the path. */
+    public void addConfigurationChangedListener(ConfigurationChangedListener listener, String path) throws ConfigurationException {
+        factory.listen(listener, normalize(path), true);
+    }
+
+    public void removeConfigurationChangedListener(ConfigurationChangedListener listener, String path) throws ConfigurationException {
+        if (!factory.listen(listener, normalize(path), false)) {
+            throw new ConfigurationException("The listener does not listen to " + path);
+        }
     }
 
     public void rollback() throws ConfigurationException {

@@ -7,13 +7,19 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ConfigurationHandlerFactory {
     private final File file;
     private Node root = new Node();
     private final Map<String, ConfigurationHandler> writeLocks = new HashMap<>();
+    private final Map<String, Set<ConfigurationChangedListener>> changeListeners = new HashMap<>();
 
     public ConfigurationHandlerFactory(File file) throws IOException {
         this.file = file;
@@ -50,10 +56,25 @@ public class ConfigurationHandlerFactory {
         writeLocks.values().removeIf(h -> h == handler);
     }
 
-    synchronized void write(Map<String, Node> changes) throws ConfigurationException {
+    /** Adds or removes the listener of the path; false if it was there already (adding) or not there (removing). */
+    synchronized boolean listen(ConfigurationChangedListener listener, String path, boolean add) {
+        Set<ConfigurationChangedListener> listeners = changeListeners.computeIfAbsent(path, p -> new LinkedHashSet<>());
+        return add ? listeners.add(listener) : listeners.remove(listener);
+    }
+
+    /** Writes the changes; returns the listeners ({listener, path}) whose configuration they changed. */
+    synchronized List<Object[]> write(Map<String, Node> changes) throws ConfigurationException {
+        Map<String, byte[]> before = new HashMap<>();
+        changeListeners.keySet().forEach(path -> before.put(path, Node.bytes(root.find(path))));
         for (Map.Entry<String, Node> change : changes.entrySet()) {
             root.put(change.getKey(), change.getValue() == null ? null : change.getValue().copy());
         }
+        List<Object[]> changed = new ArrayList<>();
+        changeListeners.forEach((path, listeners) -> {
+            if (!Arrays.equals(before.get(path), Node.bytes(root.find(path)))) {
+                listeners.forEach(listener -> changed.add(new Object[]{listener, path}));
+            }
+        });
         if (file != null) {
             try {
                 File parent = file.getAbsoluteFile().getParentFile();
@@ -67,5 +88,6 @@ public class ConfigurationHandlerFactory {
                 throw new ConfigurationException(e, "Cannot save the configuration to " + file);
             }
         }
+        return changed;
     }
 }

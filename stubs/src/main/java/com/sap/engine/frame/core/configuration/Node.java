@@ -21,17 +21,25 @@ class Node implements Serializable {
     int type;
 
     Node copy() {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-                out.writeObject(this);
-            }
-            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
-                return (Node) in.readObject();
-            }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes(this)))) {
+            return (Node) in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalStateException("configuration data is not serializable", e);
         }
+    }
+
+    /** The serialized form of the node (empty for none), to copy it or to see whether it changed. */
+    static byte[] bytes(Node node) {
+        if (node == null) {
+            return new byte[0];
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(node);
+        } catch (IOException e) {
+            throw new IllegalStateException("configuration data is not serializable", e);
+        }
+        return bytes.toByteArray();
     }
 
     /** The node at the slash-separated path below this one, or null. */

@@ -3,6 +3,7 @@
 package com.sap.engine.frame.core.thread;
 
 public class ThreadSystem {
+    private static final ThreadLocal<ThreadContext> CURRENT = new ThreadLocal<>();
     private final ThreadLocal<ThreadContext> contexts = new ThreadLocal<>();
 
     public ThreadContext getThreadContext() {
@@ -12,6 +13,12 @@ public class ThreadSystem {
     /** Binds the context to the calling thread (null: the thread acts as a system thread). */
     public void setThreadContext(ThreadContext context) {
         contexts.set(context);
+        CURRENT.set(context);
+    }
+
+    /** The context last bound to the calling thread (for the engine's static APIs), or null. */
+    public static ThreadContext currentThreadContext() {
+        return CURRENT.get();
     }
 
     public void startThread(Runnable task, boolean system) {

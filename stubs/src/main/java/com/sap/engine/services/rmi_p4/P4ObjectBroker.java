@@ -1,0 +1,20 @@
+// Stand-in for the SAP P4 (RMI) service: the object broker; objects stay in the JVM, so narrowing is the
+// portable-remote-object narrow (a checked cast).
+package com.sap.engine.services.rmi_p4;
+
+import javax.rmi.PortableRemoteObject;
+
+public final class P4ObjectBroker {
+    private static final P4ObjectBroker BROKER = new P4ObjectBroker();
+
+    private P4ObjectBroker() {
+    }
+
+    public static P4ObjectBroker init() {
+        return BROKER;
+    }
+
+    public Object narrow(Object object, Class<?> type) {
+        return PortableRemoteObject.narrow(object, type);
+    }
+}
