@@ -1064,14 +1064,14 @@ public class JmsManagerImpl extends PortableRemoteObject implements JmsManager {
     } catch (WarningException e) {
       location.traceThrowableT(400, logPrefix + " ", e); //$JL-EXC$
 
-      deployCommunicator.startApplicationAndWait(applicationName);
+      deployCommunicator.startApplicationAndWait(fullAppName);
       JMSConnectorResourceAccessor.location.logT(300, logPrefix + " done.");
       throw e;
     } finally {
       file.delete();
     }
 
-    deployCommunicator.startApplicationAndWait(applicationName);
+    deployCommunicator.startApplicationAndWait(fullAppName);
     JMSConnectorResourceAccessor.location.logT(300, logPrefix + " done.");
   }
 
