@@ -9,6 +9,23 @@ public final class UMFactory {
     private UMFactory() {
     }
 
+    /** Users by logon ID: every logon ID is a user (the stand-in keeps no user store). */
+    public static IUserFactory getUserFactory() {
+        return logonId -> new IUser() {
+            public String getUniqueID() {
+                return "USER.PRIVATE_DATASOURCE.un:" + logonId;
+            }
+
+            public String getName() {
+                return logonId;
+            }
+
+            public Locale getLocale() {
+                return null;
+            }
+        };
+    }
+
     public static IAnonymousUserFactory getAnonymousUserFactory() {
         return () -> {
             String logonId = System.getProperty("ume.login.guest_user.uniqueids");

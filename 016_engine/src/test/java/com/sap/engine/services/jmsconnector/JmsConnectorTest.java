@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.rmi.AccessException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,5 +188,13 @@ class JmsConnectorTest {
         manager.startApplication("sap.com/shop", true);
         application("sap.com/shop").destinationsDescriptors.forEach(d -> names.add(d.getName()));
         assertThat(names).containsExactly("jms/ShopQueue");
+    }
+
+    @Test
+    void administrationNeedsTheJmsConnectorPermission() throws Exception {
+        host.as("mallory", () -> assertThatThrownBy(manager::getAllApplications).isInstanceOf(AccessException.class)
+                .hasMessageContaining("mallory does not have permission: jmsconnector_all_permission"));
+        SecurityServerFrame.getManagementContext().grant("jmsconnector_all_permission", "ALL", "admin");
+        assertThat(host.as("admin", manager::getAllApplications)).isNotNull();
     }
 }
