@@ -72,6 +72,10 @@ public class Location extends LogController {
         return write(Severity.WARNING, null, msg, null, null);
     }
 
+    public LogRecord warningT(String subloc, String msg) {
+        return write(Severity.WARNING, null, subloc + ": " + msg, null, null);
+    }
+
     public LogRecord warningT(String msg, Object[] args) {
         return write(Severity.WARNING, null, msg, args, null);
     }
