@@ -1,8 +1,18 @@
 package com.garravan.irt.config.db;
 
 import com.garravan.irt.dao.AgentMapper;
+import com.garravan.irt.dao.CpiIntegrationObjectDataMapper;
+import com.garravan.irt.dao.ExternalIntegrationMapper;
+import com.garravan.irt.dao.IntegrationObjectMapper;
 import com.garravan.irt.dao.LicenseMapper;
+import com.garravan.irt.dao.MessageMapper;
+import com.garravan.irt.dao.MessageRunMapper;
+import com.garravan.irt.dao.NamingConventionRulesMapper;
+import com.garravan.irt.dao.ProIntegrationObjectDataMapper;
 import com.garravan.irt.dao.PropertyMapper;
+import com.garravan.irt.dao.RecordingRequestMapper;
+import com.garravan.irt.dao.TagMapper;
+import com.garravan.irt.dao.TransportMapper;
 import com.garravan.irt.dao.config.MyBatisMappersParentConfig;
 
 import org.apache.ibatis.annotations.Mapper;
@@ -51,6 +61,56 @@ public class MyBatisMappersConfig extends MyBatisMappersParentConfig {
     @Bean("batchLicenseMapper")
     public MapperFactoryBean<LicenseMapper> batchLicenseMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
         return batchMapper(LicenseMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchIntegrationObjectMapper")
+    public MapperFactoryBean<IntegrationObjectMapper> batchIntegrationObjectMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(IntegrationObjectMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchCpiIntegrationObjectDataMapper")
+    public MapperFactoryBean<CpiIntegrationObjectDataMapper> batchCpiIntegrationObjectDataMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(CpiIntegrationObjectDataMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchProIntegrationObjectDataMapper")
+    public MapperFactoryBean<ProIntegrationObjectDataMapper> batchProIntegrationObjectDataMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(ProIntegrationObjectDataMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchMessageMapper")
+    public MapperFactoryBean<MessageMapper> batchMessageMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(MessageMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchMessageRunMapper")
+    public MapperFactoryBean<MessageRunMapper> batchMessageRunMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(MessageRunMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchRecordingRequestMapper")
+    public MapperFactoryBean<RecordingRequestMapper> batchRecordingRequestMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(RecordingRequestMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTagMapper")
+    public MapperFactoryBean<TagMapper> batchTagMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TagMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTransportMapper")
+    public MapperFactoryBean<TransportMapper> batchTransportMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TransportMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchExternalIntegrationMapper")
+    public MapperFactoryBean<ExternalIntegrationMapper> batchExternalIntegrationMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(ExternalIntegrationMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchNamingConventionRulesMapper")
+    public MapperFactoryBean<NamingConventionRulesMapper> batchNamingConventionRulesMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(NamingConventionRulesMapper.class, batchSqlSessionTemplate);
     }
 
     protected static <T> MapperFactoryBean<T> batchMapper(Class<T> mapperInterface, SqlSessionTemplate batchSqlSessionTemplate) {

@@ -28,6 +28,7 @@ public class IntegrationObject extends AbstractEntity {
     private IntegrationObjectType objectType;
     private String hash;
     private String hcpObjectDataId;
+    private String proObjectDataId;
     private String trackedObjectGroupId;
     private Date lastSynchronizationDate;
     private boolean deleted;
@@ -46,6 +47,11 @@ public class IntegrationObject extends AbstractEntity {
     @JsonIgnore
     public CpiIntegrationObjectData getCpiIntegrationObjectData() {
         return getConcreteObjectData(CpiIntegrationObjectData.class);
+    }
+
+    @JsonIgnore
+    public ProIntegrationObjectData getProIntegrationObjectData() {
+        return getConcreteObjectData(ProIntegrationObjectData.class);
     }
 
     /**
@@ -68,5 +74,6 @@ public class IntegrationObject extends AbstractEntity {
     @ToString
     public static class RecordingConfiguration implements Serializable {
         private String warning;
+        private boolean enablePerMessageAndPartnerCombinationStrategy;
     }
 }
