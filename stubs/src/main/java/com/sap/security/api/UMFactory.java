@@ -9,21 +9,12 @@ public final class UMFactory {
     private UMFactory() {
     }
 
-    /** Users by logon ID: every logon ID is a user (the stand-in keeps no user store). */
+    /**
+     * Users by logon ID: those created in the in-memory user store, with their logon account; any other logon ID
+     * is found as a user without an account (it cannot log on).
+     */
     public static IUserFactory getUserFactory() {
-        return logonId -> new IUser() {
-            public String getUniqueID() {
-                return "USER.PRIVATE_DATASOURCE.un:" + logonId;
-            }
-
-            public String getName() {
-                return logonId;
-            }
-
-            public Locale getLocale() {
-                return null;
-            }
-        };
+        return UserStore.INSTANCE;
     }
 
     public static IAnonymousUserFactory getAnonymousUserFactory() {

@@ -60,6 +60,14 @@ public class Location extends LogController {
         return write(Severity.PATH, null, msg, null, null);
     }
 
+    public LogRecord pathT(String subloc, String msg) {
+        return write(Severity.PATH, null, subloc + ": " + msg, null, null);
+    }
+
+    public LogRecord debugT(String subloc, String msg, Object[] args) {
+        return write(Severity.DEBUG, null, subloc + ": " + msg, args, null);
+    }
+
     public LogRecord infoT(String msg) {
         return write(Severity.INFO, null, msg, null, null);
     }

@@ -1,5 +1,6 @@
 // Stand-in for the SAP engine interface "security_api": the security service's protected resources, each with
-// the users granted an action on it ("ALL" grants every action).
+// the users granted an action on it ("ALL" grants every action); logins are made by the security service's own
+// context (its subclass).
 package com.sap.engine.interfaces.security;
 
 import java.util.HashMap;
@@ -60,5 +61,10 @@ public class SecurityContext {
             return false;
         }
         return grants.getOrDefault(action, Set.of()).contains(user) || grants.getOrDefault(ALL, Set.of()).contains(user);
+    }
+
+    /** The logins of the security service; offered by the service's implementation of this context. */
+    public AuthenticationContext getAuthenticationContext() {
+        throw new UnsupportedOperationException("Logins are offered by the security service's context");
     }
 }

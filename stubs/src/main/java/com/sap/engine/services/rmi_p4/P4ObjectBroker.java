@@ -2,9 +2,11 @@
 // portable-remote-object narrow (a checked cast).
 package com.sap.engine.services.rmi_p4;
 
+import com.sap.engine.interfaces.cross.ObjectBrokerInterface;
+
 import javax.rmi.PortableRemoteObject;
 
-public final class P4ObjectBroker {
+public final class P4ObjectBroker implements ObjectBrokerInterface {
     private static final P4ObjectBroker BROKER = new P4ObjectBroker();
 
     private P4ObjectBroker() {
@@ -14,6 +16,7 @@ public final class P4ObjectBroker {
         return BROKER;
     }
 
+    @Override
     public Object narrow(Object object, Class<?> type) {
         return PortableRemoteObject.narrow(object, type);
     }

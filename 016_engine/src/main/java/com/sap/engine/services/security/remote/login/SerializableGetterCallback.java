@@ -1,0 +1,35 @@
+package com.sap.engine.services.security.remote.login;
+
+import com.sap.engine.lib.security.http.HttpGetterCallback;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * The copy of a login module's HttpGetterCallback sent to a remote client (type, name and value travel with it).
+ */
+public class SerializableGetterCallback extends HttpGetterCallback implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public SerializableGetterCallback(HttpGetterCallback callback) {
+		setType(callback.getType());
+		setName(callback.getName());
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeByte(getType());
+		out.writeObject(getName());
+		out.writeObject(getValue());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		setType(in.readByte());
+		setName((String) in.readObject());
+		setValue(in.readObject());
+	}
+}
