@@ -80,9 +80,18 @@ public class Name implements Principal {
         return getName();
     }
 
+    /** Equal to a Name of the same encoding, or another Principal (such as a JDK certificate's) of the same X.500 name. */
     @Override
     public boolean equals(Object other) {
-        return other instanceof Name && Arrays.equals(((Name) other).getEncoded(), getEncoded());
+        if (other instanceof Name) {
+            return Arrays.equals(((Name) other).getEncoded(), getEncoded());
+        }
+        try {
+            return other instanceof Principal
+                    && new X500Principal(((Principal) other).getName()).equals(new X500Principal(getEncoded()));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     @Override

@@ -40,6 +40,11 @@ public class P4Connection {
         return client;
     }
 
+    /** The thread context the connection's calls run with on the server. */
+    public ThreadContext getThreadContext() {
+        return threadContext;
+    }
+
     /** The client's reference to the server object. */
     public <T extends Remote> T toServer(T serverObject, Class<T> type) {
         return reference(serverObject, type, true);
