@@ -20,16 +20,10 @@ public class SerializableGetterCallback extends HttpGetterCallback implements Se
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		out.defaultWriteObject();
-		out.writeByte(getType());
-		out.writeObject(getName());
-		out.writeObject(getValue());
+		HttpCallbackFields.write(out, getType(), getName(), getValue());
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setType(in.readByte());
-		setName((String) in.readObject());
-		setValue(in.readObject());
+		HttpCallbackFields.read(in, this::setType, this::setName, this::setValue);
 	}
 }

@@ -21,16 +21,10 @@ public class SerializableSetterCallback extends HttpSetterCallback implements Se
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		out.defaultWriteObject();
-		out.writeByte(getType());
-		out.writeObject(getName());
-		out.writeObject(getValue());
+		HttpCallbackFields.write(out, getType(), getName(), getValue());
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setType(in.readByte());
-		setName((String) in.readObject());
-		setValue(in.readObject());
+		HttpCallbackFields.read(in, this::setType, this::setName, this::setValue);
 	}
 }
