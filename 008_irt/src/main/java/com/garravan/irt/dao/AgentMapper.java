@@ -6,15 +6,16 @@ import com.garravan.irt.common.model.Agent;
 import java.util.List;
 
 import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.annotations.Param;
 
 @Mapper
 public interface AgentMapper {
 
     Agent getById(String id);
 
-    Agent getByIdAndOrganizationId(String id, String organizationId);
+    Agent getByIdAndOrganizationId(@Param("id") String id, @Param("organizationId") String organizationId);
 
-    Agent getBySystemIdAndOrganizationId(String systemId, String organizationId);
+    Agent getBySystemIdAndOrganizationId(@Param("systemId") String systemId, @Param("organizationId") String organizationId);
 
     int getCountOfLicensedAgentsByOrganizationId(String organizationId);
 

@@ -1,8 +1,16 @@
 package com.garravan.irt.config.db;
 
 import com.garravan.irt.dao.AgentMapper;
+import com.garravan.irt.dao.AlertMapper;
+import com.garravan.irt.dao.ApiManagementAlertMetadataMapper;
 import com.garravan.irt.dao.LicenseMapper;
 import com.garravan.irt.dao.PropertyMapper;
+import com.garravan.irt.dao.TestCaseMapper;
+import com.garravan.irt.dao.TestRunMapper;
+import com.garravan.irt.dao.TestRunResultMapper;
+import com.garravan.irt.dao.TicketMapper;
+import com.garravan.irt.dao.TrackedObjectNameMappingMapper;
+import com.garravan.irt.dao.TransportConfigurationMapper;
 import com.garravan.irt.dao.config.MyBatisMappersParentConfig;
 
 import org.apache.ibatis.annotations.Mapper;
@@ -41,6 +49,46 @@ public class MyBatisMappersConfig extends MyBatisMappersParentConfig {
     @Bean("batchAgentMapper")
     public MapperFactoryBean<AgentMapper> batchAgentMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
         return batchMapper(AgentMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchAlertMapper")
+    public MapperFactoryBean<AlertMapper> batchAlertMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(AlertMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchApiManagementAlertMetadataMapper")
+    public MapperFactoryBean<ApiManagementAlertMetadataMapper> batchApiManagementAlertMetadataMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(ApiManagementAlertMetadataMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTestCaseMapper")
+    public MapperFactoryBean<TestCaseMapper> batchTestCaseMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TestCaseMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTestRunMapper")
+    public MapperFactoryBean<TestRunMapper> batchTestRunMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TestRunMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTestRunResultMapper")
+    public MapperFactoryBean<TestRunResultMapper> batchTestRunResultMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TestRunResultMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTicketMapper")
+    public MapperFactoryBean<TicketMapper> batchTicketMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TicketMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTrackedObjectNameMappingMapper")
+    public MapperFactoryBean<TrackedObjectNameMappingMapper> batchTrackedObjectNameMappingMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TrackedObjectNameMappingMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTransportConfigurationMapper")
+    public MapperFactoryBean<TransportConfigurationMapper> batchTransportConfigurationMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TransportConfigurationMapper.class, batchSqlSessionTemplate);
     }
 
     @Bean("batchPropertyMapper")

@@ -13,6 +13,9 @@ public class AlertSearchCriteria extends AbstractEntitySearchCriteria {
 
     private List<String> alertIds;
     private List<String> ruleIds;
+    /** the page of the ...OnPage queries; all alerts when 0 */
+    private int countOfObjectsOnPage;
+    private int countOfSkippedObjects;
 
     public AlertSearchCriteria(String organizationId) {
         super(organizationId);
@@ -22,6 +25,8 @@ public class AlertSearchCriteria extends AbstractEntitySearchCriteria {
         AlertSearchCriteria copy = new AlertSearchCriteria(criteria.getOrganizationId());
         copy.setAlertIds(criteria.getAlertIds());
         copy.setRuleIds(criteria.getRuleIds());
+        copy.setCountOfObjectsOnPage(criteria.getCountOfObjectsOnPage());
+        copy.setCountOfSkippedObjects(criteria.getCountOfSkippedObjects());
         return copy;
     }
 }

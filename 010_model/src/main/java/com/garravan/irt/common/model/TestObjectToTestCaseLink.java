@@ -1,0 +1,16 @@
+package com.garravan.irt.common.model;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@ToString
+public class TestObjectToTestCaseLink {
+
+    private String testObjectId;
+    private String testCaseId;
+}

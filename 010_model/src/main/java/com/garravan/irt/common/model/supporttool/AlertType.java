@@ -1,0 +1,8 @@
+package com.garravan.irt.common.model.supporttool;
+
+public enum AlertType {
+    PRO,
+    CPI,
+    METRIC,
+    API_MANAGEMENT
+}
