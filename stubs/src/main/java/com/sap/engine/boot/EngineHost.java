@@ -1,9 +1,11 @@
 // Stand-in for the SAP engine (service container, shell service and naming): starts service frames with an
 // in-memory configuration (saved to a file when one is named), offers the interfaces they register to each other
-// and to JNDI, and runs the shell commands they hand to the shell. Run from the command line:
+// and to JNDI, and runs the shell commands they hand to the shell; the CIM service is bound in JNDI as "CIMService".
+// Run from the command line:
 //   EngineHost <command> [arguments...]   (-Dengine.instance=<instance folder>, -Dengine.services=security,keystore)
 package com.sap.engine.boot;
 
+import com.sap.cim.api.core.CIMDomainManager;
 import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.engine.frame.ApplicationServiceFrame;
 import com.sap.engine.frame.ServiceException;
@@ -71,6 +73,7 @@ public class EngineHost {
         this.clusterContext = new ClusterContext(this.instanceDir.getParentFile().getName(), 0);
         SystemEnvironment.setProperty("user.dir", new File(this.instanceDir, "j2ee/cluster/server0").getPath());
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, NamingContextFactory.class.getName());
+        NamingContextFactory.BINDINGS.put("CIMService", new CIMDomainManager());
         ProtectionDomainFactory.registerComponent(EngineHost.class.getPackageName() + ".", "service:shell");
         register("shell", new ShellInterface() {
             public int registerCommands(Command[] offered) {

@@ -143,4 +143,10 @@ public class Location extends LogController {
     public void catching(String method, Throwable t) {
         write(Severity.WARNING, null, "Caught in " + method, null, t);
     }
+
+    /** Traces the caught throwable here and logs it to the category. */
+    public void catching(Category category, Throwable t) {
+        catching(t);
+        category.write(Severity.WARNING, null, "Caught at " + getName() + ": " + t, null, null);
+    }
 }
