@@ -1,7 +1,7 @@
 // Stand-in for the SAP CIM service (the object bound in JNDI as "CIMService"): CIM domains, each with an in-memory
 // repository that outlives the domain's runtime context (destroying a domain deactivates its object manager; the
 // next initialization works on the same data), local WBEM clients and an import of model archives (zip files of
-// CIM-XML documents).
+// CIM-XML documents). Local clients start in the namespace "active".
 package com.sap.cim.api.core;
 
 import com.sap.cim.api.admin.ICIMImport;
@@ -26,6 +26,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class CIMDomainManager implements ICIMDomainManager {
+    /** The namespace local clients work in until they are given another. */
+    private static final CIMNamespace DEFAULT_NAMESPACE = new CIMNamespace("active");
+
     private final Map<CIMDomain, WBEMClient.Repository> repositories = new EnumMap<>(CIMDomain.class);
     private final Map<CIMDomain, ICIMDomainContext> contexts = new EnumMap<>(CIMDomain.class);
 
@@ -48,7 +51,9 @@ public class CIMDomainManager implements ICIMDomainManager {
             }
 
             public WBEMLocalTransactionClient createWBEMLocalClient(CIMUser user) {
-                return new WBEMLocalTransactionClient(repository);
+                WBEMLocalTransactionClient client = new WBEMLocalTransactionClient(repository);
+                client.setTargetNamespace(DEFAULT_NAMESPACE);
+                return client;
             }
 
             public ICIMImport getImportManager() {
