@@ -35,29 +35,7 @@ public class DestinationHost {
                 context = serviceContext;
             }
 
-            /**
-     * Defines and stores the type "Shop": group Connection with url (required), apiKey (encrypted) and hosts
-     * (array), group Tuning with timeout (default 30) and since (a date); basic and assertion ticket authentication.
-     */
-    public static void storeShopType(DestinationTypeManagerImpl types) throws Exception {
-        DestinationTypeSpec spec = types.createDestinationType("Shop", "Web shop", "The shop backend");
-        DestinationPropertyGroupSpec connection = spec.createGroupSpec("Connection");
-        connection.addPropertySpec(connection.createPropertySpecSimple("url", "URL", "Address of the shop",
-                DestinationPropertyType.STRING, "http://localhost", true, true, true));
-        connection.addPropertySpec(connection.createPropertySpecEncryptedString("apiKey", "API key", null));
-        connection.addPropertySpec(connection.createPropertySpecArray("hosts", "Hosts", DestinationPropertyType.STRING,
-                new Object[] {"localhost"}));
-        spec.addGroupSpec(connection);
-        DestinationPropertyGroupSpec tuning = spec.createGroupSpec("Tuning");
-        tuning.addPropertySpec(tuning.createPropertySpecSimple("timeout", "Timeout", DestinationPropertyType.INTEGER, 30));
-        tuning.addPropertySpec(tuning.createPropertySpecSimple("since", "Valid since", DestinationPropertyType.DATE, null));
-        spec.addGroupSpec(tuning);
-        spec.addAuthenticationFeatureSetting(AuthenticationType.BASIC);
-        spec.addAuthenticationFeatureSetting(AuthenticationType.ASSERTION_TICKET);
-        types.storeDestinationType(spec);
-    }
-
-    public void stop() {
+            public void stop() {
             }
         });
         configuration.init(context, storageProperties("Configuration", ""));

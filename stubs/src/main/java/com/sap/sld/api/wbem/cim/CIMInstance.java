@@ -68,10 +68,6 @@ public class CIMInstance extends CIMElement {
         property(name, CIMPropertyArray.class).setValues(values);
     }
 
-    public CIMReference getReferenceValue(ElementName name) {
-        return property(name, CIMPropertyReference.class).getValue();
-    }
-
     public void setReferenceValue(ElementName name, CIMReference value) {
         property(name, CIMPropertyReference.class).setValue(value);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the SLD WBEM API (com.sap.sld.api.wbem.cim): the object path of an instance (class name and key
-// values), or of a class when it has no keys. Paths are equal when class names and key values are; the namespace
-// is only carried along.
+// values), or of a class when it has no keys, relative to the namespace of the client. Paths are equal when class
+// names and key values are.
 package com.sap.sld.api.wbem.cim;
 
 import java.io.Serializable;
@@ -32,21 +32,15 @@ public class CIMReference implements Serializable {
         }
     }
 
-    private final CIMNamespace namespace;
     private final ElementName className;
     private final List<CIMKey> keys = new ArrayList<>();
 
     /**
-     * @param host      the host of the object manager (local references have none)
-     * @param namespace the namespace, or null for a path relative to the client's namespace
+     * @param host      the host of the object manager (the stand-in's paths are local: null)
+     * @param namespace the namespace (the stand-in's paths are relative: null)
      */
     public CIMReference(String host, CIMNamespace namespace, ElementName className) {
-        this.namespace = namespace;
         this.className = className;
-    }
-
-    public CIMNamespace getNamespace() {
-        return namespace;
     }
 
     public ElementName getClassName() {
@@ -68,13 +62,6 @@ public class CIMReference implements Serializable {
 
     public List<CIMKey> getKeys() {
         return keys;
-    }
-
-    /** A copy with the namespace given. */
-    public CIMReference inNamespace(CIMNamespace otherNamespace) {
-        CIMReference copy = new CIMReference(null, otherNamespace, className);
-        copy.keys.addAll(keys);
-        return copy;
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class WBEMClient {
-    public enum ReferenceNormalization { NONE, RELATIVE, ABSOLUTE }
+    public enum ReferenceNormalization { RELATIVE, ABSOLUTE }
 
     /** The data of an object manager; it answers only while active. */
     public static class Repository {
@@ -76,7 +76,6 @@ public class WBEMClient {
 
     protected final Repository repository;
     private CIMNamespace targetNamespace;
-    private ReferenceNormalization referenceNormalization = ReferenceNormalization.NONE;
 
     /** A client of a repository of its own. */
     protected WBEMClient() {
@@ -111,13 +110,8 @@ public class WBEMClient {
         targetNamespace = namespace;
     }
 
-    /** ABSOLUTE: returned object paths carry the target namespace; otherwise they are relative. */
+    /** The object paths of this client are always relative to its target namespace, whatever is asked. */
     public void setReferenceNormalization(ReferenceNormalization normalization) {
-        referenceNormalization = normalization;
-    }
-
-    private CIMReference path(CIMReference reference) {
-        return referenceNormalization == ReferenceNormalization.ABSOLUTE ? reference.inNamespace(targetNamespace) : reference;
     }
 
     public CIMElementList<CIMNamespace> enumerateNamespaces() throws CIMException {
@@ -296,7 +290,7 @@ public class WBEMClient {
                 throw new CIMException(CIMException.CIM_ERR_ALREADY_EXISTS, "Instance " + path + " exists already");
             }
             namespace.instances.put(path, stored);
-            return path(path);
+            return path;
         });
     }
 
@@ -341,7 +335,7 @@ public class WBEMClient {
             CIMElementList<CIMReference> list = new CIMElementList<>();
             for (Map.Entry<CIMReference, CIMInstance> entry : namespace.instances.entrySet()) {
                 if (entry.getValue().getElementName().equals(className)) {
-                    list.add(path(entry.getKey()));
+                    list.add(entry.getKey());
                 }
             }
             return list;
@@ -383,7 +377,7 @@ public class WBEMClient {
             CIMElementList<CIMObjectWithReference> list = new CIMElementList<>();
             if (!path.getKeys().isEmpty()) {
                 for (CIMInstance association : associations(namespace, path, resultClass, role)) {
-                    list.add(new CIMObjectWithReference(path(association.getObjectPath()), (CIMElement) association.clone()));
+                    list.add(new CIMObjectWithReference(association.getObjectPath(), (CIMElement) association.clone()));
                 }
                 return list;
             }
@@ -396,7 +390,7 @@ public class WBEMClient {
                 for (Iterator<CIMBaseProperty> it = cimClass.iterateProperties(CIMBaseProperty.Kind.REFERENCE); it.hasNext(); ) {
                     CIMPropertyReference reference = (CIMPropertyReference) it.next();
                     if (roleMatches(reference, role) && isA(namespace, path.getClassName(), reference.getReferenceClass())) {
-                        list.add(new CIMObjectWithReference(path(new CIMReference(null, null, cimClass.getElementName())), cimClass));
+                        list.add(new CIMObjectWithReference(new CIMReference(null, null, cimClass.getElementName()), cimClass));
                         break;
                     }
                 }
@@ -419,7 +413,7 @@ public class WBEMClient {
                     CIMInstance instance = other == null || other.equals(path) ? null : namespace.instances.get(other);
                     if (instance != null && roleMatches(property, resultRole)
                             && (resultClass == null || isA(namespace, instance.getElementName(), resultClass))) {
-                        list.add(new CIMObjectWithReference(path(other), (CIMElement) instance.clone()));
+                        list.add(new CIMObjectWithReference(other, (CIMElement) instance.clone()));
                     }
                 }
             }

@@ -39,9 +39,13 @@ public class ConfigurationManagerStorageCore {
         secureProperties.addAll(Arrays.asList(initProperties.getProperty("secure.properties", "").split(",")));
     }
 
-    /** The path of the configuration that holds the destinations. */
-    String rootPath() {
-        return "destinations/" + context;
+    /** The configuration that holds the destinations of all contexts. */
+    String root() {
+        return "destinations";
+    }
+
+    private String rootPath() {
+        return root() + "/" + context;
     }
 
     public String[] list() throws IOException {

@@ -26,8 +26,8 @@ public class EncryptedStorage extends ConfigurationManagerStorage {
     }
 
     @Override
-    String rootPath() {
-        return super.rootPath().replaceFirst("^destinations/", "destinations_encrypted/");
+    String root() {
+        return "destinations_encrypted";
     }
 
     @Override
