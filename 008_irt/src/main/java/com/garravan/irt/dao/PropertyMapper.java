@@ -10,4 +10,6 @@ import org.apache.ibatis.annotations.Mapper;
 public interface PropertyMapper {
 
     List<Property> getByOrganizationIdAndNames(String organizationId, List<String> names);
+
+    int insert(Property property);
 }

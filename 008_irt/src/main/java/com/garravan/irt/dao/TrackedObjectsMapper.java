@@ -26,7 +26,7 @@ public interface TrackedObjectsMapper {
 
     TrackedObject getById(String id);
 
-    TrackedObject getByIdAndOrganizationId(String organizationId, String id);
+    TrackedObject getByIdAndOrganizationId(String id, String organizationId);
 
     List<TrackedObject> searchByCriteria(TrackedObjectSearchCriteria criteria);
 

@@ -1,8 +1,14 @@
 package com.garravan.irt.config.db;
 
 import com.garravan.irt.dao.AgentMapper;
+import com.garravan.irt.dao.BlobStoreEntryMapper;
+import com.garravan.irt.dao.LandscapeMapper;
 import com.garravan.irt.dao.LicenseMapper;
+import com.garravan.irt.dao.MigrationTemplateMapper;
+import com.garravan.irt.dao.ObjectVersionChangedByGarravanMapper;
+import com.garravan.irt.dao.OrganizationMapper;
 import com.garravan.irt.dao.PropertyMapper;
+import com.garravan.irt.dao.TrackedObjectsMapper;
 import com.garravan.irt.dao.config.MyBatisMappersParentConfig;
 
 import org.apache.ibatis.annotations.Mapper;
@@ -51,6 +57,36 @@ public class MyBatisMappersConfig extends MyBatisMappersParentConfig {
     @Bean("batchLicenseMapper")
     public MapperFactoryBean<LicenseMapper> batchLicenseMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
         return batchMapper(LicenseMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTrackedObjectsMapper")
+    public MapperFactoryBean<TrackedObjectsMapper> batchTrackedObjectsMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TrackedObjectsMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchLandscapeMapper")
+    public MapperFactoryBean<LandscapeMapper> batchLandscapeMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(LandscapeMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchObjectVersionChangedByGarravanMapper")
+    public MapperFactoryBean<ObjectVersionChangedByGarravanMapper> batchObjectVersionChangedByGarravanMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(ObjectVersionChangedByGarravanMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchOrganizationMapper")
+    public MapperFactoryBean<OrganizationMapper> batchOrganizationMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(OrganizationMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchBlobStoreEntryMapper")
+    public MapperFactoryBean<BlobStoreEntryMapper> batchBlobStoreEntryMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(BlobStoreEntryMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchMigrationTemplateMapper")
+    public MapperFactoryBean<MigrationTemplateMapper> batchMigrationTemplateMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(MigrationTemplateMapper.class, batchSqlSessionTemplate);
     }
 
     protected static <T> MapperFactoryBean<T> batchMapper(Class<T> mapperInterface, SqlSessionTemplate batchSqlSessionTemplate) {

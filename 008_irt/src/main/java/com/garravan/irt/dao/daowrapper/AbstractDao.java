@@ -1,9 +1,13 @@
 package com.garravan.irt.dao.daowrapper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.ListUtils;
+import org.apache.commons.lang3.mutable.MutableInt;
 import org.apache.ibatis.session.ExecutorType;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.mybatis.spring.SqlSessionHolder;
@@ -62,5 +66,31 @@ public abstract class AbstractDao<M> {
         for (List<T> part : ListUtils.partition(elements, partSize)) {
             operation.accept(part);
         }
+    }
+
+    /**
+     * Applies the statement to the ids in parts of at most {@link #MAX_NUMBER_OF_ELEMENTS_IN_QUERY}; none for no ids.
+     *
+     * @return the sum of the rows the parts changed
+     */
+    protected int applyMethodWithStringCollectionArgumentAndThatReturnInt(List<String> ids, Function<List<String>, Integer> method) {
+        MutableInt result = new MutableInt(0);
+        if (CollectionUtils.isNotEmpty(ids)) {
+            performPartialOperation(ids.size(), ids, part -> result.add(method.apply(part)));
+        }
+        return result.intValue();
+    }
+
+    /**
+     * Applies the query to the ids in parts of at most {@link #MAX_NUMBER_OF_ELEMENTS_IN_QUERY}; none for no ids.
+     *
+     * @return the records of all parts
+     */
+    protected <T> List<T> applyMethodWithStringCollectionArgumentAndThatReturnList(List<String> ids, Function<List<String>, List<T>> method) {
+        List<T> result = new ArrayList<>();
+        if (CollectionUtils.isNotEmpty(ids)) {
+            performPartialOperation(ids.size(), ids, part -> result.addAll(method.apply(part)));
+        }
+        return result;
     }
 }

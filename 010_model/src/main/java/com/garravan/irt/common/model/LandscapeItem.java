@@ -21,4 +21,6 @@ public class LandscapeItem extends AbstractEntity {
     private String systemDescription;
     private int orderNumber;
     private boolean virtual;
+    /** transports are imported into this stage only when approved */
+    private boolean approvalRequired;
 }
