@@ -14,6 +14,7 @@ import com.garravan.irt.common.model.TrackedObject;
 import com.garravan.irt.common.model.TrackedObjectToTrackedObjectLink;
 import com.garravan.irt.common.model.TrackedObjectUniqueKey;
 import com.garravan.irt.common.model.ctt.TrackedObjectDuplicate;
+import com.garravan.irt.common.model.ctt.TrackedObjectShortInfo;
 import com.garravan.irt.common.model.enumeration.BlobStoreEntryType;
 import com.garravan.irt.common.model.enumeration.RegistryType;
 import com.garravan.irt.common.model.enumeration.TrackedObjectType;
@@ -34,6 +35,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
@@ -55,6 +57,9 @@ class TrackedObjectsMapperTest {
 
     @Autowired
     private PlatformTransactionManager transactionManager;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     @Value("${organization.default.id}")
     private String organizationId;
@@ -134,6 +139,23 @@ class TrackedObjectsMapperTest {
         assertEquals(2, duplicates.get(0).getCountOfGroups());
 
         assertEquals("Scripts", mapper.getTrackedObjectShortInfoListByIds(List.of(scripts.getId())).get(0).getName());
+
+        String tagId = UUID.randomUUID().toString();
+        jdbcTemplate.update("INSERT INTO tag (id, organization_id, name, technical, tag_scope) VALUES (?, ?, ?, FALSE, 'TAGGING_RULE')",
+            tagId, organizationId, "Tag " + tagId);
+        jdbcTemplate.update("INSERT INTO tag_to_tracked_object_group_link (tag_id, tracked_object_group_id) VALUES (?, ?)", tagId, scripts.getGroupId());
+        assertEquals(Set.of(iflowV2.getId(), duplicate.getId()), mapper.getUnTaggedObjectsByAgentAndObjectTypes(organizationId,
+            Set.of(TrackedObjectType.CPI_IFLOW, TrackedObjectType.SCRIPT_COLLECTION), agentId).stream().map(TrackedObjectShortInfo::getId).collect(Collectors.toSet()));
+
+        String ticketId = UUID.randomUUID().toString();
+        jdbcTemplate.update("INSERT INTO ticket (id, organization_id, technical_ticket_id) VALUES (?, ?, ?)", ticketId, organizationId, ticketId);
+        jdbcTemplate.update("INSERT INTO ticket_to_tracked_object_link (ticket_id, tracked_object_id) VALUES (?, ?)", ticketId, iflowV2.getId());
+        assertEquals(Set.of(iflowV2.getId()), ids(mapper.getByTicketId(ticketId)));
+        assertEquals(List.of(iflowV2.getId()), mapper.getIdsByTicketIdAndOrganizationId(ticketId, organizationId));
+        assertTrue(mapper.getIdsByTicketIdAndOrganizationId(ticketId, UUID.randomUUID().toString()).isEmpty());
+        // DaoWrappersTest counts all tickets of the organization
+        jdbcTemplate.update("DELETE FROM ticket_to_tracked_object_link WHERE ticket_id = ?", ticketId);
+        jdbcTemplate.update("DELETE FROM ticket WHERE id = ?", ticketId);
     }
 
     @Test
