@@ -3,13 +3,18 @@ package com.garravan.irt.config.db;
 import com.garravan.irt.dao.AgentMapper;
 import com.garravan.irt.dao.AlertMapper;
 import com.garravan.irt.dao.ApiManagementAlertMetadataMapper;
+import com.garravan.irt.dao.BlobStoreEntryMapper;
 import com.garravan.irt.dao.CpiIntegrationObjectDataMapper;
 import com.garravan.irt.dao.ExternalIntegrationMapper;
 import com.garravan.irt.dao.IntegrationObjectMapper;
+import com.garravan.irt.dao.LandscapeMapper;
 import com.garravan.irt.dao.LicenseMapper;
 import com.garravan.irt.dao.MessageMapper;
 import com.garravan.irt.dao.MessageRunMapper;
+import com.garravan.irt.dao.MigrationTemplateMapper;
 import com.garravan.irt.dao.NamingConventionRulesMapper;
+import com.garravan.irt.dao.ObjectVersionChangedByGarravanMapper;
+import com.garravan.irt.dao.OrganizationMapper;
 import com.garravan.irt.dao.ProIntegrationObjectDataMapper;
 import com.garravan.irt.dao.PropertyMapper;
 import com.garravan.irt.dao.RecordingRequestMapper;
@@ -19,6 +24,7 @@ import com.garravan.irt.dao.TestRunMapper;
 import com.garravan.irt.dao.TestRunResultMapper;
 import com.garravan.irt.dao.TicketMapper;
 import com.garravan.irt.dao.TrackedObjectNameMappingMapper;
+import com.garravan.irt.dao.TrackedObjectsMapper;
 import com.garravan.irt.dao.TransportConfigurationMapper;
 import com.garravan.irt.dao.TransportMapper;
 import com.garravan.irt.dao.config.MyBatisMappersParentConfig;
@@ -109,6 +115,36 @@ public class MyBatisMappersConfig extends MyBatisMappersParentConfig {
     @Bean("batchLicenseMapper")
     public MapperFactoryBean<LicenseMapper> batchLicenseMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
         return batchMapper(LicenseMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchTrackedObjectsMapper")
+    public MapperFactoryBean<TrackedObjectsMapper> batchTrackedObjectsMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(TrackedObjectsMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchLandscapeMapper")
+    public MapperFactoryBean<LandscapeMapper> batchLandscapeMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(LandscapeMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchObjectVersionChangedByGarravanMapper")
+    public MapperFactoryBean<ObjectVersionChangedByGarravanMapper> batchObjectVersionChangedByGarravanMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(ObjectVersionChangedByGarravanMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchOrganizationMapper")
+    public MapperFactoryBean<OrganizationMapper> batchOrganizationMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(OrganizationMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchBlobStoreEntryMapper")
+    public MapperFactoryBean<BlobStoreEntryMapper> batchBlobStoreEntryMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(BlobStoreEntryMapper.class, batchSqlSessionTemplate);
+    }
+
+    @Bean("batchMigrationTemplateMapper")
+    public MapperFactoryBean<MigrationTemplateMapper> batchMigrationTemplateMapper(@Qualifier("batchSqlSessionTemplate") SqlSessionTemplate batchSqlSessionTemplate) {
+        return batchMapper(MigrationTemplateMapper.class, batchSqlSessionTemplate);
     }
 
     @Bean("batchIntegrationObjectMapper")
