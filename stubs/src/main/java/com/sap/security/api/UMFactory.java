@@ -3,6 +3,8 @@
 // property, with its locale preference in ume.login.guest_user.locale (e.g. de_CH).
 package com.sap.security.api;
 
+import com.sap.security.api.srvUser.IServiceUserFactory;
+
 import java.util.Locale;
 
 public final class UMFactory {
@@ -15,6 +17,14 @@ public final class UMFactory {
      */
     public static IUserFactory getUserFactory() {
         return UserStore.INSTANCE;
+    }
+
+    public static IServiceUserFactory getServiceUserFactory() {
+        return UserStore.INSTANCE;
+    }
+
+    public static IRoleFactory getRoleFactory() {
+        return RoleStore.INSTANCE;
     }
 
     public static IAnonymousUserFactory getAnonymousUserFactory() {

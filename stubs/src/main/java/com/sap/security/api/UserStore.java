@@ -1,6 +1,8 @@
 // Stand-in for SAP UME's user store (the user data source behind IUserFactory): users in memory with a logon
-// account (logon ID and password), listeners told of added and removed users.
+// account (logon ID and password; service users have none), listeners told of added and removed users.
 package com.sap.security.api;
+
+import com.sap.security.api.srvUser.IServiceUserFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class UserStore implements IUserFactory {
+final class UserStore implements IUserFactory, IServiceUserFactory {
     static final UserStore INSTANCE = new UserStore();
     private static final String UNIQUE_ID_PREFIX = "USER.PRIVATE_DATASOURCE.un:";
     private final Map<String, char[]> accounts = new ConcurrentHashMap<>();
@@ -35,11 +37,28 @@ final class UserStore implements IUserFactory {
     @Override
     public IUser createUser(String logonId, char[] password) throws UMException {
         if (accounts.putIfAbsent(logonId, password == null ? new char[0] : password.clone()) != null) {
-            throw new UMException("User " + logonId + " exists already");
+            throw new UserAlreadyExistsException("User " + logonId + " exists already");
         }
         IUser user = getUserByLogonID(logonId);
         tell(UserListener.INFORM_ON_USER_ADDED, user.getUniqueID());
         return user;
+    }
+
+    IUser getUserByUniqueID(String uniqueId) {
+        return getUserByLogonID(uniqueId.substring(UNIQUE_ID_PREFIX.length()));
+    }
+
+    @Override
+    public IUser getServiceUser(String logonId) throws UMException {
+        if (!accounts.containsKey(logonId)) {
+            throw new NoSuchUserException("No user " + logonId);
+        }
+        return getUserByLogonID(logonId);
+    }
+
+    @Override
+    public void createServiceUser(String logonId) throws UMException {
+        createUser(logonId, null);
     }
 
     @Override

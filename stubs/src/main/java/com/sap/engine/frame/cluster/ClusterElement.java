@@ -3,4 +3,8 @@ package com.sap.engine.frame.cluster;
 
 public interface ClusterElement {
     int getClusterId();
+
+    default String getName() {
+        return "server" + getClusterId();
+    }
 }

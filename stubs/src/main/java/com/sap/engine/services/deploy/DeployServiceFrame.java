@@ -13,6 +13,7 @@ import com.sap.engine.frame.core.configuration.NameNotFoundException;
 import com.sap.engine.services.deploy.container.ApplicationDeployInfo;
 import com.sap.engine.services.deploy.container.ContainerDeploymentInfo;
 import com.sap.engine.services.deploy.container.ContainerInterface;
+import com.sap.engine.services.deploy.container.ContainerInterfaceExtension;
 import com.sap.engine.services.deploy.container.DeployCommunicator;
 import com.sap.engine.services.deploy.container.DeploymentException;
 import com.sap.engine.services.deploy.container.WarningException;
@@ -59,8 +60,11 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
         if (running) {
             stop(app, false);
         }
+        ContainerInterfaceExtension phased = container instanceof ContainerInterfaceExtension
+                ? (ContainerInterfaceExtension) container : null;
+        boolean update = phased != null && status(app) != null && containerName.equals(containerOf(app));
         event(DeployEvent.DEPLOY_APP, DeployEvent.ACTION_START, app);
-        ApplicationDeployInfo info = withConfiguration(APPS, true, apps -> {
+        ApplicationDeployInfo info = update ? update(app, archive, phased, containerName, properties) : withConfiguration(APPS, true, apps -> {
             Configuration appConfig = child(apps, app);
             for (String old : appConfig.getAllSubConfigurationNames()) {
                 appConfig.getSubConfiguration(old).deleteConfiguration();
@@ -76,7 +80,14 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
             appConfig.modifyConfigEntry("components", deployed.getDeployedComponentNames(), true);
             appConfig.modifyConfigEntry("status", STOPPED, true);
             return deployed;
-        });
+        }, phased == null ? null : () -> phased.rollbackDeploy(app));
+        if (phased != null && !update) {
+            try {
+                phased.commitDeploy(app);
+            } catch (WarningException e) {
+                info.addWarnings(e.getWarnings());
+            }
+        }
         event(DeployEvent.DEPLOY_APP, DeployEvent.ACTION_FINISH, app);
         String[] result = {"Application : " + app};
         if (running) {
@@ -97,11 +108,22 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
         }
         ContainerInterface container = container(containerOf(app));
         event(DeployEvent.REMOVE_APP, DeployEvent.ACTION_START, app);
-        container.remove(app);
-        withConfiguration(APPS + "/" + app, true, config -> {
-            config.deleteConfiguration();
-            return null;
-        });
+        if (container instanceof ContainerInterfaceExtension) {
+            ContainerInterfaceExtension phased = (ContainerInterfaceExtension) container;
+            inHandler(handler -> {
+                Configuration config = handler.openConfiguration(APPS + "/" + app, ConfigurationHandler.WRITE_ACCESS);
+                phased.remove(app, handler, config);
+                config.deleteConfiguration();
+                return null;
+            }, null, true);
+            phased.commitRemove(app);
+        } else {
+            container.remove(app);
+            withConfiguration(APPS + "/" + app, true, config -> {
+                config.deleteConfiguration();
+                return null;
+            });
+        }
         event(DeployEvent.REMOVE_APP, DeployEvent.ACTION_FINISH, app);
     }
 
@@ -147,6 +169,9 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
                     container.prepareStart(app, config);
                     return null;
                 });
+                if (container instanceof ContainerInterfaceExtension) {
+                    ((ContainerInterfaceExtension) container).commitStart(app);
+                }
             }
         }
         return new Communicator(name);
@@ -174,6 +199,9 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
             container.prepareStart(app, config);
             return null;
         });
+        if (container instanceof ContainerInterfaceExtension) {
+            ((ContainerInterfaceExtension) container).commitStart(app);
+        }
         setStatus(app, STARTED);
         event(DeployEvent.START_APP, local ? DeployEvent.LOCAL_ACTION_FINISH : DeployEvent.ACTION_FINISH, app);
     }
@@ -184,6 +212,12 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
         }
         ContainerInterface container = container(containerOf(app));
         event(DeployEvent.STOP_APP, local ? DeployEvent.LOCAL_ACTION_START : DeployEvent.ACTION_START, app);
+        if (container instanceof ContainerInterfaceExtension) {
+            withConfiguration(APPS + "/" + app, false, config -> {
+                ((ContainerInterfaceExtension) container).prepareStop(app, config);
+                return null;
+            });
+        }
         container.commitStop(app);
         setStatus(app, STOPPED);
         event(DeployEvent.STOP_APP, local ? DeployEvent.LOCAL_ACTION_FINISH : DeployEvent.ACTION_FINISH, app);
@@ -268,23 +302,39 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
         T run(Configuration config) throws Exception;
     }
 
-    /**
-     * Runs the work on the configuration at the path (null if there is none, when reading; made, when writing)
-     * and commits what it wrote.
-     */
-    private <T> T withConfiguration(String path, boolean write, Work<T> work) throws RemoteException {
+    private interface HandlerWork<T> {
+        T run(ConfigurationHandler handler) throws Exception;
+    }
+
+    private interface Rollback {
+        void run() throws RemoteException;
+    }
+
+    /** Updates the container's part of the application in place: the container reads and changes its configuration. */
+    private ApplicationDeployInfo update(String app, File archive, ContainerInterfaceExtension container,
+                                         String containerName, Properties properties) throws RemoteException {
+        ApplicationDeployInfo info = inHandler(handler -> {
+            Configuration appConfig = handler.openConfiguration(APPS + "/" + app, ConfigurationHandler.WRITE_ACCESS);
+            ApplicationDeployInfo updated = container.makeUpdate(new File[]{archive},
+                    new ContainerDeploymentInfo(app, appConfig.getSubConfiguration(containerName), handler), properties);
+            appConfig.modifyConfigEntry("archive", archive.getName(), true);
+            appConfig.modifyConfigEntry("components", updated.getDeployedComponentNames(), true);
+            return updated;
+        }, () -> container.rollbackUpdate(app, null, properties), true);
+        container.commitUpdate(app);
+        return info;
+    }
+
+    /** Runs the work with a handler of its own and commits if it writes; on failure rolls back the container's part, if given. */
+    private <T> T inHandler(HandlerWork<T> work, Rollback rollback, boolean write) throws RemoteException {
         ConfigurationHandler handler = context.getCoreContext().getConfigurationHandlerFactory().getConfigurationHandler();
+        boolean done = false;
         try {
-            Configuration config;
-            try {
-                config = handler.openConfiguration(path, write ? ConfigurationHandler.WRITE_ACCESS : ConfigurationHandler.READ_ACCESS);
-            } catch (NameNotFoundException e) {
-                config = write ? handler.createRootConfiguration(path) : null;
-            }
-            T result = work.run(config);
+            T result = work.run(handler);
             if (write) {
                 handler.commit();
             }
+            done = true;
             return result;
         } catch (RemoteException e) {
             throw e;
@@ -292,7 +342,30 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
             throw new DeploymentException(e.getMessage(), e);
         } finally {
             close(handler);
+            if (!done && rollback != null) {
+                rollback.run();
+            }
         }
+    }
+
+    /**
+     * Runs the work on the configuration at the path (null if there is none, when reading; made, when writing)
+     * and commits what it wrote.
+     */
+    private <T> T withConfiguration(String path, boolean write, Work<T> work) throws RemoteException {
+        return withConfiguration(path, write, work, null);
+    }
+
+    private <T> T withConfiguration(String path, boolean write, Work<T> work, Rollback rollback) throws RemoteException {
+        return inHandler(handler -> {
+            Configuration config;
+            try {
+                config = handler.openConfiguration(path, write ? ConfigurationHandler.WRITE_ACCESS : ConfigurationHandler.READ_ACCESS);
+            } catch (NameNotFoundException e) {
+                config = write ? handler.createRootConfiguration(path) : null;
+            }
+            return work.run(config);
+        }, rollback, write);
     }
 
     private static void close(ConfigurationHandler handler) {
@@ -321,6 +394,11 @@ public class DeployServiceFrame implements ApplicationServiceFrame, DeployServic
 
         public String getStatus(String applicationName) throws RemoteException {
             return status(applicationName);
+        }
+
+        public Configuration getAppConfigurationForReadAccess(String applicationName) throws ConfigurationException {
+            return context.getCoreContext().getConfigurationHandlerFactory().getConfigurationHandler()
+                    .openConfiguration(APPS + "/" + applicationName, ConfigurationHandler.READ_ACCESS);
         }
 
         public String getMyWorkDirectory(String subPath) {

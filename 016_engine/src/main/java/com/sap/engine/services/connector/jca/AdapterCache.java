@@ -211,7 +211,7 @@ public class AdapterCache
       Hashtable props = new Hashtable();
 
       props.put("domain", "true");
-      props.put("Context.INITIAL_CONTEXT_FACTORY", "com.sap.engine.services.jndi.InitialContextFactoryImpl");
+      props.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, "com.sap.engine.services.jndi.InitialContextFactoryImpl");
       
       try {
     	  InitialContext ctx = new InitialContext(props);

@@ -81,6 +81,12 @@ public class ShareableConnectionManager implements ConnectionManager,
       managedConnectionFactory, connectionRequestInfo);
   }
 
+  public void inactiveConnectionClosed(Object connection, ManagedConnectionFactory managedConnectionFactory) {
+    if (realConMan instanceof LazyAssociatableConnectionManager) {
+      ((LazyAssociatableConnectionManager) realConMan).inactiveConnectionClosed(connection, managedConnectionFactory);
+    }
+  }
+
   private void validate() throws ResourceException {
     if(realConMan == null || isInvalid){
       AdapterCache ac = ResourceObjectFactory.getAdapterCache(appName, adapterName, isGlobalResource);
@@ -126,6 +132,9 @@ public class ShareableConnectionManager implements ConnectionManager,
       ConnectionRequestInfo connectionRequestInfo)
       throws ResourceException {
       throw new BaseResourceException("connector_0519", adapterName);
+    }
+
+    public void inactiveConnectionClosed(Object connection, ManagedConnectionFactory managedConnectionFactory) {
     }
 }
 

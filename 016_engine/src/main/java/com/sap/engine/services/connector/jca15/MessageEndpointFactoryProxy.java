@@ -164,6 +164,18 @@ public class MessageEndpointFactoryProxy implements MessageEndpointFactory {
     } /* if */
   } /* createEndpoint */
   
+  public MessageEndpoint createEndpoint(XAResource xaRes, long timeout) throws UnavailableException {
+    return createEndpoint(xaRes);
+  }
+
+  public String getActivationName() {
+    return mefInstance.getActivationName();
+  }
+
+  public Class<?> getEndpointClass() {
+    return mefInstance.getEndpointClass();
+  }
+
   private void dumpRMdetails(int  severity, String logPrefix) { 
     LOC_MY_TX_RECOVERY.logT(severity, logPrefix + "\n, RM id                        : " + rmID +
                                       "\n, RAName                      : " + raName + 

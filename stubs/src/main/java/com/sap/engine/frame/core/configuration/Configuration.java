@@ -3,6 +3,7 @@
 package com.sap.engine.frame.core.configuration;
 
 import com.sap.engine.frame.core.configuration.addons.PropertySheet;
+import com.sap.engine.lib.io.hash.Index;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -42,6 +43,15 @@ public class Configuration {
 
     public int getConfigurationType() {
         return node.type;
+    }
+
+    /** The index of the configuration's file entries. */
+    public Index getIndex() {
+        return new Index(node.files);
+    }
+
+    /** Ends the use of the configuration; what its handler changed stays until the handler commits or rolls back. */
+    public void close() {
     }
 
     public String[] getAllSubConfigurationNames() {

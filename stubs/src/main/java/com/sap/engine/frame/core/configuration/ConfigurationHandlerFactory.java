@@ -20,6 +20,7 @@ public class ConfigurationHandlerFactory {
     private Node root = new Node();
     private final Map<String, ConfigurationHandler> writeLocks = new HashMap<>();
     private final Map<String, Set<ConfigurationChangedListener>> changeListeners = new HashMap<>();
+    private final Map<String, Long> modified = new HashMap<>();
 
     public ConfigurationHandlerFactory(File file) throws IOException {
         this.file = file;
@@ -62,12 +63,25 @@ public class ConfigurationHandlerFactory {
         return add ? listeners.add(listener) : listeners.remove(listener);
     }
 
+    /** When the configuration at the path, or one below or above it, was last written in this run (0: not yet). */
+    public synchronized long getHierarchyModificationTS(String path) {
+        long last = 0;
+        for (Map.Entry<String, Long> write : modified.entrySet()) {
+            String written = write.getKey();
+            if (written.equals(path) || written.startsWith(path + "/") || path.startsWith(written + "/")) {
+                last = Math.max(last, write.getValue());
+            }
+        }
+        return last;
+    }
+
     /** Writes the changes; returns the listeners ({listener, path}) whose configuration they changed. */
     synchronized List<Object[]> write(Map<String, Node> changes) throws ConfigurationException {
         Map<String, byte[]> before = new HashMap<>();
         changeListeners.keySet().forEach(path -> before.put(path, Node.bytes(root.find(path))));
         for (Map.Entry<String, Node> change : changes.entrySet()) {
             root.put(change.getKey(), change.getValue() == null ? null : change.getValue().copy());
+            modified.put(change.getKey(), System.currentTimeMillis());
         }
         List<Object[]> changed = new ArrayList<>();
         changeListeners.forEach((path, listeners) -> {

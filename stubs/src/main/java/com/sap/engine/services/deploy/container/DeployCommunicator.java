@@ -2,6 +2,7 @@
 package com.sap.engine.services.deploy.container;
 
 import com.sap.engine.frame.core.configuration.Configuration;
+import com.sap.engine.frame.core.configuration.ConfigurationException;
 
 import java.rmi.RemoteException;
 
@@ -13,6 +14,9 @@ public interface DeployCommunicator {
 
     /** STARTED or STOPPED; null for an unknown application. */
     String getStatus(String applicationName) throws RemoteException;
+
+    /** The application's configuration (apps/vendor/name), opened for reading by a handler of its own. */
+    Configuration getAppConfigurationForReadAccess(String applicationName) throws ConfigurationException;
 
     /** A folder of the container below the deploy service's work folder. */
     String getMyWorkDirectory(String subPath);
