@@ -1,6 +1,6 @@
-// Stand-in for the SAP engine (service container, shell service and naming): starts service frames with an
-// in-memory configuration (saved to a file when one is named), offers the interfaces they register to each other
-// and to JNDI, and runs the shell commands they hand to the shell. Run from the command line:
+// Stand-in for the SAP engine (service container, shell service, transaction manager and naming): starts service
+// frames with an in-memory configuration (saved to a file when one is named), offers the interfaces they register
+// to each other and to JNDI, and runs the shell commands they hand to the shell. Run from the command line:
 //   EngineHost <command> [arguments...]   (-Dengine.instance=<instance folder>, -Dengine.services=<names, in order>)
 package com.sap.engine.boot;
 
@@ -17,6 +17,7 @@ import com.sap.engine.frame.state.ManagementInterface;
 import com.sap.engine.frame.state.ServiceState;
 import com.sap.engine.interfaces.shell.Command;
 import com.sap.engine.interfaces.shell.ShellInterface;
+import com.sap.engine.interfaces.transaction.TransactionManagerStandIn;
 import com.sap.engine.lib.security.domain.ProtectionDomainFactory;
 import com.sap.engine.system.SystemEnvironment;
 
@@ -46,8 +47,10 @@ public class EngineHost {
             "applocking", "com.sap.engine.services.applocking.AppLockingApplicationFrame",
             "ts", "com.sap.engine.services.ts.TransactionServiceFrame",
             "jmsconnector", "com.sap.engine.services.jmsconnector.JmsConnectorServiceFrame",
-            "servlet_jsp", "com.sap.engine.services.servlets_jsp.server.ServletsAndJspServerFrame");
-    private static final String SERVICES = "security,keystore,deploy,naming,applocking,ts,jmsconnector,servlet_jsp";
+            "servlet_jsp", "com.sap.engine.services.servlets_jsp.server.ServletsAndJspServerFrame",
+            "connector", "com.sap.engine.services.connector.ConnectorServiceFrame",
+            "ejb", "com.sap.engine.services.ejb3.svc.ServiceFrameServerImpl");
+    private static final String SERVICES = "security,keystore,deploy,naming,applocking,ts,jmsconnector,servlet_jsp,connector,ejb";
 
     static {
         if (System.getProperty("javax.rmi.CORBA.PortableRemoteObjectClass") == null) {
@@ -103,6 +106,7 @@ public class EngineHost {
                 }
             }
         }, true);
+        register("transactionext", new TransactionManagerStandIn(), true);
     }
 
     public CoreContext getCoreContext() {

@@ -35,7 +35,8 @@ public class RMProps implements Serializable {
 
     @Override
     public String toString() {
-        return "RMProps[" + keyName + ", container " + rmContainerName + ", properties " + nonSecureProperties.keySet()
-                + ", secure " + (secureProperties == null ? "[]" : secureProperties.keySet()) + "]";
+        return "RMProps[" + keyName + ", container " + rmContainerName + ", properties "
+                + (nonSecureProperties == null ? "[]" : nonSecureProperties.keySet()) + ", secure "
+                + (secureProperties == null ? "[]" : secureProperties.keySet()) + "]";
     }
 }

@@ -34,7 +34,7 @@ public class EntityObjectHandler extends RemoteInterfaceImplementationHandler im
 
 	public EntityObjectHandler(int ciInvocationsHandle, BeanIdentity beanIdentity,
 			EntityContainer container) {
-		super(EJBObject.class, beanIdentity.getContainerIdentity());
+		super(EJBObject.class, java.util.Objects.requireNonNull(beanIdentity, "beanIdentity").getContainerIdentity());
 		this.beanIdentity = beanIdentity;
 		if (beanIdentity == null) {
 			throw new NullPointerException("beanIdentity");

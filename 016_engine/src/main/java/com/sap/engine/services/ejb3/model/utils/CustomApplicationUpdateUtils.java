@@ -192,9 +192,9 @@ public class CustomApplicationUpdateUtils {
 			} catch(MissingOptionalDataException e){}
 		}
 		Properties newAppCustomModelBeanProperties = new Properties();
-		String deployBeanPropertyValue = deployBeanProperties.getProperty("single-server-node");
-		String appCustomeModelBeanPropertyValue = appCustomeModelBeanProperties.getProperty("single-server-node");
-		String makeUpdateBeanPropertyValue = makeUpdateBeanProperties.getProperty("single-server-node");
+		String deployBeanPropertyValue = deployBeanProperties == null ? null : deployBeanProperties.getProperty("single-server-node");
+		String appCustomeModelBeanPropertyValue = appCustomeModelBeanProperties == null ? null : appCustomeModelBeanProperties.getProperty("single-server-node");
+		String makeUpdateBeanPropertyValue = makeUpdateBeanProperties == null ? null : makeUpdateBeanProperties.getProperty("single-server-node");
 		
 		if(makeUpdateBeanPropertyValue != null) {
 			if(appCustomeModelBeanPropertyValue != null) {
@@ -207,6 +207,7 @@ public class CustomApplicationUpdateUtils {
 			} else {
 				newAppCustomModelBeanProperties.put("single-server-node", makeUpdateBeanPropertyValue);				
 			}
+			newAppCustomModelBean.setBeanProperties(newAppCustomModelBeanProperties);
 		}
 		
 	}

@@ -146,6 +146,9 @@ public class DefaultEnterpriseBeanContainer implements EnterpriseBeanContainer, 
       context = silm.activate(ctx.getInstanceIdentity());
     }
     Transaction transaction = associate(context);
+    if (transaction != null) {
+      context.setCurrentInvocationContext(ctx);
+    }
     try {
       return invoke(context.getInstance(), ctx);
     } catch (EJBException e) {

@@ -58,7 +58,11 @@ public class SerializedStatelessHomeProxy implements Serializable {
             ejbObject = null;
         }
         
-        oos.defaultWriteObject();
+        try {
+            oos.defaultWriteObject();
+        } finally {
+            ejbObject = tmpEjbObject;
+        }
     }
     
     private Object createNewHandler() {
