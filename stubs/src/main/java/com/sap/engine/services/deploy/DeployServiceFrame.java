@@ -1,7 +1,9 @@
 // Stand-in for the SAP deploy service: keeps applications and libraries in the engine configuration
 // (apps/<vendor>/<name>: container, archive, components, status, and the deploy properties as the property sheet
 // globalData; libraries/<vendor>/<name>: files), hands the application parts to the registered containers,
-// starts, stops, removes and changes applications, and tells the deploy listeners about each operation.
+// starts, stops, removes and changes applications, and tells the deploy listeners about each operation. Containers
+// that work in phases (ContainerInterfaceExtension) commit each operation after it, and a new archive of one of
+// their applications updates it in place.
 package com.sap.engine.services.deploy;
 
 import com.sap.engine.frame.ApplicationServiceContext;
