@@ -21,11 +21,12 @@ import org.springframework.context.event.EventListener;
 import org.springframework.test.context.ContextConfiguration;
 
 import standin.monitoring.MonitoringAgentStandIn;
+import standin.openai.OpenAiStandIn;
 
 /**
  * The application as the tests start it (one context they share): profile production on an empty H2 database under
- * target/h2, a Hazelcast member of its own, the monitoring agent stand-in on a free port, and the organization progress
- * events recorded.
+ * target/h2, a Hazelcast member of its own, the monitoring agent and OpenAI stand-ins on free ports, and the organization
+ * progress events recorded.
  */
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
@@ -36,7 +37,7 @@ import standin.monitoring.MonitoringAgentStandIn;
     "irt.restartKey=test-restart-key",
     "irt.git-integration.repository-path=target/git-repositories"
 })
-@ContextConfiguration(initializers = IrtTestContext.MonitoringAgent.class)
+@ContextConfiguration(initializers = {IrtTestContext.MonitoringAgent.class, IrtTestContext.OpenAi.class})
 @Import(IrtTestContext.ProgressEvents.class)
 public @interface IrtTestContext {
 
@@ -57,6 +58,23 @@ public @interface IrtTestContext {
                 throw new UncheckedIOException(ex);
             }
             TestPropertyValues.of("irt.config.instance-monitoring.port=" + standIn.getPort()).applyTo(applicationContext);
+        }
+    }
+
+    class OpenAi implements ApplicationContextInitializer<ConfigurableApplicationContext> {
+
+        static OpenAiStandIn standIn;
+
+        @Override
+        public void initialize(ConfigurableApplicationContext applicationContext) {
+            try {
+                if (standIn == null) {
+                    standIn = OpenAiStandIn.start();
+                }
+            } catch (IOException ex) {
+                throw new UncheckedIOException(ex);
+            }
+            TestPropertyValues.of("irt.open-ai.url=" + standIn.getUrl()).applyTo(applicationContext);
         }
     }
 

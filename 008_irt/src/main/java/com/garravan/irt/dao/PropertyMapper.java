@@ -12,4 +12,8 @@ public interface PropertyMapper {
     List<Property> getByOrganizationIdAndNames(String organizationId, List<String> names);
 
     int insert(Property property);
+
+    int update(Property property);
+
+    int deleteByOrganizationIdAndNames(String organizationId, List<String> names);
 }

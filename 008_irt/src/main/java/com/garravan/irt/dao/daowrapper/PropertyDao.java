@@ -29,4 +29,12 @@ public class PropertyDao extends AbstractDao<PropertyMapper> {
     public int insert(Property property, boolean batchMode) {
         return getMapperWithCurrentContext(batchMode).insert(property);
     }
+
+    public int update(Property property, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).update(property);
+    }
+
+    public int deleteByOrganizationIdAndNames(String organizationId, List<String> names, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).deleteByOrganizationIdAndNames(organizationId, names);
+    }
 }

@@ -45,6 +45,10 @@ public class TrackedObjectDao extends AbstractDao<TrackedObjectsMapper> {
         return getMapperWithCurrentContext().getByIdAndOrganizationId(id, organizationId);
     }
 
+    public TrackedObject getByIdAndOrganizationId(String id, String organizationId, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).getByIdAndOrganizationId(id, organizationId);
+    }
+
     /**
      * @return the version with its payload entry, null when there is no such version
      */
