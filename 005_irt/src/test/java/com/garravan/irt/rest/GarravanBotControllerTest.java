@@ -3,47 +3,22 @@ package com.garravan.irt.rest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.garravan.irt.IrtTestContext;
-import com.garravan.irt.dao.PropertyMapper;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpStatus;
-import org.springframework.security.crypto.password.PasswordEncoder;
-import org.springframework.security.provisioning.JdbcUserDetailsManager;
 
 /**
  * /api/garravan-bot: the bot configuration from the organization's properties (saved through /api/properties) with
  * defaults, and chat questions answered by the OpenAI chat-completions API (the stand-in) with the stored API key.
  */
 @IrtTestContext
-class GarravanBotControllerTest {
+class GarravanBotControllerTest extends LocalUserRestTest {
 
     private static final List<String> BOT_PROPERTIES = List.of("enableGarravanBot", "pwdOpenAiApiKey", "openAiDefaultModel", "openAiDefaultTemperature");
-
-    @Autowired
-    private TestRestTemplate restTemplate;
-    @Autowired
-    private JdbcUserDetailsManager userDetailsManager;
-    @Autowired
-    private PasswordEncoder passwordEncoder;
-    @Autowired
-    private PropertyMapper propertyMapper;
-    @Value("${organization.default.id}")
-    private String organizationId;
-
-    private TestRestTemplate admin;
-
-    @BeforeEach
-    void logOn() {
-        admin = LocalUsers.logOn(restTemplate, userDetailsManager, passwordEncoder, IrtTestContext.ADMIN, "IRTAdmin");
-    }
 
     @AfterEach
     void deleteBotProperties() {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garravan.irt.IrtTestContext;
-import com.garravan.irt.dao.PropertyMapper;
 import com.garravan.irt.util.cipher.GarravanCipher;
 
 import java.util.List;
@@ -15,46 +14,25 @@ import java.util.concurrent.TimeUnit;
 import org.apache.camel.CamelContext;
 import org.apache.camel.builder.NotifyBuilder;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.security.crypto.password.PasswordEncoder;
-import org.springframework.security.provisioning.JdbcUserDetailsManager;
 
 /**
  * /api/properties: the organization's settings read (all of the known ones, with defaults, or one), written (then the
  * notifier route gets the organization id) and deleted; secrets are stored encrypted and never read back.
  */
 @IrtTestContext
-class PropertyControllerTest {
+class PropertyControllerTest extends LocalUserRestTest {
 
     private static final List<String> NAMES = List.of("schedulerCron", "enableTemplateRunnerJob", "pwdOpenAiApiKey");
 
     @Autowired
-    private TestRestTemplate restTemplate;
-    @Autowired
-    private JdbcUserDetailsManager userDetailsManager;
-    @Autowired
-    private PasswordEncoder passwordEncoder;
-    @Autowired
-    private PropertyMapper propertyMapper;
-    @Autowired
     private CamelContext camelContext;
-    @Value("${organization.default.id}")
-    private String organizationId;
-
-    private TestRestTemplate admin;
-
-    @BeforeEach
-    void logOn() {
-        admin = LocalUsers.logOn(restTemplate, userDetailsManager, passwordEncoder, IrtTestContext.ADMIN, "IRTAdmin");
-    }
 
     @AfterEach
     void deleteProperties() {
@@ -94,8 +72,8 @@ class PropertyControllerTest {
 
     @Test
     void onlyAdminsAndApplicationManagersWriteProperties() {
-        TestRestTemplate operator = LocalUsers.logOn(restTemplate, userDetailsManager, passwordEncoder, "operator", "IRTOperator");
-        TestRestTemplate manager = LocalUsers.logOn(restTemplate, userDetailsManager, passwordEncoder, "app-manager", "IRTApplicationManager");
+        TestRestTemplate operator = logOn("operator", "IRTOperator");
+        TestRestTemplate manager = logOn("app-manager", "IRTApplicationManager");
         assertEquals(HttpStatus.OK, operator.getForEntity("/api/properties", Map.class).getStatusCode());
         assertEquals(HttpStatus.FORBIDDEN, operator.postForEntity("/api/properties", Map.of("schedulerCron", "x"), Map.class).getStatusCode());
         assertEquals(HttpStatus.FORBIDDEN,
