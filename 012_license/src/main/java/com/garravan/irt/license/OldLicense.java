@@ -31,7 +31,7 @@ import org.apache.commons.lang3.time.DateUtils;
 @JsonPropertyOrder({"webApplicationId", "licenseType", "endDate", "testObjectsCount", "inboundMessagesCount",
         "supportRulesCount", "trackedObjectVersionsCount", "ticketsCount", "pitIntegrationAvailable", "testSystemIds",
         "agentsCount", "usersCount", "securityKey"})
-public final class OldLicense implements Cloneable, Serializable {
+public final class OldLicense implements Cloneable, Serializable, ProductLicense {
 
     private static final String HMAC_ALGO = "HmacSHA256";
 

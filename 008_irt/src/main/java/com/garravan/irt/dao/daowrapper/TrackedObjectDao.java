@@ -115,6 +115,16 @@ public class TrackedObjectDao extends AbstractDao<TrackedObjectsMapper> {
     }
 
     /**
+     * Deletes the versions with their links to and from other objects
+     */
+    public void deleteVersions(List<String> ids, boolean batchMode) {
+        TrackedObjectsMapper mapper = getMapperWithCurrentContext(batchMode);
+        applyMethodWithStringCollectionArgumentAndThatReturnInt(ids, mapper::deleteTrackedObjectLinksByParentIds);
+        applyMethodWithStringCollectionArgumentAndThatReturnInt(ids, mapper::deleteTrackedObjectLinksByChildIds);
+        applyMethodWithStringCollectionArgumentAndThatReturnInt(ids, mapper::deleteByIds);
+    }
+
+    /**
      * Deletes the links in statements of at most {@code maxParamNumber} parameters (two per link).
      */
     public int deleteTrackedObjectLinksUsingCompositeKey(Set<TrackedObjectToTrackedObjectLink> links, int maxParamNumber, boolean batchMode) {

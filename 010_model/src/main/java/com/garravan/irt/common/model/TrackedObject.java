@@ -92,6 +92,7 @@ public class TrackedObject extends AbstractEntityWithAdditionalData<TrackedObjec
     @Setter
     @ToString
     public static class AdditionalData {
+        private String systemId;
         private String contentType;
         private String externalObjectId;
         private String externalVersionId;
