@@ -175,7 +175,7 @@ public class PartnerDirectoryTrackedObjectsLinkingService {
             List<TrackedObject> changedTrackedObjects = trackedObjectDao.searchByCriteria(createTrackedObjectSearchCriteria(trackedObjectIds, resultItem.getObjectType(), agent),batchMode);
             if (CollectionUtils.isEmpty(changedTrackedObjects)) {
                 log.debug("no changed partnerDirectory objects were fetched, agent={}", agent);
-                return;
+                continue;
             }
             linkTrackedObjects(processedTrackedObjectLinks, changedTrackedObjects, resultItem.getObjectType(), agent, batchMode);
         }
