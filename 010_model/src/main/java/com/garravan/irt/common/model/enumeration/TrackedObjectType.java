@@ -113,7 +113,7 @@ public enum TrackedObjectType {
     }
 
     public static Set<TrackedObjectType> getObjectTypesForTaggingRulesWithInternalPayload() {
-        return EnumSet.of(MESSAGE_MAPPING);
+        return EnumSet.of(MESSAGE_MAPPING, CPI_MESSAGE_MAPPING);
     }
 
     public static Set<TrackedObjectType> getObjectTypesSupportedForNamingConventionRules(Platform platform) {
