@@ -202,7 +202,7 @@ public class PiDirectoryStandIn implements AutoCloseable {
             respond(exchange, 404, "text/plain", "No service at " + path);
             return;
         }
-        JAXBElement<?> request = readSoapBody(exchange.getRequestBody());
+        JAXBElement<?> request = (JAXBElement<?>) readSoapBody(exchange.getRequestBody(), jaxbContext);
         String operation = StringUtils.removeEnd(request.getName().getLocalPart(), "Request");
         JAXBElement<?> response = kind == null ? changeListOperation(operation, request.getValue()) : objectOperation(kind, operation, request.getValue());
         if (response == null) {
@@ -534,14 +534,17 @@ public class PiDirectoryStandIn implements AutoCloseable {
         return (JAXBElement<?>) ObjectFactory.class.getMethod("create" + elementName, value.getClass()).invoke(objectFactory, value);
     }
 
-    private JAXBElement<?> readSoapBody(InputStream body) throws Exception {
+    /**
+     * @return the first element of the SOAP body as the JAXB context reads it
+     */
+    public static Object readSoapBody(InputStream body, JAXBContext jaxbContext) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Document document = factory.newDocumentBuilder().parse(body);
         Node bodyElement = document.getElementsByTagNameNS(SOAP_ENVELOPE, "Body").item(0);
         for (Node child = bodyElement.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element) {
-                return (JAXBElement<?>) jaxbContext.createUnmarshaller().unmarshal(child);
+                return jaxbContext.createUnmarshaller().unmarshal(child);
             }
         }
         throw new IllegalArgumentException("Empty SOAP body");

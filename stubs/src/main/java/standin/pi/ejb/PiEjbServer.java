@@ -4,6 +4,8 @@
  * through com.sap.engine.services.jndi.InitialContextFactoryImpl with the provider URL localhost:<port>. The server runs
  * in the JVM and holds its free localhost port while it runs; a context is opened for a known user and password only,
  * and calls pass their arguments, results and errors by value (serialized copies), as remote calls do.
+ * The system's JMS provider is reached the same way: a test binds a queue connection factory (connections open while
+ * the server runs, for its users; they carry no messages) and queues under names of its choice.
  */
 package standin.pi.ejb;
 
@@ -23,6 +25,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.jms.JMSException;
+import javax.jms.JMSSecurityException;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
 import javax.naming.AuthenticationException;
 import javax.naming.CommunicationException;
 import javax.naming.Context;
@@ -38,6 +45,7 @@ public class PiEjbServer implements AutoCloseable {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final PiRegistry directory = new PiRegistry(false);
     private final PiRegistry repository = new PiRegistry(true);
+    private final Map<String, Object> jmsObjects = new ConcurrentHashMap<>();
 
     private PiEjbServer() throws IOException {
         port = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -65,6 +73,54 @@ public class PiEjbServer implements AutoCloseable {
 
     public PiRegistry getRepository() {
         return repository;
+    }
+
+    public void bindJmsConnectionFactory(String name) {
+        jmsObjects.put(name, jmsObject(QueueConnectionFactory.class, "QueueConnectionFactory " + name, (method, args) -> {
+            if (!method.startsWith("create") || !method.endsWith("Connection")) {
+                throw new JMSException(method + " is not supported");
+            }
+            if (port.isClosed()) {
+                throw new JMSException("Cannot connect to the JMS provider at localhost:" + getPort());
+            }
+            if (args != null && args.length == 2 && !String.valueOf(args[1]).equals(passwords.get(String.valueOf(args[0]).toLowerCase()))) {
+                throw new JMSSecurityException("Cannot authenticate the user " + args[0]);
+            }
+            return jmsObject(QueueConnection.class, "QueueConnection to localhost:" + getPort(), (connectionMethod, connectionArgs) -> {
+                if (connectionMethod.equals("close") || connectionMethod.equals("start") || connectionMethod.equals("stop")) {
+                    return null;
+                }
+                throw new JMSException(connectionMethod + " is not supported");
+            });
+        }));
+    }
+
+    public void bindJmsQueue(String name, String queueName) {
+        jmsObjects.put(name, jmsObject(Queue.class, queueName, (method, args) -> {
+            if (method.equals("getQueueName")) {
+                return queueName;
+            }
+            throw new JMSException(method + " is not supported");
+        }));
+    }
+
+    private static <T> T jmsObject(Class<T> type, String description, JmsCall call) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "toString":
+                    return description;
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "equals":
+                    return proxy == args[0];
+                default:
+                    return call.invoke(method.getName(), args);
+            }
+        }));
+    }
+
+    private interface JmsCall {
+        Object invoke(String method, Object[] args) throws JMSException;
     }
 
     @Override
@@ -104,6 +160,9 @@ public class PiEjbServer implements AutoCloseable {
     }
 
     private Object lookup(String name, Session session) throws NameNotFoundException {
+        if (jmsObjects.containsKey(name)) {
+            return jmsObjects.get(name);
+        }
         String[] parts = name.split("/");
         PiRegistry registry = parts.length != 3 || !parts[0].equals("sap.com") ? null
             : parts[1].equals("com.sap.xi.directory") ? directory : parts[1].equals("com.sap.xi.repository") ? repository : null;
