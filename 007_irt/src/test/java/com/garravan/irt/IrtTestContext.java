@@ -63,7 +63,7 @@ public @interface IrtTestContext {
     @TestConfiguration
     class ProgressEvents {
 
-        final List<OrganizationProgressEvent> events = new CopyOnWriteArrayList<>();
+        public final List<OrganizationProgressEvent> events = new CopyOnWriteArrayList<>();
 
         @EventListener
         public void onOrganizationProgressEvent(OrganizationProgressEvent event) {

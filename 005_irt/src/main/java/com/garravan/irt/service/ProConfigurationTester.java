@@ -306,13 +306,13 @@ public class ProConfigurationTester extends ProService {
                     POLLING_MESSAGES_FROM_DUAL_STACK_THROUGH_JCO_TEST_TMPL.clone().resetTestConfigurationRunId(groupId)
                 );
             }
-            ConnectionProperties connectionProperties = extractConnectionPropertiesFromAgent(agent);
             if ("SECURED".equals(agent.getPassword())) {
                 Agent existentAgent = agentMapper.getById(agent.getId());
                 if (existentAgent != null) {
                     agent.setPassword(existentAgent.getPassword());
                 }
             }
+            ConnectionProperties connectionProperties = extractConnectionPropertiesFromAgent(agent);
             if (appConfigService.getFeaturesState().getLogonMode().equals(LogonMode.BTP_MODE)) {
                 testBtpConnectivityAndDestinationServicesPresence(tests.get(BTP_CONNECTIVITY_AND_DESTINATION_SERVICES_PRESENCE_TEST_TITLE));
                 testApiAvailabilityThroughCloudConnector(tests.get(API_AVAILABILITY_THROUGH_CLOUD_CONNECTOR_TEST_TITLE), agent);
