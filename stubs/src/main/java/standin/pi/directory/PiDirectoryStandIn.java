@@ -3,7 +3,8 @@
  * paths /XxxInService/XxxInImplBean) for business components and systems, parties, configuration scenarios, sender
  * and receiver agreements, receiver and interface determinations, integrated configurations (classic and 7.5),
  * communication channels and change lists, and its HMI interface for channel XML and integration flows.
- * Objects live in memory; changes wait in change lists until activated. One user, basic authentication.
+ * Objects live in memory; changes wait in change lists until activated. One user, basic authentication; an
+ * authenticated request opens a session (cookie JSESSIONID) that authenticates the requests sending it back.
  */
 package standin.pi.directory;
 
@@ -59,10 +60,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.xml.bind.JAXBContext;
@@ -98,6 +101,7 @@ public class PiDirectoryStandIn implements AutoCloseable {
     private final Map<String, IntegrationFlow> integrationFlows = new LinkedHashMap<>();
     private boolean integratedConfiguration750Available = true;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Set<String> sessions = new HashSet<>();
 
     private PiDirectoryStandIn(String user, String password) throws IOException, JAXBException {
         this.user = user;
@@ -175,10 +179,17 @@ public class PiDirectoryStandIn implements AutoCloseable {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
-            if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"PI\"");
-                respond(exchange, 401, "text/plain", "Unauthorized");
-                return;
+            String cookie = StringUtils.defaultString(exchange.getRequestHeaders().getFirst("Cookie"));
+            String session = StringUtils.substringBefore(StringUtils.substringAfter(cookie, "JSESSIONID="), ";").trim();
+            if (!sessions.contains(session)) {
+                if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                    exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"PI\"");
+                    respond(exchange, 401, "text/plain", "Unauthorized");
+                    return;
+                }
+                session = UUID.randomUUID().toString();
+                sessions.add(session);
+                exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/; HttpOnly");
             }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = queryParameters(exchange.getRequestURI().getRawQuery());
