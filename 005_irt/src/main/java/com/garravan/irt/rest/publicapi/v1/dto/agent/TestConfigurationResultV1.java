@@ -10,16 +10,17 @@ import lombok.Setter;
 import lombok.ToString;
 
 /**
- * The result of testing agents' configurations: per agent (system id) the checks of one run (group id) with their
- * status and error message.
+ * Result of an agent configuration test: per system the checks run, each with its status and error
  */
 @Getter
+@ToString
 public class TestConfigurationResultV1 {
 
     private final List<SystemEntry> entries = new ArrayList<>();
 
     public enum Status {
         SUCCESS,
+        WARNING,
         ERROR,
         REJECTED
     }
@@ -28,35 +29,32 @@ public class TestConfigurationResultV1 {
     @AllArgsConstructor
     @ToString
     public static class SystemEntry {
-        private String systemId;
-        private String groupId;
-        private List<Test> tests;
+        private final String systemId;
+        private final String groupId;
+        private final List<Test> tests;
     }
 
     /**
-     * One check; the templates are cloned per run, and a clone carries the run's group id as its run id.
+     * One check; no status while it runs. Serializable: checks finished later are kept in Hazelcast by run id
      */
     @Getter
     @Setter
     @ToString
-    public static class Test implements Cloneable, Serializable {
-        private int order;
-        private String title;
+    public static class Test implements Serializable, Cloneable {
+        private final int order;
+        private final String title;
+        private String testConfigurationRunId;
         private Status status;
         private String errorMsg;
         private boolean finished;
-        private String testConfigurationRunId;
 
-        public static Test create(int order, String title) {
-            Test test = new Test();
-            test.order = order;
-            test.title = title;
-            return test;
+        private Test(int order, String title) {
+            this.order = order;
+            this.title = title;
         }
 
-        public Test resetTestConfigurationRunId(String groupId) {
-            this.testConfigurationRunId = groupId;
-            return this;
+        public static Test create(int order, String title) {
+            return new Test(order, title);
         }
 
         @Override
@@ -66,6 +64,14 @@ public class TestConfigurationResultV1 {
             } catch (CloneNotSupportedException ex) {
                 throw new IllegalStateException(ex);
             }
+        }
+
+        /**
+         * @param testConfigurationRunId the run (group) of checks this one belongs to
+         */
+        public Test resetTestConfigurationRunId(String testConfigurationRunId) {
+            this.testConfigurationRunId = testConfigurationRunId;
+            return this;
         }
     }
 }
