@@ -1,5 +1,8 @@
 package com.garravan.irt.service;
 
+import com.garravan.irt.common.facade.UserServiceFacade;
+import com.garravan.irt.common.model.AuthorizedUser;
+
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -10,7 +13,7 @@ import org.springframework.stereotype.Service;
  * their user name, which is also their technical id.
  */
 @Service
-public class UserService {
+public class UserService implements UserServiceFacade {
 
     private final String defaultOrganizationId;
 
@@ -18,6 +21,7 @@ public class UserService {
         this.defaultOrganizationId = defaultOrganizationId;
     }
 
+    @Override
     public String retrieveOrganizationId() {
         return defaultOrganizationId;
     }
@@ -33,5 +37,10 @@ public class UserService {
 
     public String retrieveCurrentUserTechnicalId() {
         return retrieveCurrentUserNameFromAuthentication();
+    }
+
+    @Override
+    public AuthorizedUser retrieveCurrentUser() {
+        return new AuthorizedUser(retrieveCurrentUserName(), retrieveCurrentUserTechnicalId(), retrieveOrganizationId());
     }
 }

@@ -8,4 +8,8 @@ import org.apache.ibatis.annotations.Mapper;
 public interface NamingConventionRulesMapper {
 
     NamingConventionRules getByAgentId(String agentId);
+
+    int insert(NamingConventionRules namingConventionRules);
+
+    int deleteByAgentId(String agentId);
 }

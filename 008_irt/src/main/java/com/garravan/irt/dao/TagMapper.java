@@ -7,6 +7,7 @@ import com.garravan.irt.common.model.TagToTrackedObjectGroupLink;
 import java.util.List;
 
 import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.annotations.Param;
 
 @Mapper
 public interface TagMapper {
@@ -16,4 +17,10 @@ public interface TagMapper {
     List<TagToTrackedObjectGroupLink> selectTagToTrackedObjectGroupLinksByGroupIds(List<String> groupIds);
 
     List<Tag> selectByNamesAndOrganizationId(List<String> names, String organizationId);
+
+    int insert(Tag tag);
+
+    int deleteByIds(@Param("ids") List<String> ids);
+
+    int insertTagToTrackedObjectGroupLink(TagToTrackedObjectGroupLink link);
 }

@@ -39,6 +39,13 @@ public class ResponseDto {
         return this;
     }
 
+    /**
+     * Tells the client whether the user may change the data.
+     */
+    public ResponseDto editable(boolean editable) {
+        return customProperty("editable", editable);
+    }
+
     public ResponseDto customProperty(String name, Object value) {
         customProperties.put(name, value);
         return this;

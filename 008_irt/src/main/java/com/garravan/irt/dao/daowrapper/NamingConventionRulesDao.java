@@ -22,4 +22,12 @@ public class NamingConventionRulesDao extends AbstractDao<NamingConventionRulesM
     public NamingConventionRules getByAgentId(String agentId, boolean batchMode) {
         return getMapperWithCurrentContext(batchMode).getByAgentId(agentId);
     }
+
+    public int insert(NamingConventionRules namingConventionRules, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).insert(namingConventionRules);
+    }
+
+    public int deleteByAgentId(String agentId, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).deleteByAgentId(agentId);
+    }
 }

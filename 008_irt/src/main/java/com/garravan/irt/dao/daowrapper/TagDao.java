@@ -47,4 +47,16 @@ public class TagDao extends AbstractDao<TagMapper> {
             part -> tags.addAll(getMapperWithCurrentContext(batchMode).selectByNamesAndOrganizationId(part, organizationId)));
         return tags;
     }
+
+    public int insert(Tag tag, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).insert(tag);
+    }
+
+    public int deleteByIds(List<String> ids, boolean batchMode) {
+        return applyMethodWithStringCollectionArgumentAndThatReturnInt(ids, part -> getMapperWithCurrentContext(batchMode).deleteByIds(part));
+    }
+
+    public int insertTagToTrackedObjectGroupLink(TagToTrackedObjectGroupLink link, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).insertTagToTrackedObjectGroupLink(link);
+    }
 }

@@ -55,6 +55,15 @@ public class IntegrationObject extends AbstractEntity {
     }
 
     /**
+     * @return whether this is a PI/PO object of its own (an ICO or receiver determination), not one known as a part of
+     * another
+     */
+    public boolean checkIfProObjectIsPrimary() {
+        ProIntegrationObjectData proIntegrationObjectData = getProIntegrationObjectData();
+        return proIntegrationObjectData != null && proIntegrationObjectData.getDeserializedAdditionalData().getPrimaryIntegrationObjectId() == null;
+    }
+
+    /**
      * @throws com.garravan.irt.common.model.exception.ApplicationModelException if this iFlow chain lacks its sender
      * iFlow or chained iFlows
      */

@@ -83,6 +83,8 @@ public class ProIntegrationObjectData extends IntegrationObjectData {
     public static class AdditionalData {
 
         private String trackedObjectId;
+        /** set on an object known as a part of another (a dual-stack sender agreement or interface determination) */
+        private String primaryIntegrationObjectId;
         private List<MigrationSettingsItem> migrationSettingsItems;
 
         public List<MigrationSettingsItem> getMigrationSettingsItems() {

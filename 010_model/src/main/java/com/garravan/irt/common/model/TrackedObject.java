@@ -1,6 +1,7 @@
 package com.garravan.irt.common.model;
 
 import com.garravan.integration.directory.dto.CommunicationChannelID;
+import com.garravan.integration.directory.dto.DesignObjectID;
 import com.garravan.irt.common.model.cpiobjectmodel.SenderMetadata;
 import com.garravan.irt.common.model.ctt.CpiArtifactReference;
 import com.garravan.irt.common.model.enumeration.RegistryType;
@@ -75,6 +76,13 @@ public class TrackedObject extends AbstractEntityWithAdditionalData<TrackedObjec
      */
     public static String extractName(TrackedObjectType objectType, String[] keyElements) {
         return StringUtils.join(keyElements, "|");
+    }
+
+    /**
+     * @return "name|namespace" of an ESR object (interface, mapping) an ICO refers to, null for none
+     */
+    public static String extractName(DesignObjectID designObjectID) {
+        return designObjectID == null ? null : StringUtils.joinWith("|", designObjectID.getName(), designObjectID.getNamespace());
     }
 
     /**

@@ -1,0 +1,40 @@
+package com.garravan.irt.changetracking;
+
+import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
+import com.garravan.irt.common.facade.TrackedObjectsServiceFacade;
+import com.garravan.irt.common.model.TrackedObject;
+import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class TrackedObjectsService implements TrackedObjectsServiceFacade {
+
+    private final TrackedObjectDao trackedObjectDao;
+
+    public TrackedObjectsService(TrackedObjectDao trackedObjectDao) {
+        this.trackedObjectDao = trackedObjectDao;
+    }
+
+    /**
+     * The configured values of an iFlow's externalized parameters are those of its current version (the last one
+     * synchronized): that version is returned, or the given one if it is the last or no longer present.
+     */
+    @Override
+    public TrackedObject getIFlowConfigurationTrackedObject(TrackedObject cpiIflow, boolean batchMode) {
+        if (cpiIflow.getNextVersionId() == null) {
+            return cpiIflow;
+        }
+        TrackedObjectSearchCriteria criteria = new TrackedObjectSearchCriteria(cpiIflow.getOrganizationId());
+        criteria.setAgentId(cpiIflow.getAgentId());
+        criteria.setObjectTypes(Collections.singletonList(cpiIflow.getObjectType()));
+        criteria.setObjectNames(Collections.singletonList(cpiIflow.getName()));
+        criteria.setIsLastObjects(true);
+        criteria.setIsDeleted(false);
+        List<TrackedObject> lastVersions = trackedObjectDao.searchByCriteria(criteria, batchMode);
+        return lastVersions.isEmpty() ? cpiIflow : lastVersions.get(0);
+    }
+}

@@ -1,0 +1,11 @@
+package com.garravan.irt.devops.pitocpimigration.migrationprocess.api;
+
+import com.garravan.irt.common.progress.AbstractProcessRequest;
+import lombok.ToString;
+
+/**
+ * Asks to check the migration of a PI operation mapping into a CPI iFlow.
+ */
+@ToString(callSuper = true)
+public class OperationMappingMigrationCheckRequest extends AbstractProcessRequest {
+}
