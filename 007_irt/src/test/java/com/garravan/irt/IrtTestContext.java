@@ -34,7 +34,8 @@ import standin.monitoring.MonitoringAgentStandIn;
     "cluster.configuration.port=${random.int[20000,30000]}",
     "cluster.configuration.port-count=1",
     "irt.restartKey=test-restart-key",
-    "irt.git-integration.repository-path=target/git-repositories"
+    "irt.git-integration.repository-path=target/git-repositories",
+    "irt.config.pi-to-cpi-archives=target/pi-to-cpi-archives"
 })
 @ContextConfiguration(initializers = IrtTestContext.MonitoringAgent.class)
 @Import(IrtTestContext.ProgressEvents.class)

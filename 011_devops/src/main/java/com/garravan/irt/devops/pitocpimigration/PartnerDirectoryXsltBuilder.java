@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 class PartnerDirectoryXsltBuilder {
 
@@ -83,7 +84,7 @@ class PartnerDirectoryXsltBuilder {
                 receiverDeterminationXsltBuilder.append(
                     String.format(
                         "      <xsl:if test=\"%s\">\n",
-                        condition
+                        StringEscapeUtils.escapeXml10(condition)
                     )
                 );
                 additionalIdent = "  ";
@@ -136,7 +137,7 @@ class PartnerDirectoryXsltBuilder {
                 interfaceDeterminationXsltBuilder.append(
                     String.format(
                         "      <xsl:if test=\"%s\">\n",
-                        interfaceSettings.getCondition()
+                        StringEscapeUtils.escapeXml10(interfaceSettings.getCondition())
                     )
                 );
                 additionalIdent = "  ";

@@ -30,6 +30,7 @@ import lombok.Getter;
 import lombok.ToString;
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -72,7 +73,7 @@ public class NamingConventionRuleCsvRowCreator {
                     log.error("Tag name doesn't exist in the csv, record :{}", Arrays.toString(csvRecord));
                     throw new NamingConventionRulesException("Tag name doesn't exist in the csv, record :" + Arrays.toString(csvRecord));
                 }
-                boolean typeExists = StringUtils.isNotEmpty(csvRecord[1]);
+                boolean typeExists = csvRecord.length > 1 && StringUtils.isNotEmpty(csvRecord[1]);
                 if (!typeExists) {
                     log.error("Tag type doesn't exist in the csv, record :{}", Arrays.toString(csvRecord));
                     throw new NamingConventionRulesException("Tag type doesn't exist in the csv, record :" + Arrays.toString(csvRecord));
@@ -100,12 +101,12 @@ public class NamingConventionRuleCsvRowCreator {
         String tagWithAgentSystemIdPrefix
     ) {
         String objectType = namingConventionRuleCsvRowValues.get(1);
-        if (supportedObjectTypesByPlatform.contains(TrackedObjectType.valueOf(objectType)) && SUPPORTED_OBJECT_TYPES.contains(
-            TrackedObjectType.valueOf(objectType))) {
+        TrackedObjectType trackedObjectType = EnumUtils.getEnum(TrackedObjectType.class, objectType);
+        if (supportedObjectTypesByPlatform.contains(trackedObjectType) && SUPPORTED_OBJECT_TYPES.contains(trackedObjectType)) {
             NamingConventionRuleCsvRowValidatorFactory namingConventionRuleCsvRowHandlerFactory =
                 new NamingConventionRuleCsvRowValidatorFactory();
             NamingConventionRuleCsvRowValidator namingConventionRuleCsvRowValidator =
-                namingConventionRuleCsvRowHandlerFactory.instantiateRowValidatorPerObjectType(TrackedObjectType.valueOf(objectType));
+                namingConventionRuleCsvRowHandlerFactory.instantiateRowValidatorPerObjectType(trackedObjectType);
             List<String> regexParams = namingConventionRuleCsvRowValidator.filterValidAmountOfParams(
                 namingConventionRuleCsvRowValues.subList(
                     2,
@@ -231,7 +232,7 @@ public class NamingConventionRuleCsvRowCreator {
 
     private void checkMandatoryCsvColumns(String[] csvRecord) {
         IntStream.range(0, 2).forEach(column -> {
-            if (StringUtils.isEmpty(csvRecord[column])) {
+            if (column >= csvRecord.length || StringUtils.isEmpty(csvRecord[column])) {
                 log.error("Csv mandatory columns are empty, csvRecord : {} ", Arrays.toString(csvRecord));
                 throw new NamingConventionRulesException("Csv mandatory columns are empty, csvRecord :" + Arrays.toString(csvRecord));
             }

@@ -6,6 +6,7 @@ import com.garravan.irt.devops.pitocpimigration.dto.MigrationOptions;
 import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,11 +51,11 @@ public class IFlowMigrationData implements Serializable {
         boolean iflowDisplayedNameIsLong = false;
 
         // Names up to 120 characters are accepted here; lengths above 100 are reported as warnings instead.
-        if (iflowTechnicalName.length() > 120) {
+        if (StringUtils.length(iflowTechnicalName) > 120) {
             iflowTechnicalNameIsLong = true;
         }
 
-        if (iflowDisplayedName.length() > 120) {
+        if (StringUtils.length(iflowDisplayedName) > 120) {
             iflowDisplayedNameIsLong = true;
         }
 
@@ -80,11 +81,11 @@ public class IFlowMigrationData implements Serializable {
         boolean iflowTechnicalNameIsLong = false;
         boolean iflowDisplayedNameIsLong = false;
 
-        if (iflowTechnicalName.length() > 100 && iflowTechnicalName.length() <= 120) {
+        if (StringUtils.length(iflowTechnicalName) > 100 && StringUtils.length(iflowTechnicalName) <= 120) {
             iflowTechnicalNameIsLong = true;
         }
 
-        if (iflowDisplayedName.length() > 100 && iflowDisplayedName.length() <= 120) {
+        if (StringUtils.length(iflowDisplayedName) > 100 && StringUtils.length(iflowDisplayedName) <= 120) {
             iflowDisplayedNameIsLong = true;
         }
 
