@@ -18,6 +18,8 @@ import com.garravan.irt.dao.daowrapper.ProIntegrationObjectDataDao;
 import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
 
 import java.io.IOException;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +27,24 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.JAXBException;
+import javax.xml.namespace.QName;
+
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.security.core.userdetails.User;
+import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.security.provisioning.JdbcUserDetailsManager;
 
 /**
  * Agents, tracked objects and integration objects a test stores in the default organization, and their removal.
  */
 public class DevOpsTestData {
 
+    private final ApplicationContext context;
     private final String organizationId;
     private final AgentDao agentDao;
     private final BlobStoreEntryDao blobStoreEntryDao;
@@ -45,6 +57,7 @@ public class DevOpsTestData {
     private final List<String> blobIds = new ArrayList<>();
 
     public DevOpsTestData(ApplicationContext context) {
+        this.context = context;
         this.organizationId = context.getEnvironment().getProperty("organization.default.id");
         this.agentDao = context.getBean(AgentDao.class);
         this.blobStoreEntryDao = context.getBean(BlobStoreEntryDao.class);
@@ -53,6 +66,31 @@ public class DevOpsTestData {
         this.cpiIntegrationObjectDataDao = context.getBean(CpiIntegrationObjectDataDao.class);
         this.proIntegrationObjectDataDao = context.getBean(ProIntegrationObjectDataDao.class);
         this.jdbcTemplate = context.getBean(JdbcTemplate.class);
+    }
+
+    /**
+     * @return the REST client of a local user with the role (created if missing)
+     */
+    public TestRestTemplate user(String username, String role) {
+        JdbcUserDetailsManager userDetailsManager = context.getBean(JdbcUserDetailsManager.class);
+        if (!userDetailsManager.userExists(username)) {
+            userDetailsManager.createUser(User.withUsername(username)
+                .password(context.getBean(PasswordEncoder.class).encode(username + "-password")).roles(role).build());
+        }
+        return context.getBean(TestRestTemplate.class).withBasicAuth(username, username + "-password");
+    }
+
+    /**
+     * @return a Directory object as the XML the PI Directory API gives
+     */
+    public static <T> byte[] xml(String rootName, Class<T> type, T object) {
+        try {
+            StringWriter xml = new StringWriter();
+            JAXBContext.newInstance(type).createMarshaller().marshal(new JAXBElement<>(new QName("http://sap.com/xi/BASIS", rootName), type, object), xml);
+            return xml.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JAXBException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     public String getOrganizationId() {
