@@ -45,6 +45,10 @@ public class TrackedObjectDao extends AbstractDao<TrackedObjectsMapper> {
         return getMapperWithCurrentContext().getByIdAndOrganizationId(id, organizationId);
     }
 
+    public TrackedObject getByIdAndOrganizationId(String id, String organizationId, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).getByIdAndOrganizationId(id, organizationId);
+    }
+
     /**
      * @return the version with its payload entry, null when there is no such version
      */
@@ -112,6 +116,16 @@ public class TrackedObjectDao extends AbstractDao<TrackedObjectsMapper> {
 
     public int addLinkToTrackedObject(TrackedObjectToTrackedObjectLink link, boolean batchMode) {
         return getMapperWithCurrentContext(batchMode).addLinkToTrackedObject(link);
+    }
+
+    /**
+     * Deletes the versions with their links to and from other objects
+     */
+    public void deleteVersions(List<String> ids, boolean batchMode) {
+        TrackedObjectsMapper mapper = getMapperWithCurrentContext(batchMode);
+        applyMethodWithStringCollectionArgumentAndThatReturnInt(ids, mapper::deleteTrackedObjectLinksByParentIds);
+        applyMethodWithStringCollectionArgumentAndThatReturnInt(ids, mapper::deleteTrackedObjectLinksByChildIds);
+        applyMethodWithStringCollectionArgumentAndThatReturnInt(ids, mapper::deleteByIds);
     }
 
     /**
