@@ -1,6 +1,9 @@
 package com.garravan.irt.common.integration;
 
 import com.garravan.integration.common.factory.HttpClientsFactory;
+import com.garravan.integration.cpi.client.CpiRuntimeArtifactClient;
+import com.garravan.integration.cpi.client.IntegrationContentClient;
+import com.garravan.integration.cpi.client.IntegrationPackageClient;
 import com.garravan.integration.cpi.client.PartnerDirectoryClient;
 
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
@@ -18,5 +21,23 @@ public class CpiApiConfig {
     public PartnerDirectoryClient partnerDirectoryClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
                                                          SSLConnectionSocketFactory sslConnectionSocketFactory) {
         return new PartnerDirectoryClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
+    public IntegrationContentClient integrationContentClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new IntegrationContentClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
+    public IntegrationPackageClient integrationPackageClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new IntegrationPackageClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
+    public CpiRuntimeArtifactClient cpiRuntimeArtifactClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new CpiRuntimeArtifactClient(httpClientsFactory, sslConnectionSocketFactory);
     }
 }
