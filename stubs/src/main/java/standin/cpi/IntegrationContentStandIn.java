@@ -2,10 +2,13 @@
  * Stands in for the integration content of an SAP Cloud Integration tenant: packages kept in memory with their
  * artifacts' archives (IntegrationPackages('id')/$value exports a package as a zip of its artifacts,
  * IntegrationPackages('id')/Artifacts('id')/$value one artifact) and the externalized parameters of iFlows
- * (IntegrationDesigntimeArtifacts(Id='id',Version='active')/Configurations). Served by a CpiTenantStandIn.
+ * (IntegrationDesigntimeArtifacts(Id='id',Version='active')/Configurations); iFlows uploaded (POST
+ * IntegrationDesigntimeArtifacts with the archive in Base64) and deployed (POST DeployIntegrationDesigntimeArtifact).
+ * Served by a CpiTenantStandIn.
  */
 package standin.cpi;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
@@ -13,8 +16,11 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Base64;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -31,6 +37,7 @@ public class IntegrationContentStandIn {
 
     private final Map<String, Map<String, byte[]>> packages = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> configurations = new LinkedHashMap<>();
+    private final Set<String> deployed = new LinkedHashSet<>();
 
     /**
      * Adds the integration content to the tenant stand-in
@@ -39,6 +46,7 @@ public class IntegrationContentStandIn {
         IntegrationContentStandIn content = new IntegrationContentStandIn();
         tenant.addHandler("IntegrationPackages", (exchange, keys) -> content.handlePackages(exchange));
         tenant.addHandler("IntegrationDesigntimeArtifacts", (exchange, keys) -> content.handleConfigurations(exchange));
+        tenant.addHandler("DeployIntegrationDesigntimeArtifact", (exchange, keys) -> content.handleDeploy(exchange));
         return content;
     }
 
@@ -54,6 +62,28 @@ public class IntegrationContentStandIn {
      */
     public synchronized void putConfigurations(String iflowId, Map<String, String> parameters) {
         configurations.put(iflowId, new LinkedHashMap<>(parameters));
+    }
+
+    /**
+     * @return the artifact's archive, null when the package has no such artifact
+     */
+    public synchronized byte[] getArtifact(String packageId, String artifactId) {
+        return packages.getOrDefault(packageId, Map.of()).get(artifactId);
+    }
+
+    public synchronized boolean isDeployed(String iflowId) {
+        return deployed.contains(iflowId);
+    }
+
+    private synchronized void handleDeploy(HttpExchange exchange) throws IOException {
+        Matcher matcher = Pattern.compile("Id=" + KEY + "&Version=" + KEY).matcher(String.valueOf(exchange.getRequestURI().getQuery()));
+        String iflowId = matcher.matches() && exchange.getRequestMethod().equals("POST") ? unquote(matcher.group(1)) : null;
+        if (iflowId == null || packages.values().stream().noneMatch(artifacts -> artifacts.containsKey(iflowId))) {
+            respond(exchange, 404, "text/plain", "Not found");
+            return;
+        }
+        deployed.add(iflowId);
+        respond(exchange, 202, null);
     }
 
     private synchronized void handlePackages(HttpExchange exchange) throws IOException {
@@ -73,6 +103,15 @@ public class IntegrationContentStandIn {
     }
 
     private synchronized void handleConfigurations(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestMethod().equals("POST") && resource(exchange).equals("IntegrationDesigntimeArtifacts")) {
+            JsonNode artifact = CpiTenantStandIn.readJson(exchange);
+            putArtifact(artifact.path("PackageId").asText(), artifact.path("Id").asText(),
+                Base64.getDecoder().decode(artifact.path("ArtifactContent").asText()));
+            ObjectNode result = JSON.createObjectNode();
+            result.put("Id", artifact.path("Id").asText()).put("Name", artifact.path("Name").asText());
+            respond(exchange, 201, result);
+            return;
+        }
         Matcher matcher = CONFIGURATIONS.matcher(resource(exchange));
         Map<String, String> parameters = matcher.matches() && exchange.getRequestMethod().equals("GET")
             && unquote(matcher.group(2)).equals("active") ? configurations.get(unquote(matcher.group(1))) : null;

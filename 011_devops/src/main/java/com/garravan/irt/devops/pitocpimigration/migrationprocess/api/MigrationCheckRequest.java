@@ -78,7 +78,7 @@ public class MigrationCheckRequest extends AbstractProcessRequest {
         validator.requireStringIsNotBlank(packageName, "packageName must be defined");
 
         validator.requireCollectionIsNotEmpty(inboundIflowMigrationDataList, "it must have at least one IFlowMigrationData object");
-        for (IFlowMigrationData iFlowMigrationData : inboundIflowMigrationDataList) {
+        for (IFlowMigrationData iFlowMigrationData : getInboundIflowMigrationDataList()) {
             if (iFlowMigrationData.isExcluded()) {
                 continue;
             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks to migrate the iFlows a migration check prepared to a CPI agent.
+ * Asks to migrate the iFlows a migration check (by its process id) prepared to a CPI agent, deploying them when asked.
  */
 @Getter
 @Setter
@@ -17,6 +17,8 @@ import java.util.List;
 public class MigrationRequest extends AbstractProcessRequest {
 
     private String cpiAgentId;
+    private String migrationCheckProcessId;
+    private boolean deployIFlow;
     private List<IFlowData> iflowDataList = new ArrayList<>();
 
     @Getter

@@ -1,11 +1,19 @@
 package com.garravan.irt.devops.pitocpimigration.migrationprocess.api;
 
 import com.garravan.irt.common.progress.AbstractProcessRequest;
+import lombok.Getter;
+import lombok.Setter;
 import lombok.ToString;
 
 /**
- * Asks to migrate a PI operation mapping into a CPI iFlow.
+ * Asks to migrate a PI operation mapping into a CPI iFlow of an agent.
  */
+@Getter
+@Setter
 @ToString(callSuper = true)
 public class OperationMappingMigrationRequest extends AbstractProcessRequest {
+
+    private String operationMappingTrackedObjectId;
+    private String iflowTrackedObjectId;
+    private String cpiAgentId;
 }

@@ -1,0 +1,235 @@
+package com.garravan.irt.devops.pitocpimigration.migrationprocess.execution;
+
+import com.garravan.integration.cpi.client.IntegrationContentClient;
+import com.garravan.integration.cpi.entity.designtime_artifacts.IntegrationPackage;
+import com.garravan.integration.common.entity.RequestContext;
+import com.garravan.integration.directory.dto.IntegratedConfiguration750;
+import com.garravan.irt.common.exception.ApplicationException;
+import com.garravan.irt.common.facade.AgentServiceFacade;
+import com.garravan.irt.common.facade.IntegrationObjectServiceFacade;
+import com.garravan.irt.common.integration.RequestContextCreationService;
+import com.garravan.irt.common.model.IntegrationObject;
+import com.garravan.irt.devops.pitocpimigration.MigrationUtilsService;
+import com.garravan.irt.devops.pitocpimigration.PartnerDirectoryService;
+import com.garravan.irt.devops.pitocpimigration.dto.MigrationOptions;
+import com.garravan.irt.devops.pitocpimigration.dto.MigrationResult;
+import com.garravan.irt.devops.pitocpimigration.dto.ProfileType;
+import com.garravan.irt.devops.pitocpimigration.dto.response.MigrationPreview;
+import com.garravan.irt.devops.pitocpimigration.logging.MigrationLogData;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.IFlowMigrationData;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.MigrationCheckRequest;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.MigrationRequest;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.ReceiverSettings;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.MigrationCheckProcessContext;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.MigrationCheckProcessStage;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.MigrationProcessContext;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.MigrationProcessStage;
+import com.garravan.irt.devops.pitocpimigration.migrationprocess.process.MigrationProcessManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.camel.Body;
+import org.apache.camel.Header;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
+
+/**
+ * The steps of the migration check and of the migration the routes of MigrationProcessPipeline run ("migrationService").
+ * The check reads the PI object, merges the settings stored by an earlier migration, takes over its receivers and
+ * prepares the iFlows; the migration bundles the iFlows the check prepared, uploads (and deploys) them on the CPI
+ * agent and uploads the Partner Directory parameters of the pipeline profiles.
+ */
+@Service("migrationService")
+public class MigrationService {
+
+    private static final Logger log = LoggerFactory.getLogger(MigrationService.class);
+
+    private final MigrationProcessManager migrationProcessManager;
+    private final MigrationUtilsService migrationUtilsService;
+    private final MigrationSettingsService migrationSettingsService;
+    private final ReceiverSettingsService receiverSettingsService;
+    private final IntegrationObjectServiceFacade integrationObjectServiceFacade;
+    private final AgentServiceFacade agentServiceFacade;
+    private final RequestContextCreationService requestContextCreationService;
+    private final IntegrationContentClient integrationContentClient;
+    private final PartnerDirectoryService partnerDirectoryService;
+
+    public MigrationService(
+        MigrationProcessManager migrationProcessManager,
+        MigrationUtilsService migrationUtilsService,
+        MigrationSettingsService migrationSettingsService,
+        ReceiverSettingsService receiverSettingsService,
+        IntegrationObjectServiceFacade integrationObjectServiceFacade,
+        AgentServiceFacade agentServiceFacade,
+        RequestContextCreationService requestContextCreationService,
+        IntegrationContentClient integrationContentClient,
+        PartnerDirectoryService partnerDirectoryService
+    ) {
+        this.migrationProcessManager = migrationProcessManager;
+        this.migrationUtilsService = migrationUtilsService;
+        this.migrationSettingsService = migrationSettingsService;
+        this.receiverSettingsService = receiverSettingsService;
+        this.integrationObjectServiceFacade = integrationObjectServiceFacade;
+        this.agentServiceFacade = agentServiceFacade;
+        this.requestContextCreationService = requestContextCreationService;
+        this.integrationContentClient = integrationContentClient;
+        this.partnerDirectoryService = partnerDirectoryService;
+    }
+
+    public void checkAndPrepareDataForMigration(@Header("processId") String processId, @Header("batchMode") boolean batchMode) {
+        MigrationCheckProcessContext context = (MigrationCheckProcessContext) migrationProcessManager.getMigrationProcessAbstractContext(processId);
+        MigrationCheckRequest request = context.getMigrationCheckRequest();
+        log.debug("#checkAndPrepareDataForMigration: {}", request);
+        request.validate();
+        request.initProfileTypeIfNull();
+
+        context.setStage(MigrationCheckProcessStage.READ_PI_OBJECT);
+        IntegrationObject piObject = integrationObjectServiceFacade.getIntegrationObjectById(
+            request.getPiIntegrationObjectId(), request.getOrganizationId(), batchMode);
+        if (piObject == null) {
+            throw new ApplicationException("PI object %s doesn't exist", request.getPiIntegrationObjectId());
+        }
+        migrationSettingsService.enrichMigrationCheckRequestWithStoreMigrationSettings(request, piObject.getProIntegrationObjectData(), batchMode);
+        IntegratedConfiguration750 integratedConfiguration = migrationUtilsService.getIntegratedConfiguration(
+            request.getPiIntegrationObjectId(), request.getOrganizationId());
+        context.logProgress(String.format("PI object %s is read", piObject.getTitle()));
+
+        context.setStage(MigrationCheckProcessStage.PREPARE_IFLOWS);
+        MigrationOptions migrationOptions = request.getMigrationOptions();
+        List<ReceiverSettings> receiverSettingsList = receiverSettingsService.getReceiverSettingsList(
+            integratedConfiguration, request.getReceiverSettingsList(), request.isInitialCheck(), migrationOptions.getProfileType());
+        request.setReceiverSettingsList(receiverSettingsList);
+
+        List<MigrationResult.IFlowMigrationResult> iflowMigrationResults = new ArrayList<>();
+        for (IFlowMigrationData iflowMigrationData : request.getInboundIflowMigrationDataList()) {
+            iflowMigrationData.setReceiverProjectionConfigs(receiverSettingsService.receiverSettingsListToReceiverProjectionConfigs(receiverSettingsList));
+            iflowMigrationResults.add(new MigrationResult.IFlowMigrationResult(iflowMigrationData));
+            context.logProgress(String.format("IFlow %s is prepared", iflowMigrationData.getIflowTechnicalName()));
+        }
+        MigrationResult migrationResult = new MigrationResult(iflowMigrationResults, Collections.emptySet(), Collections.emptyList(), new MigrationLogData());
+        migrationResult.setReceiverSettingsList(receiverSettingsList);
+        migrationResult.setCpiResources(request.getCpiResources());
+        migrationResult.setMigrationOptions(migrationOptions);
+        MigrationPreview migrationPreview = migrationResult.toMigrationPreview();
+        context.setMigrationPreview(migrationPreview);
+    }
+
+    /**
+     * @return the iFlows of the request that aren't excluded, as the check prepared them, each with its bundle
+     */
+    public List<MigrationResult.IFlowMigrationResult> buildIFlows(@Header("processId") String processId, @Header("batchMode") boolean batchMode) throws IOException {
+        MigrationProcessContext context = migrationProcessManager.getMigrationProcessContext(processId);
+        context.setStage(MigrationProcessStage.CONVERT_FROM_PI_OBJECT);
+        MigrationRequest request = context.getMigrationRequest();
+        MigrationCheckProcessContext checkContext = (MigrationCheckProcessContext) migrationProcessManager.getMigrationProcessAbstractContext(
+            request.getMigrationCheckProcessId());
+        if (checkContext.getMigrationPreview() == null) {
+            throw new ApplicationException("Migration check %s has no result", request.getMigrationCheckProcessId());
+        }
+        MigrationCheckRequest checkRequest = checkContext.getMigrationCheckRequest();
+        context.setMigrationCheckRequest(checkRequest);
+        context.setPiIntegrationObjectId(checkRequest.getPiIntegrationObjectId());
+        context.setCpiResources(checkRequest.getCpiResources());
+        context.setTargetAgent(agentServiceFacade.getById(request.getCpiAgentId(), request.getOrganizationId(), batchMode));
+        IntegrationPackage integrationPackage = new IntegrationPackage();
+        integrationPackage.setId(checkRequest.getPackageName());
+        integrationPackage.setName(checkRequest.getPackageName());
+        context.setIntegrationPackage(integrationPackage);
+
+        Map<String, String> bpmnXmlById = new java.util.HashMap<>();
+        for (MigrationPreview.IFlowPreviewData previewData : checkContext.getMigrationPreview().getInboundIflowPreviewDataList()) {
+            bpmnXmlById.put(previewData.getIflowMigrationData().getId(), previewData.getBpmnXml());
+        }
+        List<MigrationResult.IFlowMigrationResult> iflowMigrationResults = new ArrayList<>();
+        for (MigrationRequest.IFlowData iflowData : request.getIflowDataList()) {
+            IFlowMigrationData iflowMigrationData = iflowData.getIflowMigrationData();
+            if (iflowMigrationData.isExcluded()) {
+                continue;
+            }
+            String bpmnXml = bpmnXmlById.get(iflowMigrationData.getId());
+            if (bpmnXml == null) {
+                throw new ApplicationException("The check %s prepared no model for IFlow %s", request.getMigrationCheckProcessId(),
+                    iflowMigrationData.getIflowTechnicalName());
+            }
+            iflowMigrationResults.add(new MigrationResult.IFlowMigrationResult(iflowMigrationData, bpmnXml, Collections.emptyMap(),
+                bundle(iflowMigrationData, bpmnXml), Collections.emptySet()));
+        }
+        context.setIflowMigrationResults(iflowMigrationResults);
+        context.setMigratedAt(new Date());
+        context.logProgress(String.format("IFlows %s are built", iflowMigrationResults.stream()
+            .map(result -> result.getIflowMigrationData().getIflowTechnicalName()).collect(Collectors.joining(", "))));
+        return iflowMigrationResults;
+    }
+
+    public void uploadIFlow(@Header("processId") String processId, @Body MigrationResult.IFlowMigrationResult iflowMigrationResult) {
+        MigrationProcessContext context = migrationProcessManager.getMigrationProcessContext(processId);
+        context.setStage(MigrationProcessStage.UPLOAD_IFLOW);
+        IFlowMigrationData iflowMigrationData = iflowMigrationResult.getIflowMigrationData();
+        integrationContentClient.uploadIFlow(requestContext(context), context.getIntegrationPackage().getId(),
+            iflowMigrationData.getIflowTechnicalName(), iflowMigrationData.getIflowDisplayedName(), iflowMigrationResult.getBundledModel());
+        context.logProgress(String.format("IFlow %s is uploaded", iflowMigrationData.getIflowTechnicalName()));
+    }
+
+    public void deployIFlow(@Header("processId") String processId, @Body MigrationResult.IFlowMigrationResult iflowMigrationResult) {
+        MigrationProcessContext context = migrationProcessManager.getMigrationProcessContext(processId);
+        String iflowTechnicalName = iflowMigrationResult.getIflowMigrationData().getIflowTechnicalName();
+        integrationContentClient.deployIFlow(requestContext(context), iflowTechnicalName);
+        context.logProgress(String.format("IFlow %s is deployed", iflowTechnicalName));
+    }
+
+    /**
+     * Uploads the receiver and interface determinations of the PIPELINE_ALL profile to the Partner Directory
+     */
+    public void uploadPartnerDirectoryObjects(@Header("processId") String processId) {
+        MigrationProcessContext context = migrationProcessManager.getMigrationProcessContext(processId);
+        MigrationCheckRequest checkRequest = context.getMigrationCheckRequest();
+        if (!ProfileType.PIPELINE_ALL.equals(checkRequest.getMigrationOptions().getProfileType())) {
+            return;
+        }
+        context.setStage(MigrationProcessStage.UPLOAD_PARTNER_DIRECTORY_OBJECTS);
+        IntegratedConfiguration750 integratedConfiguration = migrationUtilsService.getIntegratedConfiguration(
+            checkRequest.getPiIntegrationObjectId(), context.getOrganizationId());
+        List<ReceiverSettings> receiverSettingsList = checkRequest.getReceiverSettingsList().stream()
+            .filter(receiverSettings -> !receiverSettings.isExcluded()).collect(Collectors.toList());
+        partnerDirectoryService.uploadReceiverDeterminationXslt(context, receiverSettingsList, integratedConfiguration);
+        for (ReceiverSettings receiverSettings : receiverSettingsList) {
+            partnerDirectoryService.uploadInterfaceDeterminationXslt(context, receiverSettings.getServiceName(),
+                receiverSettings.getInterfaceSettingsList(), integratedConfiguration);
+        }
+    }
+
+    private RequestContext requestContext(MigrationProcessContext context) {
+        return requestContextCreationService.createRequestContext(context.getTargetAgent());
+    }
+
+    /**
+     * @return the iFlow's archive as CPI imports it: manifest, the BPMN model and its externalized parameters
+     */
+    private static byte[] bundle(IFlowMigrationData iflowMigrationData, String bpmnXml) throws IOException {
+        String name = iflowMigrationData.getIflowTechnicalName();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            entry(zip, "META-INF/MANIFEST.MF", String.format("Manifest-Version: 1.0%nBundle-SymbolicName: %s%nBundle-Name: %s%nBundle-Version: 1.0.0%n",
+                name, iflowMigrationData.getIflowDisplayedName()));
+            entry(zip, "src/main/resources/scenarioflows/integrationflow/" + name + ".iflw", bpmnXml);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void entry(ZipOutputStream zip, String name, String content) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+}
