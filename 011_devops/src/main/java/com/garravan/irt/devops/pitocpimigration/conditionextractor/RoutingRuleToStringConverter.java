@@ -7,6 +7,7 @@ import com.garravan.irt.devops.pitocpimigration.logging.MigrationLogger;
 import com.garravan.irt.devops.pitocpimigration.model.component.PiConditionalOperators;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanUtils;
 
 import static com.garravan.irt.devops.pitocpimigration.logging.MigrationLogStage.CONDITIONAL_ROUTING_HANDLING;
 import static com.garravan.irt.devops.pitocpimigration.logging.MigrationLogType.MANUAL_ACTION_REQUIRED;
@@ -29,11 +30,16 @@ public class RoutingRuleToStringConverter {
 
     public String convert(AtomicCondition atomicCondition) {
         PiConditionalOperators operator = PiConditionalOperators.fromPiForm(atomicCondition.getOperator());
-        Extractor leftExtractor = atomicCondition.getLeftExtractor();
+        // copies: the extractor's value is rewritten for CPI, the ICO's condition stays as in PI
+        Extractor leftExtractor = new Extractor();
+        BeanUtils.copyProperties(atomicCondition.getLeftExtractor(), leftExtractor);
+        AtomicCondition cpiCondition = new AtomicCondition();
+        BeanUtils.copyProperties(atomicCondition, cpiCondition);
+        cpiCondition.setLeftExtractor(leftExtractor);
 
         this.validateLeftExtractor(leftExtractor);
 
-        return operator.fromPiToCpiForm(atomicCondition);
+        return operator.fromPiToCpiForm(cpiCondition);
     }
 
     private void validateLeftExtractor(Extractor leftExtractor) {

@@ -2,6 +2,7 @@ package com.garravan.irt.devops.pitocpimigration.utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Optional;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -27,11 +28,12 @@ public final class XmlJdom2Utils {
     }
 
     public static Element getSingleElementByXPathOrThrowExceptionIfNotFound(Document document, String xpath) {
-        Element element = XPathFactory.instance().compile(xpath, Filters.element()).evaluateFirst(document);
-        if (element == null) {
-            throw new IllegalArgumentException(String.format("Element '%s' is not found", xpath));
-        }
-        return element;
+        return getSingleElementByXPath(document, xpath)
+            .orElseThrow(() -> new IllegalArgumentException(String.format("Element '%s' is not found", xpath)));
+    }
+
+    public static Optional<Element> getSingleElementByXPath(Document document, String xpath) {
+        return Optional.ofNullable(XPathFactory.instance().compile(xpath, Filters.element()).evaluateFirst(document));
     }
 
     public static String xmlDocumentToString(Document document) {

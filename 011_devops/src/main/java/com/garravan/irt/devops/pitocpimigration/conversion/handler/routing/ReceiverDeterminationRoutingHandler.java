@@ -32,7 +32,7 @@ public class ReceiverDeterminationRoutingHandler extends ConditionalRoutingHandl
             return Optional.empty();
         }
         addConditionForOperationSpecificReceiverIfNecessary(inputData);
-        return Optional.ofNullable(receiverDeterminationRule.getCondition());
+        return Optional.ofNullable(inputData.getReceiverDeterminationRule().getCondition());
     }
 
     @Override
@@ -109,7 +109,13 @@ public class ReceiverDeterminationRoutingHandler extends ConditionalRoutingHandl
         AtomicConditionBlock atomicConditionBlock = new AtomicConditionBlock();
         atomicConditionBlock.getAtomicCondition().add(atomicCondition);
 
-        receiverDeterminationRule.getCondition().getAtomicConditionBlock().add(atomicConditionBlock);
+        // a copy of the rule: the ICO's own rule stays as in PI
+        ReceiverDeterminationRule ruleWithOperationCondition = new ReceiverDeterminationRule();
+        ruleWithOperationCondition.setOperation(receiverDeterminationRule.getOperation());
+        ruleWithOperationCondition.getReceiver().addAll(receiverDeterminationRule.getReceiver());
+        ruleWithOperationCondition.setCondition(new Condition());
+        ruleWithOperationCondition.getCondition().getAtomicConditionBlock().add(atomicConditionBlock);
+        inputData.setReceiverDeterminationRule(ruleWithOperationCondition);
     }
 
     private boolean isOperationSpecific(ConversionInputData inputData) {
