@@ -66,21 +66,21 @@ public class TrackedObjectsSynchronizationService {
             for (String iflowTechnicalName : request.getIflowTechnicalNames()) {
                 byte[] archive = cpiRuntimeArtifactClient.downloadArtifact(requestContext, request.getPackageId(), iflowTechnicalName);
                 if (archive == null) {
-                    throw new ApplicationException("IFlow %s isn't in package %s", iflowTechnicalName, request.getPackageId());
+                    throw new ApplicationException("IFlow {} isn't in package {}", iflowTechnicalName, request.getPackageId());
                 }
                 synchronizeIFlow(request, iflowTechnicalName, archive, item);
             }
             result.getObjectsInfo().put(TrackedObjectType.CPI_IFLOW.name(), item);
         } catch (Exception ex) {
             log.error("Synchronization of {} failed", request, ex);
-            event.setErrorMessage(ex.getMessage());
+            event.setErrorMessage(ex.getMessage() != null ? ex.getMessage() : ex.toString());
         }
         return event;
     }
 
     public void checkIfSynchronizationIsNotFailed(@Header("synchronizationFinishedEvent") SynchronizationFinishedEvent event) {
         if (event.isFailed()) {
-            throw new ApplicationException("Synchronization failed: %s", event.getErrorMessage());
+            throw new ApplicationException("Synchronization failed: {}", event.getErrorMessage());
         }
     }
 
@@ -93,7 +93,7 @@ public class TrackedObjectsSynchronizationService {
         criteria.setIsDeleted(false);
         List<TrackedObject> lastVersions = trackedObjectDao.searchByCriteria(criteria, false);
         TrackedObject previous = lastVersions.isEmpty() ? null : lastVersions.get(0);
-        if (previous != null && Arrays.equals(blobStoreEntryDao.getById(previous.getPayloadId(), false).getDecompressedPayload(), archive)) {
+        if (previous != null && previous.getPayloadId() != null && Arrays.equals(blobStoreEntryDao.getById(previous.getPayloadId(), false).getDecompressedPayload(), archive)) {
             return;
         }
         BlobStoreEntry payload = new BlobStoreEntry();

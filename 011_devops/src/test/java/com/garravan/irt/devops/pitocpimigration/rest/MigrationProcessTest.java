@@ -9,16 +9,25 @@ import com.garravan.integration.directory.dto.IntegratedConfiguration750;
 import com.garravan.irt.IrtTestContext;
 import com.garravan.irt.changetracking.PartnerDirectoryFixture;
 import com.garravan.irt.common.model.Agent;
+import com.garravan.integration.directory.dto.CommunicationChannelDirection;
 import com.garravan.irt.common.model.IntegrationObject;
+import com.garravan.irt.common.model.MigrationTemplate;
+import com.garravan.irt.common.model.enumeration.AdapterType;
 import com.garravan.irt.common.model.enumeration.IntegrationObjectType;
 import com.garravan.irt.common.model.enumeration.Platform;
 import com.garravan.irt.common.model.enumeration.TrackedObjectType;
+import com.garravan.irt.dao.daowrapper.MigrationTemplateDao;
 import com.garravan.irt.devops.DevOpsTestData;
 import com.garravan.irt.devops.OrderScenario;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -26,13 +35,20 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationContext;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import standin.cpi.IntegrationContentStandIn;
+import standin.cpi.PartnerDirectoryStandIn;
 
 /**
  * PI-to-CPI migration processes through /api/migration and their Camel routes: a check of a PI ICO (order scenario)
- * polled to its result, and the failures a process ends with.
+ * polled to its result and its conversion archive downloaded, the migration of the checked iFlow to a CPI tenant
+ * stand-in, the operation mapping processes, and the failures a process ends with.
  */
 @IrtTestContext
 class MigrationProcessTest {
@@ -61,6 +77,12 @@ class MigrationProcessTest {
 
     @AfterEach
     void removeAll() {
+        JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+        for (Map<String, Object> row : jdbc.queryForList("SELECT id, hcp_object_data_id FROM integration_object WHERE agent_id = ?", tenant.agent().getId())) {
+            jdbc.update("DELETE FROM integration_object WHERE id = ?", row.get("id"));
+            jdbc.update("DELETE FROM cpi_integration_object_data WHERE id = ?", row.get("hcp_object_data_id"));
+        }
+        jdbc.update("DELETE FROM blob_store_entry WHERE entry_type = 'MIGRATION_SETTINGS'");
         data.removeAll();
         fixture.delete(tenant.agent());
         tenant.standIn().close();
@@ -79,10 +101,95 @@ class MigrationProcessTest {
         List<String> receivers = new java.util.ArrayList<>();
         preview.path("receiverSettingsList").forEach(receiver -> receivers.add(receiver.path("name").asText()));
         assertEquals(List.of("|BS_RECEIVER_1", "|BS_RECEIVER_2", "|BS_RECEIVER_3"), receivers);
-        JsonNode iflow = preview.path("inboundIflowPreviewDataList").get(0).path("iflowMigrationData");
+        JsonNode iflowPreview = preview.path("inboundIflowPreviewDataList").get(0);
+        JsonNode iflow = iflowPreview.path("iflowMigrationData");
         assertEquals("Order_Pipeline", iflow.path("iflowTechnicalName").asText());
         assertEquals(3, iflow.path("receiverProjectionConfigs").size());
+        assertTrue(iflowPreview.path("bpmnXml").asText().contains("BS_RECEIVER_2"), iflowPreview.toString());
         assertTrue(result.path("progressLog").toString().contains("Migration check process completed"));
+
+        byte[] archive = admin.postForObject("/api/migration/download-archive", text(preview.path("inputDataArchiveName").asText()), byte[].class);
+        List<String> entries = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(archive))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                entries.add(entry.getName());
+            }
+        }
+        assertEquals(List.of("migration-check-request.json", "integrated-configuration.json"), entries);
+        String outside = admin.postForObject("/api/migration/download-archive", text("../../pom.xml"), String.class);
+        assertTrue(outside.contains("Invalid archive name"), outside);
+    }
+
+    @Test
+    void pipelineIFlowsOfACheckAreMigratedToTheTenantWithTheirPartnerDirectoryParameters() throws Exception {
+        MigrationTemplate processDirectSender = new MigrationTemplate();
+        processDirectSender.setOrganizationId(data.getOrganizationId());
+        processDirectSender.setName("ProcessDirect sender " + ico.getId());
+        processDirectSender.setDirection(CommunicationChannelDirection.SENDER);
+        processDirectSender.setAdapterType(AdapterType.PROCESS_DIRECT);
+        processDirectSender.setXsltPayload(new ClassPathResource("pitocpimigration/sender-migration-template.xslt").getInputStream().readAllBytes());
+        context.getBean(MigrationTemplateDao.class).insert(processDirectSender);
+        Map<String, Object> checkRequest = checkRequest("PIPELINE_ALL");
+        checkRequest.put("xsltKeysWithFilePath", List.of(Map.of("xsltKey", Map.of("direction", "SENDER", "adapterType", "PROCESS_DIRECT"),
+            "migrationTemplateId", processDirectSender.getId())));
+        try {
+            JsonNode check = poll(admin.postForObject("/api/migration/check", checkRequest, JsonNode.class).path("data").asText());
+            assertEquals("COMPLETED", check.path("stage").asText(), check.toString());
+            List<JsonNode> iflows = new ArrayList<>();
+            check.path("migrationPreview").path("inboundIflowPreviewDataList").forEach(preview -> iflows.add(preview.path("iflowMigrationData")));
+            check.path("migrationPreview").path("outboundIflowPreviewDataList").forEach(preview -> iflows.add(preview.path("iflowMigrationData")));
+            assertEquals(6, iflows.size(), "inbound processing, inbound conversion and an outbound iFlow per receiver interface");
+            Map<String, Object> migrationRequest = Map.of("cpiAgentId", tenant.agent().getId(), "migrationCheckProcessId", check.path("requestId").asText(),
+                "deployIFlow", true, "iflowDataList", iflows.stream().map(iflow -> Map.of("iflowMigrationData", iflow)).toList());
+
+            JsonNode result = poll(admin.postForObject("/api/migration", migrationRequest, JsonNode.class).path("data").asText());
+
+            assertEquals("COMPLETED", result.path("stage").asText(), result.toString());
+            JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+            for (JsonNode iflow : iflows) {
+                String name = iflow.path("iflowTechnicalName").asText();
+                assertTrue(new String(content.getArtifact("Migrated", name), StandardCharsets.ISO_8859_1).contains("scenarioflows/integrationflow/" + name + ".iflw"));
+                assertTrue(content.isDeployed(name));
+                assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM tracked_object WHERE agent_id = ? AND name = ? AND object_type = 'CPI_IFLOW'",
+                    Integer.class, tenant.agent().getId(), name));
+            }
+            assertTrue(tenant.partnerDirectory().get(PartnerDirectoryStandIn.BINARY_PARAMETERS, "BS_SENDER~SI_Order_Out", "receiverDetermination") != null);
+            assertTrue(tenant.partnerDirectory().get(PartnerDirectoryStandIn.BINARY_PARAMETERS, "BS_SENDER~SI_Order_Out~BS_RECEIVER_2", "interfaceDetermination") != null);
+            List<String> links = jdbc.queryForList("SELECT d.additional_data FROM integration_object o JOIN cpi_integration_object_data d"
+                + " ON d.id = o.hcp_object_data_id WHERE o.agent_id = ?", String.class, tenant.agent().getId());
+            assertEquals(6, links.size());
+            assertTrue(links.stream().allMatch(link -> link.contains(ico.getId())), links.toString());
+            assertTrue(jdbc.queryForObject("SELECT additional_data FROM pro_integration_object_data WHERE id = ?", String.class,
+                ico.getProObjectDataId()).contains(tenant.agent().getId()), "the migration settings are stored for the next check");
+
+            JsonNode again = poll(admin.postForObject("/api/migration", migrationRequest, JsonNode.class).path("data").asText());
+            assertEquals("COMPLETED", again.path("stage").asText());
+            assertTrue(again.path("progressLog").toString().contains("is not updated because it has the same value"), again.toString());
+        } finally {
+            context.getBean(MigrationTemplateDao.class).deleteByIdAndOrganizationId(processDirectSender.getId(), data.getOrganizationId());
+        }
+    }
+
+    @Test
+    void operationMappingIsCheckedAndItsIFlowUploaded() throws Exception {
+        Agent pi = data.agent(Platform.PRO);
+        String operationMapping = data.trackedObject(pi, TrackedObjectType.OPERATION_MAPPING, "OM_Order", new byte[0], t -> { }).getId();
+        String iflow = data.trackedObject(tenant.agent(), TrackedObjectType.CPI_IFLOW, "Order_Mapping", null,
+            t -> t.getDeserializedAdditionalData().setPackageExternalId("Mappings")).getId();
+        content.putArtifact("Mappings", "Order_Mapping", "iflow archive".getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> request = Map.of("operationMappingTrackedObjectId", operationMapping, "iflowTrackedObjectId", iflow,
+            "cpiAgentId", tenant.agent().getId());
+
+        JsonNode check = poll(admin.postForObject("/api/migration/operation-mapping/check", request, JsonNode.class).path("data").asText());
+        assertEquals("COMPLETED", check.path("stage").asText(), check.toString());
+        JsonNode migration = poll(admin.postForObject("/api/migration/operation-mapping/migrate", request, JsonNode.class).path("data").asText());
+        assertEquals("COMPLETED", migration.path("stage").asText(), migration.toString());
+        assertTrue(migration.path("progressLog").toString().contains("IFlow Order_Mapping is uploaded"));
+
+        Map<String, Object> swapped = Map.of("operationMappingTrackedObjectId", iflow, "iflowTrackedObjectId", operationMapping,
+            "cpiAgentId", tenant.agent().getId());
+        JsonNode wrongTypes = poll(admin.postForObject("/api/migration/operation-mapping/check", swapped, JsonNode.class).path("data").asText());
+        assertTrue(wrongTypes.path("errorMessage").asText().contains("OPERATION_MAPPING " + iflow + " doesn't exist"), wrongTypes.toString());
     }
 
     @Test
@@ -104,7 +211,17 @@ class MigrationProcessTest {
         assertEquals(403, viewer.postForEntity("/api/migration", Map.of("cpiAgentId", tenant.agent().getId()), String.class).getStatusCodeValue());
     }
 
+    private static HttpEntity<String> text(String body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.TEXT_PLAIN);
+        return new HttpEntity<>(body, headers);
+    }
+
     private Map<String, Object> checkRequest() {
+        return checkRequest("SINGLE_PROCESS");
+    }
+
+    private Map<String, Object> checkRequest(String profile) {
         return new java.util.HashMap<>(Map.of(
             "piIntegrationObjectId", ico.getId(),
             "cpiAgentId", tenant.agent().getId(),
@@ -112,8 +229,9 @@ class MigrationProcessTest {
             "iflowDisplayedNamePrefix", "Order",
             "packageName", "Migrated",
             "initialCheck", true,
-            "migrationOptions", Map.of("profileType", "PIPELINE_ALL", "senderName", "BS_SENDER", "senderInterface", "SI_Order_Out"),
-            "inboundIflowMigrationDataList", List.of(Map.of("iflowTechnicalName", "Order_Pipeline", "iflowDisplayedName", "Order pipeline"))
+            "migrationOptions", Map.of("profileType", profile, "senderName", "BS_SENDER", "senderInterface", "SI_Order_Out"),
+            "inboundIflowMigrationDataList", List.of(Map.of("iflowTechnicalName", "Order_Pipeline", "iflowDisplayedName", "Order pipeline",
+                "migrationOptions", Map.of("profileType", profile)))
         ));
     }
 

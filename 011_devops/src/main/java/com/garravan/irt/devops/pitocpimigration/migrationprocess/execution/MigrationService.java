@@ -3,14 +3,30 @@ package com.garravan.irt.devops.pitocpimigration.migrationprocess.execution;
 import com.garravan.integration.cpi.client.IntegrationContentClient;
 import com.garravan.integration.cpi.entity.designtime_artifacts.IntegrationPackage;
 import com.garravan.integration.common.entity.RequestContext;
+import com.garravan.integration.directory.dto.CommunicationComponentID;
+import com.garravan.integration.directory.dto.CommunicationPartnerExtractor;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
+import com.garravan.integration.directory.dto.ReceiverDeterminationRule;
+import com.garravan.integration.directory.mapper.IntegratedConfiguration750ToIntegratedConfigurationMapper;
 import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.facade.AgentServiceFacade;
 import com.garravan.irt.common.facade.IntegrationObjectServiceFacade;
 import com.garravan.irt.common.integration.RequestContextCreationService;
 import com.garravan.irt.common.model.IntegrationObject;
+import com.garravan.irt.common.model.MigrationTemplate;
+import com.garravan.irt.dao.daowrapper.MigrationTemplateDao;
 import com.garravan.irt.devops.pitocpimigration.MigrationUtilsService;
+import com.garravan.irt.devops.pitocpimigration.bpmn.converter.BpmnModelBuilder;
+import com.garravan.irt.devops.pitocpimigration.conversion.ConversionInputData;
+import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversionResult;
+import com.garravan.irt.devops.pitocpimigration.conversion.handler.routing.InterfaceSplitRoutingHandler;
+import com.garravan.irt.devops.pitocpimigration.conversion.handler.routing.ReceiverDeterminationRoutingHandler;
+import com.garravan.irt.devops.pitocpimigration.conversion.handler.sendercomminication.SenderCommunicationHandler;
+import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltData;
+import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltKey;
+import com.garravan.irt.devops.pitocpimigration.dto.ChannelMapping;
 import com.garravan.irt.devops.pitocpimigration.PartnerDirectoryService;
+import com.garravan.irt.devops.pitocpimigration.PipelineAllProfileService;
 import com.garravan.irt.devops.pitocpimigration.dto.MigrationOptions;
 import com.garravan.irt.devops.pitocpimigration.dto.MigrationResult;
 import com.garravan.irt.devops.pitocpimigration.dto.ProfileType;
@@ -32,8 +48,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -47,7 +66,7 @@ import org.springframework.stereotype.Service;
 /**
  * The steps of the migration check and of the migration the routes of MigrationProcessPipeline run ("migrationService").
  * The check reads the PI object, merges the settings stored by an earlier migration, takes over its receivers and
- * prepares the iFlows; the migration bundles the iFlows the check prepared, uploads (and deploys) them on the CPI
+ * converts it into the iFlows' BPMN models, keeping each conversion's input as an archive; the migration bundles the iFlows the check prepared, uploads (and deploys) them on the CPI
  * agent and uploads the Partner Directory parameters of the pipeline profiles.
  */
 @Service("migrationService")
@@ -64,6 +83,10 @@ public class MigrationService {
     private final RequestContextCreationService requestContextCreationService;
     private final IntegrationContentClient integrationContentClient;
     private final PartnerDirectoryService partnerDirectoryService;
+    private final MigrationTemplateDao migrationTemplateDao;
+    private final ConversionArchiveDataComponent conversionArchiveDataComponent;
+    private final PipelineAllProfileService pipelineAllProfileService;
+    private final BpmnModelBuilder bpmnModelBuilder = new BpmnModelBuilder();
 
     public MigrationService(
         MigrationProcessManager migrationProcessManager,
@@ -74,7 +97,10 @@ public class MigrationService {
         AgentServiceFacade agentServiceFacade,
         RequestContextCreationService requestContextCreationService,
         IntegrationContentClient integrationContentClient,
-        PartnerDirectoryService partnerDirectoryService
+        PartnerDirectoryService partnerDirectoryService,
+        MigrationTemplateDao migrationTemplateDao,
+        ConversionArchiveDataComponent conversionArchiveDataComponent,
+        PipelineAllProfileService pipelineAllProfileService
     ) {
         this.migrationProcessManager = migrationProcessManager;
         this.migrationUtilsService = migrationUtilsService;
@@ -85,9 +111,12 @@ public class MigrationService {
         this.requestContextCreationService = requestContextCreationService;
         this.integrationContentClient = integrationContentClient;
         this.partnerDirectoryService = partnerDirectoryService;
+        this.migrationTemplateDao = migrationTemplateDao;
+        this.conversionArchiveDataComponent = conversionArchiveDataComponent;
+        this.pipelineAllProfileService = pipelineAllProfileService;
     }
 
-    public void checkAndPrepareDataForMigration(@Header("processId") String processId, @Header("batchMode") boolean batchMode) {
+    public void checkAndPrepareDataForMigration(@Header("processId") String processId, @Header("batchMode") boolean batchMode) throws IOException {
         MigrationCheckProcessContext context = (MigrationCheckProcessContext) migrationProcessManager.getMigrationProcessAbstractContext(processId);
         MigrationCheckRequest request = context.getMigrationCheckRequest();
         log.debug("#checkAndPrepareDataForMigration: {}", request);
@@ -98,7 +127,7 @@ public class MigrationService {
         IntegrationObject piObject = integrationObjectServiceFacade.getIntegrationObjectById(
             request.getPiIntegrationObjectId(), request.getOrganizationId(), batchMode);
         if (piObject == null) {
-            throw new ApplicationException("PI object %s doesn't exist", request.getPiIntegrationObjectId());
+            throw new ApplicationException("PI object {} doesn't exist", request.getPiIntegrationObjectId());
         }
         migrationSettingsService.enrichMigrationCheckRequestWithStoreMigrationSettings(request, piObject.getProIntegrationObjectData(), batchMode);
         IntegratedConfiguration750 integratedConfiguration = migrationUtilsService.getIntegratedConfiguration(
@@ -107,17 +136,50 @@ public class MigrationService {
 
         context.setStage(MigrationCheckProcessStage.PREPARE_IFLOWS);
         MigrationOptions migrationOptions = request.getMigrationOptions();
+        pipelineAllProfileService.handlePipelineInboundIflows(request);
         List<ReceiverSettings> receiverSettingsList = receiverSettingsService.getReceiverSettingsList(
             integratedConfiguration, request.getReceiverSettingsList(), request.isInitialCheck(), migrationOptions.getProfileType());
         request.setReceiverSettingsList(receiverSettingsList);
-
-        List<MigrationResult.IFlowMigrationResult> iflowMigrationResults = new ArrayList<>();
-        for (IFlowMigrationData iflowMigrationData : request.getInboundIflowMigrationDataList()) {
-            iflowMigrationData.setReceiverProjectionConfigs(receiverSettingsService.receiverSettingsListToReceiverProjectionConfigs(receiverSettingsList));
-            iflowMigrationResults.add(new MigrationResult.IFlowMigrationResult(iflowMigrationData));
-            context.logProgress(String.format("IFlow %s is prepared", iflowMigrationData.getIflowTechnicalName()));
+        pipelineAllProfileService.distributeProjectionConfigsForPipelineOutboundIflows(request, receiverSettingsList);
+        List<IFlowMigrationData> iflows = new ArrayList<>(request.getInboundIflowMigrationDataList());
+        if (ProfileType.PIPELINE_ALL.equals(migrationOptions.getProfileType())) {
+            receiverSettingsList.forEach(receiverSettings -> receiverSettings.getInterfaceSettingsList().stream()
+                .filter(interfaceSettings -> interfaceSettings.getIflowMigrationData() != null)
+                .forEach(interfaceSettings -> iflows.add(interfaceSettings.getIflowMigrationData())));
+        } else {
+            iflows.forEach(iflow -> iflow.setReceiverProjectionConfigs(receiverSettingsService.receiverSettingsListToReceiverProjectionConfigs(receiverSettingsList)));
         }
-        MigrationResult migrationResult = new MigrationResult(iflowMigrationResults, Collections.emptySet(), Collections.emptyList(), new MigrationLogData());
+
+        MigrationLogData migrationLogData = new MigrationLogData();
+        Map<XsltKey, XsltData> xsltMap = xsltMap(request);
+        List<MigrationResult.IFlowMigrationResult> iflowMigrationResults = new ArrayList<>();
+        for (IFlowMigrationData iflowMigrationData : iflows) {
+            if (iflowMigrationData.isExcluded()) {
+                iflowMigrationResults.add(new MigrationResult.IFlowMigrationResult(iflowMigrationData));
+                continue;
+            }
+            ConversionInputData conversionInputData = new ConversionInputData();
+            conversionInputData.setIntegratedConfiguration(integratedConfiguration);
+            conversionInputData.setMigrationOptions(iflowMigrationData.getMigrationOptions());
+            conversionInputData.setXsltMap(xsltMap);
+            conversionInputData.setMigrationLogData(migrationLogData);
+            MainProcessConversionResult conversionResult = convert(conversionInputData);
+            MigrationResult.IFlowMigrationResult iflowMigrationResult = new MigrationResult.IFlowMigrationResult(iflowMigrationData,
+                bpmnModelBuilder.buildBpmnXml(conversionResult), Collections.emptyMap(), null, conversionResult.getChannelsMapping());
+            iflowMigrationResult.setInputDataArchiveName(conversionArchiveDataComponent.buildArchiveForIntegrationObject(request,
+                iflowMigrationData.getIflowTechnicalName(), Collections.emptyList(), conversionInputData, context.incCreatedArchivesCounter()));
+            iflowMigrationResults.add(iflowMigrationResult);
+            context.logProgress(String.format("IFlow %s is converted", iflowMigrationData.getIflowTechnicalName()));
+        }
+        Set<ChannelMapping> channelsMapping = new LinkedHashSet<>();
+        iflowMigrationResults.stream().filter(result -> result.getChannelMappings() != null).forEach(result -> channelsMapping.addAll(result.getChannelMappings()));
+        MigrationResult migrationResult = new MigrationResult(iflowMigrationResults, channelsMapping,
+            migrationTemplateDao.selectMigrationTemplates(request.getOrganizationId(), batchMode), migrationLogData);
+        if (ProfileType.PIPELINE_ALL.equals(migrationOptions.getProfileType())) {
+            migrationResult.setInputDataArchiveName(conversionArchiveDataComponent.buildArchiveForPipelineAllProfile(iflowMigrationResults, request));
+        } else if (iflowMigrationResults.size() == 1) {
+            migrationResult.setInputDataArchiveName(iflowMigrationResults.get(0).getInputDataArchiveName());
+        }
         migrationResult.setReceiverSettingsList(receiverSettingsList);
         migrationResult.setCpiResources(request.getCpiResources());
         migrationResult.setMigrationOptions(migrationOptions);
@@ -135,7 +197,7 @@ public class MigrationService {
         MigrationCheckProcessContext checkContext = (MigrationCheckProcessContext) migrationProcessManager.getMigrationProcessAbstractContext(
             request.getMigrationCheckProcessId());
         if (checkContext.getMigrationPreview() == null) {
-            throw new ApplicationException("Migration check %s has no result", request.getMigrationCheckProcessId());
+            throw new ApplicationException("Migration check {} has no result", request.getMigrationCheckProcessId());
         }
         MigrationCheckRequest checkRequest = checkContext.getMigrationCheckRequest();
         context.setMigrationCheckRequest(checkRequest);
@@ -147,8 +209,10 @@ public class MigrationService {
         integrationPackage.setName(checkRequest.getPackageName());
         context.setIntegrationPackage(integrationPackage);
 
-        Map<String, String> bpmnXmlById = new java.util.HashMap<>();
-        for (MigrationPreview.IFlowPreviewData previewData : checkContext.getMigrationPreview().getInboundIflowPreviewDataList()) {
+        Map<String, String> bpmnXmlById = new HashMap<>();
+        List<MigrationPreview.IFlowPreviewData> previews = new ArrayList<>(checkContext.getMigrationPreview().getInboundIflowPreviewDataList());
+        previews.addAll(checkContext.getMigrationPreview().getOutboundIflowPreviewDataList());
+        for (MigrationPreview.IFlowPreviewData previewData : previews) {
             bpmnXmlById.put(previewData.getIflowMigrationData().getId(), previewData.getBpmnXml());
         }
         List<MigrationResult.IFlowMigrationResult> iflowMigrationResults = new ArrayList<>();
@@ -159,7 +223,7 @@ public class MigrationService {
             }
             String bpmnXml = bpmnXmlById.get(iflowMigrationData.getId());
             if (bpmnXml == null) {
-                throw new ApplicationException("The check %s prepared no model for IFlow %s", request.getMigrationCheckProcessId(),
+                throw new ApplicationException("The check {} prepared no model for IFlow {}", request.getMigrationCheckProcessId(),
                     iflowMigrationData.getIflowTechnicalName());
             }
             iflowMigrationResults.add(new MigrationResult.IFlowMigrationResult(iflowMigrationData, bpmnXml, Collections.emptyMap(),
@@ -189,7 +253,8 @@ public class MigrationService {
     }
 
     /**
-     * Uploads the receiver and interface determinations of the PIPELINE_ALL profile to the Partner Directory
+     * Uploads the receiver and interface determinations and the inbound conversion endpoint of the PIPELINE_ALL profile
+     * to the Partner Directory
      */
     public void uploadPartnerDirectoryObjects(@Header("processId") String processId) {
         MigrationProcessContext context = migrationProcessManager.getMigrationProcessContext(processId);
@@ -207,6 +272,55 @@ public class MigrationService {
             partnerDirectoryService.uploadInterfaceDeterminationXslt(context, receiverSettings.getServiceName(),
                 receiverSettings.getInterfaceSettingsList(), integratedConfiguration);
         }
+        checkRequest.getInboundIflowMigrationDataList().stream()
+            .filter(iflow -> !iflow.isExcluded() && ProfileType.PIPELINE_INBOUND_CONVERSION.equals(iflow.getMigrationOptions().getProfileType()))
+            .forEach(iflow -> partnerDirectoryService.uploadInboundConversionEndpoint(context, iflow.getUrl()));
+    }
+
+    /**
+     * @return the iFlow graph of the ICO: the sender, then (unless the profile leaves routing to other iFlows) a branch
+     * per receiver of each receiver rule, split by the receiver's interface rules
+     */
+    private MainProcessConversionResult convert(ConversionInputData conversionInputData) {
+        MainProcessConversionResult conversionResult = new MainProcessConversionResult();
+        IntegratedConfiguration750 integratedConfiguration = conversionInputData.getIntegratedConfiguration();
+        List<ConversionInputData> senderOutputs = new SenderCommunicationHandler().handle(conversionResult, conversionInputData);
+        if (ProfileType.isPipelineInboundProcessingOrConversionProfile(conversionInputData.getMigrationOptions().getProfileType())
+            || integratedConfiguration.getReceivers() == null) {
+            return conversionResult;
+        }
+        ReceiverDeterminationRoutingHandler receiverDeterminationRoutingHandler = new ReceiverDeterminationRoutingHandler();
+        InterfaceSplitRoutingHandler interfaceSplitRoutingHandler = new InterfaceSplitRoutingHandler();
+        for (ConversionInputData senderOutput : senderOutputs) {
+            for (ReceiverDeterminationRule rule : integratedConfiguration.getReceivers().getReceiverRule()) {
+                for (CommunicationPartnerExtractor receiverExtractor : rule.getReceiver()) {
+                    CommunicationComponentID receiver = IntegratedConfiguration750ToIntegratedConfigurationMapper
+                        .communicationPartnerExtractorToCommunicationComponentId(receiverExtractor);
+                    for (ConversionInputData routed : receiverDeterminationRoutingHandler.handle(conversionResult,
+                        new ConversionInputData(senderOutput).withReceiverRule(rule).withReceiver(receiver))) {
+                        integratedConfiguration.getReceiverInterfaces().stream()
+                            .filter(receiverInterfaces -> receiver.toString().equals(String.valueOf(receiverInterfaces.getReceiver())))
+                            .flatMap(receiverInterfaces -> receiverInterfaces.getReceiverInterfaceRule().stream())
+                            .forEach(interfaceRule -> interfaceSplitRoutingHandler.handle(conversionResult,
+                                new ConversionInputData(routed).withReceiverInterfaceRule(interfaceRule)));
+                    }
+                }
+            }
+        }
+        return conversionResult;
+    }
+
+    private Map<XsltKey, XsltData> xsltMap(MigrationCheckRequest request) {
+        Map<XsltKey, XsltData> xsltMap = new HashMap<>();
+        if (request.getXsltKeysWithFilePath() != null) {
+            for (MigrationCheckRequest.XsltKeyWithFilePath xsltKeyWithFilePath : request.getXsltKeysWithFilePath()) {
+                MigrationTemplate template = migrationTemplateDao.selectByIdAndOrganizationId(xsltKeyWithFilePath.getMigrationTemplateId(), request.getOrganizationId());
+                if (template != null) {
+                    xsltMap.put(xsltKeyWithFilePath.getXsltKey(), new XsltData(template.getXsltPayload(), template.getId()));
+                }
+            }
+        }
+        return xsltMap;
     }
 
     private RequestContext requestContext(MigrationProcessContext context) {

@@ -44,7 +44,7 @@ public class OperationMappingMigrationService {
         TrackedObject iflow = trackedObject(request.getIflowTrackedObjectId(), TrackedObjectType.CPI_IFLOW, context);
         Agent agent = agentServiceFacade.getById(request.getCpiAgentId(), context.getOrganizationId(), false);
         if (agent == null || !agent.getId().equals(iflow.getAgentId())) {
-            throw new ApplicationException("IFlow %s isn't an object of agent %s", iflow.getName(), request.getCpiAgentId());
+            throw new ApplicationException("IFlow {} isn't an object of agent {}", iflow.getName(), request.getCpiAgentId());
         }
         context.logProgress(String.format("Operation mapping %s can be migrated into IFlow %s", operationMapping.getName(), iflow.getName()));
     }
@@ -55,7 +55,7 @@ public class OperationMappingMigrationService {
         byte[] archive = cpiRuntimeArtifactClient.downloadArtifact(requestContext(context),
             iflow.getDeserializedAdditionalData().getPackageExternalId(), iflow.getName());
         if (archive == null) {
-            throw new ApplicationException("IFlow %s isn't on agent %s", iflow.getName(), context.getTargetAgent().getId());
+            throw new ApplicationException("IFlow {} isn't on agent {}", iflow.getName(), context.getTargetAgent().getId());
         }
         context.logProgress(String.format("IFlow %s is read", iflow.getName()));
         return archive;
@@ -72,7 +72,7 @@ public class OperationMappingMigrationService {
     private TrackedObject trackedObject(String id, TrackedObjectType type, MigrationProcessAbstractContext context) {
         TrackedObject trackedObject = id == null ? null : trackedObjectDao.getByIdAndOrganizationId(id, context.getOrganizationId(), false);
         if (trackedObject == null || trackedObject.getObjectType() != type) {
-            throw new ApplicationException("%s %s doesn't exist", type, id);
+            throw new ApplicationException("{} {} doesn't exist", type, id);
         }
         return trackedObject;
     }

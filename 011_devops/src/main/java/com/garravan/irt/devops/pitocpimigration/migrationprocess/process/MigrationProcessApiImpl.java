@@ -67,7 +67,7 @@ class MigrationProcessApiImpl implements MigrationProcessApi {
         context.setIflowTrackedObject(trackedObjectDao.getByIdAndOrganizationId(operationMappingMigrationRequest.getIflowTrackedObjectId(), organizationId, false));
         context.setTargetAgent(agentServiceFacade.getById(operationMappingMigrationRequest.getCpiAgentId(), organizationId, false));
         if (context.getIflowTrackedObject() == null || context.getTargetAgent() == null) {
-            throw new ApplicationException("IFlow %s or agent %s doesn't exist", operationMappingMigrationRequest.getIflowTrackedObjectId(),
+            throw new ApplicationException("IFlow {} or agent {} doesn't exist", operationMappingMigrationRequest.getIflowTrackedObjectId(),
                 operationMappingMigrationRequest.getCpiAgentId());
         }
         migrationProcessManager.registerOperationMappingMigrationProcessContext(context);
