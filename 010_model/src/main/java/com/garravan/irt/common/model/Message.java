@@ -1,5 +1,7 @@
 package com.garravan.irt.common.model;
 
+import java.util.Map;
+
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
@@ -31,5 +33,7 @@ public class Message extends AbstractEntityWithAdditionalData<Message.Additional
         private String iflowTechnicalName;
         private String modelStepId;
         private String stepName;
+        private Map<String, String> headers;
+        private Map<String, String> properties;
     }
 }

@@ -1,0 +1,6 @@
+package com.garravan.irt.common.dto.ide;
+
+public enum ScriptType {
+    GROOVY,
+    XSLT
+}
