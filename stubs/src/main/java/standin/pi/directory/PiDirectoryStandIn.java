@@ -3,7 +3,8 @@
  * paths /XxxInService/XxxInImplBean) for business components and systems, parties, configuration scenarios, sender
  * and receiver agreements, receiver and interface determinations, integrated configurations (classic and 7.5),
  * communication channels and change lists, and its HMI interface for channel XML and integration flows.
- * Objects live in memory; changes wait in change lists until activated. One user, basic authentication.
+ * Objects live in memory; changes wait in change lists until activated. One user, basic authentication; an
+ * authenticated request opens a session (cookie JSESSIONID) that authenticates the requests sending it back.
  */
 package standin.pi.directory;
 
@@ -59,10 +60,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.xml.bind.JAXBContext;
@@ -98,6 +101,7 @@ public class PiDirectoryStandIn implements AutoCloseable {
     private final Map<String, IntegrationFlow> integrationFlows = new LinkedHashMap<>();
     private boolean integratedConfiguration750Available = true;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Set<String> sessions = new HashSet<>();
 
     private PiDirectoryStandIn(String user, String password) throws IOException, JAXBException {
         this.user = user;
@@ -175,10 +179,17 @@ public class PiDirectoryStandIn implements AutoCloseable {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
-            if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"PI\"");
-                respond(exchange, 401, "text/plain", "Unauthorized");
-                return;
+            String cookie = StringUtils.defaultString(exchange.getRequestHeaders().getFirst("Cookie"));
+            String session = StringUtils.substringBefore(StringUtils.substringAfter(cookie, "JSESSIONID="), ";").trim();
+            if (!sessions.contains(session)) {
+                if (!authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                    exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"PI\"");
+                    respond(exchange, 401, "text/plain", "Unauthorized");
+                    return;
+                }
+                session = UUID.randomUUID().toString();
+                sessions.add(session);
+                exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/; HttpOnly");
             }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = queryParameters(exchange.getRequestURI().getRawQuery());
@@ -202,7 +213,7 @@ public class PiDirectoryStandIn implements AutoCloseable {
             respond(exchange, 404, "text/plain", "No service at " + path);
             return;
         }
-        JAXBElement<?> request = readSoapBody(exchange.getRequestBody());
+        JAXBElement<?> request = (JAXBElement<?>) readSoapBody(exchange.getRequestBody(), jaxbContext);
         String operation = StringUtils.removeEnd(request.getName().getLocalPart(), "Request");
         JAXBElement<?> response = kind == null ? changeListOperation(operation, request.getValue()) : objectOperation(kind, operation, request.getValue());
         if (response == null) {
@@ -534,14 +545,17 @@ public class PiDirectoryStandIn implements AutoCloseable {
         return (JAXBElement<?>) ObjectFactory.class.getMethod("create" + elementName, value.getClass()).invoke(objectFactory, value);
     }
 
-    private JAXBElement<?> readSoapBody(InputStream body) throws Exception {
+    /**
+     * @return the first element of the SOAP body as the JAXB context reads it
+     */
+    public static Object readSoapBody(InputStream body, JAXBContext jaxbContext) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Document document = factory.newDocumentBuilder().parse(body);
         Node bodyElement = document.getElementsByTagNameNS(SOAP_ENVELOPE, "Body").item(0);
         for (Node child = bodyElement.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element) {
-                return (JAXBElement<?>) jaxbContext.createUnmarshaller().unmarshal(child);
+                return jaxbContext.createUnmarshaller().unmarshal(child);
             }
         }
         throw new IllegalArgumentException("Empty SOAP body");
