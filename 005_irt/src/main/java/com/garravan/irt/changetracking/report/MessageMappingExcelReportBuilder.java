@@ -348,7 +348,7 @@ public class MessageMappingExcelReportBuilder {
 
         CreationHelper helper = reportSheet.getWorkbook().getCreationHelper();
         // link type 1 is a URL link
-        Hyperlink ticketHyperLink = helper.createHyperlink(1);
+        Hyperlink ticketHyperLink = helper.createHyperlink(org.apache.poi.common.usermodel.HyperlinkType.URL);
         ticketHyperLink.setAddress(nameParts[1]);
 
         reportSheet.getRow(1).getCell(numberOfMessageMapping).setCellValue(nameParts[1]);

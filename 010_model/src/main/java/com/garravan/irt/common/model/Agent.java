@@ -63,7 +63,7 @@ public class Agent extends AbstractEntityWithAdditionalData<Agent.AdditionalData
 
     @Getter
     @Setter
-    @ToString(exclude = "gitPassword")
+    @ToString(exclude = {"gitPassword", "idpSigningKey"})
     public static class AdditionalData {
         private String timezone;
         private String jmsHost;
@@ -82,5 +82,8 @@ public class Agent extends AbstractEntityWithAdditionalData<Agent.AdditionalData
         private String branchName;
         private String localPathToRepo;
         private boolean integrateWithGitPipelines;
+        /** the agent's SAML IdP key: Base64 PKCS#8 RSA key, encrypted like the password; its X.509 certificate, Base64 DER */
+        private String idpSigningKey;
+        private String idpSigningCertificate;
     }
 }
