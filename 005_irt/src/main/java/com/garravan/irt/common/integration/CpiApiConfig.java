@@ -1,6 +1,7 @@
 package com.garravan.irt.common.integration;
 
 import com.garravan.integration.common.factory.HttpClientsFactory;
+import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.cpi.client.PartnerDirectoryClient;
 
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
@@ -18,5 +19,11 @@ public class CpiApiConfig {
     public PartnerDirectoryClient partnerDirectoryClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
                                                          SSLConnectionSocketFactory sslConnectionSocketFactory) {
         return new PartnerDirectoryClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
+    public CpiIntegrationFlowClient cpiIntegrationFlowClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new CpiIntegrationFlowClient(httpClientsFactory, sslConnectionSocketFactory);
     }
 }
