@@ -35,7 +35,8 @@ import standin.openai.OpenAiStandIn;
     "cluster.configuration.port=${random.int[20000,30000]}",
     "cluster.configuration.port-count=1",
     "irt.restartKey=test-restart-key",
-    "irt.git-integration.repository-path=target/git-repositories"
+    "irt.git-integration.repository-path=target/git-repositories",
+    "irt.config.pi-to-cpi-archives=target/pi-to-cpi-archives"
 })
 @ContextConfiguration(initializers = {IrtTestContext.MonitoringAgent.class, IrtTestContext.OpenAi.class})
 @Import(IrtTestContext.ProgressEvents.class)
@@ -81,7 +82,7 @@ public @interface IrtTestContext {
     @TestConfiguration
     class ProgressEvents {
 
-        final List<OrganizationProgressEvent> events = new CopyOnWriteArrayList<>();
+        public final List<OrganizationProgressEvent> events = new CopyOnWriteArrayList<>();
 
         @EventListener
         public void onOrganizationProgressEvent(OrganizationProgressEvent event) {
