@@ -61,6 +61,22 @@ public abstract class CpiBaseClient {
         return execute(requestContext, method, resourcePath, body);
     }
 
+    /**
+     * @return the raw content of the resource (e.g. an archive below .../$value), null when the tenant has none
+     */
+    protected byte[] download(RequestContext requestContext, String resourcePath) {
+        return send(requestContext, "GET", resourcePath, null, "*/*");
+    }
+
+    /**
+     * Sends a POST, PUT or DELETE (with the CSRF token) whose answer isn't JSON
+     *
+     * @return the raw content of the answer
+     */
+    protected byte[] changeWithRawAnswer(RequestContext requestContext, String method, String resourcePath, Object body) {
+        return send(requestContext, method, resourcePath, body, "*/*");
+    }
+
     protected static String encode(String value) {
         return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
     }
@@ -84,6 +100,15 @@ public abstract class CpiBaseClient {
     }
 
     private JsonNode execute(RequestContext requestContext, String method, String resourcePath, Object body) {
+        byte[] content = send(requestContext, method, resourcePath, body, ContentType.APPLICATION_JSON.getMimeType());
+        try {
+            return content == null || content.length == 0 ? null : objectMapper.readTree(content).get("d");
+        } catch (IOException ex) {
+            throw new UncheckedIOException(String.format("%s %s answered no JSON: %s", method, resourcePath, ex.getMessage()), ex);
+        }
+    }
+
+    private byte[] send(RequestContext requestContext, String method, String resourcePath, Object body, String accept) {
         ConnectionProperties connectionProperties = requestContext.getConnectionProperties();
         String authorization = "Basic " + Base64.getEncoder().encodeToString(
             (connectionProperties.getUsername() + ":" + connectionProperties.getPassword()).getBytes(StandardCharsets.UTF_8));
@@ -91,7 +116,7 @@ public abstract class CpiBaseClient {
         try (CloseableHttpClient httpClient = httpClientsFactory.createHttpClient(sslConnectionSocketFactory)) {
             RequestBuilder request = RequestBuilder.create(method).setUri(url)
                 .setHeader(HttpHeaders.AUTHORIZATION, authorization)
-                .setHeader(HttpHeaders.ACCEPT, ContentType.APPLICATION_JSON.getMimeType());
+                .setHeader(HttpHeaders.ACCEPT, accept);
             if (!method.equals("GET")) {
                 request.setHeader(CSRF_TOKEN_HEADER, fetchCsrfToken(httpClient, connectionProperties.getURL() + API_PATH, authorization));
             }
@@ -100,14 +125,15 @@ public abstract class CpiBaseClient {
             }
             try (CloseableHttpResponse response = httpClient.execute(request.build())) {
                 int status = response.getStatusLine().getStatusCode();
-                String content = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+                byte[] content = response.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(response.getEntity());
                 if (status == HttpStatus.SC_NOT_FOUND && method.equals("GET")) {
                     return null;
                 }
                 if (status >= HttpStatus.SC_MULTIPLE_CHOICES) {
-                    throw new IllegalStateException(String.format("%s %s answered HTTP %d: %s", method, url, status, content));
+                    throw new IllegalStateException(String.format("%s %s answered HTTP %d: %s", method, url, status,
+                        new String(content, StandardCharsets.UTF_8)));
                 }
-                return content.isBlank() ? null : objectMapper.readTree(content).get("d");
+                return content;
             }
         } catch (IOException ex) {
             throw new UncheckedIOException(String.format("%s %s failed: %s", method, url, ex.getMessage()), ex);
