@@ -14,6 +14,7 @@ import com.garravan.irt.devops.pitocpimigration.dto.ModuleReplacement;
 import com.garravan.irt.devops.pitocpimigration.logging.MigrationLogData;
 import com.garravan.irt.devops.pitocpimigration.model.component.CPIFlowComponent;
 import com.garravan.irt.devops.pitocpimigration.model.operation.OperationEntity;
+import com.garravan.irt.devops.pitocpimigration.model.operation.OperationMappingEntity;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
@@ -40,6 +41,7 @@ public class ConversionInputData {
     private Map<CommunicationChannelID, ChannelData> channelsMap = new HashMap<>();
     private List<ModuleReplacement> moduleReplacements = new ArrayList<>();
     private Map<DesignObjectID, OperationEntity> operationEntityMap = new HashMap<>();
+    private Map<DesignObjectID, OperationMappingEntity> operationMappingEntityMap = new HashMap<>();
     private Map<String, CpiScriptResource> archiveProgramNameToCpiScriptResourceMap = new HashMap<>();
     private MigrationLogData migrationLogData;
 
@@ -57,6 +59,7 @@ public class ConversionInputData {
         channelsMap = other.channelsMap;
         moduleReplacements = other.moduleReplacements;
         operationEntityMap = other.operationEntityMap;
+        operationMappingEntityMap = other.operationMappingEntityMap;
         archiveProgramNameToCpiScriptResourceMap = other.archiveProgramNameToCpiScriptResourceMap;
         migrationLogData = other.migrationLogData;
         parentVertex = other.parentVertex;
