@@ -1,7 +1,5 @@
 package com.garravan.irt.devops.pitocpimigration.conversion;
 
-import com.garravan.integration.directory.dto.AtomicCondition;
-import com.garravan.integration.directory.dto.AtomicConditionBlock;
 import com.garravan.integration.directory.dto.CommunicationChannel;
 import com.garravan.integration.directory.dto.CommunicationChannelDirection;
 import com.garravan.integration.directory.dto.CommunicationChannelID;
@@ -9,12 +7,9 @@ import com.garravan.integration.directory.dto.CommunicationComponentID;
 import com.garravan.integration.directory.dto.CommunicationPartnerExtractor;
 import com.garravan.integration.directory.dto.Condition;
 import com.garravan.integration.directory.dto.DesignObjectID;
-import com.garravan.integration.directory.dto.Extractor;
 import com.garravan.integration.directory.dto.ExtractorTypeCode;
-import com.garravan.integration.directory.dto.InboundProcessing;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
 import com.garravan.integration.directory.dto.IntegratedConfigurationReceiverInterfaceRule;
-import com.garravan.integration.directory.dto.MessageHeaderID;
 import com.garravan.integration.directory.dto.OutboundProcessing;
 import com.garravan.integration.directory.dto.ReceiverDeterminationRule;
 import com.garravan.integration.directory.dto.ReceiverInterfaces;
@@ -50,22 +45,12 @@ class MainProcessConverterTest {
 
     @Test
     void icoWithTwoReceiversBecomesIFlowWithRouterMappingAndMulticast() {
-        IntegratedConfiguration750 ico = new IntegratedConfiguration750();
-        MessageHeaderID id = new MessageHeaderID();
-        id.setSenderComponentID("BS_SHOP");
-        id.setInterfaceName("SI_Order_Out");
-        id.setInterfaceNamespace("urn:shop");
-        ico.setIntegratedConfigurationID(id);
+        ConversionInputData input = ConversionTestData.input();
+        IntegratedConfiguration750 ico = input.getIntegratedConfiguration();
+        ico.setInboundProcessing(null);
         ReceiverDeterminationRule conditional = rule("BS_WAREHOUSE");
-        Extractor left = new Extractor();
-        left.setTypeID(ExtractorTypeCode.X_PATH);
-        left.setValue("/Order/Stock");
-        AtomicCondition exists = new AtomicCondition();
-        exists.setOperator("EX");
-        exists.setLeftExtractor(left);
-        AtomicConditionBlock block = new AtomicConditionBlock();
-        block.getAtomicCondition().add(exists);
-        conditional.getCondition().getAtomicConditionBlock().add(block);
+        conditional.getCondition().getAtomicConditionBlock().add(
+            ConversionTestData.block(ConversionTestData.condition("EX", ConversionTestData.extractor(ExtractorTypeCode.X_PATH, "/Order/Stock"), null)));
         ico.setReceivers(new Receivers750());
         ico.getReceivers().getReceiverRule().add(conditional);
         ico.getReceivers().getReceiverRule().add(rule("BS_ARCHIVE"));
@@ -77,9 +62,7 @@ class MainProcessConverterTest {
         warehouseInterfaces.getReceiverInterfaceRule().add(interfaceRule);
         ico.getReceiverInterfaces().add(warehouseInterfaces);
         CommunicationChannel soapReceiver = new CommunicationChannel();
-        CommunicationChannelID channelId = new CommunicationChannelID();
-        channelId.setComponentID("BS_WAREHOUSE");
-        channelId.setChannelID("CC_SOAP_Receiver");
+        CommunicationChannelID channelId = ConversionTestData.channelId("BS_WAREHOUSE", "CC_SOAP_Receiver");
         soapReceiver.setCommunicationChannelID(channelId);
         soapReceiver.setDirection(CommunicationChannelDirection.RECEIVER);
         soapReceiver.setAdapterMetadata(designObject("SOAP"));
@@ -88,9 +71,6 @@ class MainProcessConverterTest {
         outbound.setCommunicationChannel(channelId);
         ico.getOutboundProcessing().add(outbound);
 
-        ConversionInputData input = new ConversionInputData();
-        input.setIntegratedConfiguration(ico);
-        input.setMigrationLogData(new MigrationLogData());
         input.getChannelsMap().put(channelId, new ChannelData(soapReceiver, "<Channel><Address>http://wh</Address></Channel>".getBytes(StandardCharsets.UTF_8)));
         input.getXsltMap().put(XsltKey.builder().direction(CommunicationChannelDirection.RECEIVER).adapterType(AdapterType.SOAP).build(),
             new XsltData(TEMPLATE.getBytes(StandardCharsets.UTF_8), "soap-receiver"));
@@ -125,10 +105,7 @@ class MainProcessConverterTest {
         ReceiverDeterminationRule rule = new ReceiverDeterminationRule();
         rule.setCondition(new Condition());
         CommunicationPartnerExtractor extractor = new CommunicationPartnerExtractor();
-        Extractor componentExtractor = new Extractor();
-        componentExtractor.setTypeID(ExtractorTypeCode.CONSTANT);
-        componentExtractor.setValue(receiver);
-        extractor.setCommunicationComponent(componentExtractor);
+        extractor.setCommunicationComponent(ConversionTestData.extractor(ExtractorTypeCode.CONSTANT, receiver));
         rule.getReceiver().add(extractor);
         return rule;
     }

@@ -2,12 +2,10 @@ package com.garravan.irt.devops.pitocpimigration.migrationprocess.execution;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garravan.integration.directory.dto.CommunicationChannel;
-import com.garravan.integration.directory.dto.CommunicationChannelID;
-import com.garravan.integration.directory.dto.IntegratedConfiguration750;
-import com.garravan.integration.directory.dto.MessageHeaderID;
 import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.devops.pitocpimigration.conversion.ChannelData;
 import com.garravan.irt.devops.pitocpimigration.conversion.ConversionInputData;
+import com.garravan.irt.devops.pitocpimigration.conversion.ConversionTestData;
 import com.garravan.irt.devops.pitocpimigration.dto.MigrationResult;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.IFlowMigrationData;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.MigrationCheckRequest;
@@ -63,20 +61,10 @@ class ConversionArchiveDataComponentTest {
     }
 
     private static ConversionInputData input() {
-        IntegratedConfiguration750 ico = new IntegratedConfiguration750();
-        MessageHeaderID id = new MessageHeaderID();
-        id.setSenderComponentID("BS_SHOP");
-        id.setInterfaceName("SI_Order_Out");
-        id.setInterfaceNamespace("urn:shop");
-        ico.setIntegratedConfigurationID(id);
+        ConversionInputData input = ConversionTestData.input();
         CommunicationChannel channel = new CommunicationChannel();
-        CommunicationChannelID channelId = new CommunicationChannelID();
-        channelId.setComponentID("BS_SHOP");
-        channelId.setChannelID("CC_Orders_File");
-        channel.setCommunicationChannelID(channelId);
-        ConversionInputData input = new ConversionInputData();
-        input.setIntegratedConfiguration(ico);
-        input.getChannelsMap().put(channelId, new ChannelData(channel, "<CommunicationChannel/>".getBytes(StandardCharsets.UTF_8)));
+        channel.setCommunicationChannelID(ConversionTestData.channelId("BS_SHOP", "CC_Orders_File"));
+        input.getChannelsMap().put(channel.getCommunicationChannelID(), new ChannelData(channel, "<CommunicationChannel/>".getBytes(StandardCharsets.UTF_8)));
         return input;
     }
 

@@ -1,18 +1,14 @@
 package com.garravan.irt.devops.pitocpimigration.conversion.handler.routing;
 
-import com.garravan.integration.directory.dto.AtomicCondition;
-import com.garravan.integration.directory.dto.AtomicConditionBlock;
 import com.garravan.integration.directory.dto.CommunicationComponentID;
 import com.garravan.integration.directory.dto.Condition;
 import com.garravan.integration.directory.dto.Extractor;
 import com.garravan.integration.directory.dto.ExtractorTypeCode;
-import com.garravan.integration.directory.dto.InboundProcessing;
-import com.garravan.integration.directory.dto.IntegratedConfiguration750;
-import com.garravan.integration.directory.dto.MessageHeaderID;
 import com.garravan.integration.directory.dto.PrefixNamespaceMapping;
 import com.garravan.integration.directory.dto.ReceiverDeterminationRule;
 import com.garravan.irt.devops.pitocpimigration.bpmn.converter.BpmnModelBuilder;
 import com.garravan.irt.devops.pitocpimigration.conversion.ConversionInputData;
+import com.garravan.irt.devops.pitocpimigration.conversion.ConversionTestData;
 import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversionResult;
 import com.garravan.irt.devops.pitocpimigration.dto.MigrationOptions;
 import com.garravan.irt.devops.pitocpimigration.dto.ProfileType;
@@ -33,6 +29,9 @@ import org.camunda.bpm.model.bpmn.instance.ExclusiveGateway;
 import org.camunda.bpm.model.bpmn.instance.SequenceFlow;
 import org.junit.jupiter.api.Test;
 
+import static com.garravan.irt.devops.pitocpimigration.conversion.ConversionTestData.block;
+import static com.garravan.irt.devops.pitocpimigration.conversion.ConversionTestData.condition;
+import static com.garravan.irt.devops.pitocpimigration.conversion.ConversionTestData.extractor;
 import static org.assertj.core.api.Assertions.assertThat;
 
 class ReceiverDeterminationRoutingHandlerTest {
@@ -124,43 +123,13 @@ class ReceiverDeterminationRoutingHandlerTest {
     }
 
     private static ConversionInputData input(ReceiverDeterminationRule rule, ProfileType profileType, MainProcessConversionResult result) {
-        IntegratedConfiguration750 ico = new IntegratedConfiguration750();
-        MessageHeaderID id = new MessageHeaderID();
-        id.setSenderComponentID("BS_SHOP");
-        id.setInterfaceName("SI_Order_Out");
-        id.setInterfaceNamespace("urn:shop");
-        ico.setIntegratedConfigurationID(id);
-        ico.setInboundProcessing(new InboundProcessing());
-        ico.getInboundProcessing().setSenderInterfaceSoftwareComponentVersion("swcv-1");
+        ConversionInputData input = ConversionTestData.input();
+        input.getIntegratedConfiguration().getInboundProcessing().setSenderInterfaceSoftwareComponentVersion("swcv-1");
+        input.setMigrationOptions(new MigrationOptions(profileType));
         CPIFlowComponent start = new CPIFlowComponent(CPIComponentType.START_MESSAGE_EVENT, "Start");
         result.addVertex(start);
-        ConversionInputData input = new ConversionInputData();
-        input.setIntegratedConfiguration(ico);
-        input.setMigrationOptions(new MigrationOptions(profileType));
-        input.setMigrationLogData(new MigrationLogData());
         return input.withParentVertex(start).withReceiverRule(rule).withFlowLabel("main")
             .withReceiver(CommunicationComponentID.builder().partyID("").componentID("BS_WAREHOUSE").build());
-    }
-
-    private static AtomicConditionBlock block(AtomicCondition... conditions) {
-        AtomicConditionBlock block = new AtomicConditionBlock();
-        block.getAtomicCondition().addAll(List.of(conditions));
-        return block;
-    }
-
-    private static AtomicCondition condition(String operator, Extractor left, Extractor right) {
-        AtomicCondition condition = new AtomicCondition();
-        condition.setOperator(operator);
-        condition.setLeftExtractor(left);
-        condition.setRightExtractor(right);
-        return condition;
-    }
-
-    private static Extractor extractor(ExtractorTypeCode type, String value) {
-        Extractor extractor = new Extractor();
-        extractor.setTypeID(type);
-        extractor.setValue(value);
-        return extractor;
     }
 
     private static PrefixNamespaceMapping namespace(String prefix, String uri) {

@@ -6,19 +6,16 @@ import com.garravan.content.converter.ConversionConfig;
 import com.garravan.content.converter.enumeration.ContentConversionType;
 import com.garravan.integration.directory.dto.CommunicationChannel;
 import com.garravan.integration.directory.dto.CommunicationChannelDirection;
-import com.garravan.integration.directory.dto.CommunicationChannelID;
 import com.garravan.integration.directory.dto.DesignObjectID;
 import com.garravan.integration.directory.dto.GenericProperty;
 import com.garravan.integration.directory.dto.GenericPropertyTable;
 import com.garravan.integration.directory.dto.GenericTableRow;
 import com.garravan.integration.directory.dto.GenericTableRowTableCell;
-import com.garravan.integration.directory.dto.InboundProcessing;
-import com.garravan.integration.directory.dto.IntegratedConfiguration750;
-import com.garravan.integration.directory.dto.MessageHeaderID;
 import com.garravan.irt.common.model.enumeration.AdapterType;
 import com.garravan.irt.devops.pitocpimigration.conversion.ChannelData;
 import com.garravan.irt.devops.pitocpimigration.conversion.ConversionException;
 import com.garravan.irt.devops.pitocpimigration.conversion.ConversionInputData;
+import com.garravan.irt.devops.pitocpimigration.conversion.ConversionTestData;
 import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversionResult;
 import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltData;
 import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltKey;
@@ -130,18 +127,9 @@ class SenderCommunicationHandlerTest {
     }
 
     private static ConversionInputData input(CommunicationChannel channel) {
-        IntegratedConfiguration750 ico = new IntegratedConfiguration750();
-        MessageHeaderID id = new MessageHeaderID();
-        id.setSenderComponentID("BS_SHOP");
-        id.setInterfaceName("SI_Order_Out");
-        id.setInterfaceNamespace("urn:shop");
-        ico.setIntegratedConfigurationID(id);
-        ico.setInboundProcessing(new InboundProcessing());
-        ico.getInboundProcessing().setCommunicationChannel(channel.getCommunicationChannelID());
-        ConversionInputData input = new ConversionInputData();
-        input.setIntegratedConfiguration(ico);
+        ConversionInputData input = ConversionTestData.input();
+        input.getIntegratedConfiguration().getInboundProcessing().setCommunicationChannel(channel.getCommunicationChannelID());
         input.setMigrationOptions(new MigrationOptions(ProfileType.LOCAL_PROCESSES));
-        input.setMigrationLogData(new MigrationLogData());
         input.getIFlowParameters().setTechnicalName("IF_Orders");
         input.getChannelsMap().put(channel.getCommunicationChannelID(), new ChannelData(channel,
             "<CommunicationChannel><Directory>/in/orders</Directory></CommunicationChannel>".getBytes(StandardCharsets.UTF_8)));
@@ -152,10 +140,7 @@ class SenderCommunicationHandlerTest {
 
     private static CommunicationChannel fileCsvChannel(CommunicationChannelDirection direction, String structure) {
         CommunicationChannel channel = new CommunicationChannel();
-        CommunicationChannelID id = new CommunicationChannelID();
-        id.setComponentID("BS_SHOP");
-        id.setChannelID("CC_Orders_File");
-        channel.setCommunicationChannelID(id);
+        channel.setCommunicationChannelID(ConversionTestData.channelId("BS_SHOP", "CC_Orders_File"));
         channel.setDirection(direction);
         channel.setMessageProtocol("FileCSV");
         DesignObjectID adapter = new DesignObjectID();
