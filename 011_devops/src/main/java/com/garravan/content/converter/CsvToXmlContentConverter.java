@@ -22,8 +22,8 @@ import javax.xml.transform.stream.StreamResult;
 
 /**
  * Flat file to XML: one record element per line, one element per field, under the recordset and document elements.
- * With several record types a line belongs to the type whose key field value its first field holds; without key
- * values lines fill the types in the order of the structure.
+ * With key field values a line belongs to the record type whose key its first field holds (no such type is an error);
+ * without them lines fill the types in the order of the structure.
  */
 class CsvToXmlContentConverter implements ContentConverter {
 
@@ -49,6 +49,9 @@ class CsvToXmlContentConverter implements ContentConverter {
                     continue;
                 }
                 FlatFileStructure.Section section = findSectionByKey(sections, line);
+                if (section == null && sections.stream().anyMatch(candidate -> candidate.parameters.getKeyFieldValue() != null)) {
+                    throw new ContentConversionException(String.format("Line %d matches no record type by its key field", lineNumber + 1));
+                }
                 if (section == null) {
                     while (sequentialIndex < sections.size() - 1 && isFull(sections.get(sequentialIndex), counts)) {
                         sequentialIndex++;

@@ -99,6 +99,9 @@ class SenderCommunicationHandlerTest {
         assertThatThrownBy(() -> ContentConverterFactory.initializeContentConverter(ContentConversionType.CSV_TO_XML)
             .convert("I,A-1,2,extra\n".getBytes(StandardCharsets.UTF_8), senderConfig))
             .isInstanceOf(ContentConversionException.class).hasMessageContaining("Line 1 has 4 fields");
+        assertThatThrownBy(() -> ContentConverterFactory.initializeContentConverter(ContentConversionType.CSV_TO_XML)
+            .convert("H,1,x\nX,2\n".getBytes(StandardCharsets.UTF_8), senderConfig))
+            .isInstanceOf(ContentConversionException.class).hasMessageContaining("Line 2 matches no record type");
     }
 
     @Test
