@@ -68,6 +68,15 @@ public abstract class CpiBaseClient {
         return send(requestContext, "GET", resourcePath, null, "*/*");
     }
 
+    /**
+     * Sends a POST, PUT or DELETE (with the CSRF token) whose answer isn't JSON
+     *
+     * @return the raw content of the answer
+     */
+    protected byte[] changeWithRawAnswer(RequestContext requestContext, String method, String resourcePath, Object body) {
+        return send(requestContext, method, resourcePath, body, "*/*");
+    }
+
     protected static String encode(String value) {
         return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
     }

@@ -4,6 +4,7 @@ import com.garravan.integration.common.factory.HttpClientsFactory;
 import com.garravan.integration.cpi.client.CpiRuntimeArtifactClient;
 import com.garravan.integration.cpi.client.IntegrationContentClient;
 import com.garravan.integration.cpi.client.IntegrationPackageClient;
+import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.cpi.client.PartnerDirectoryClient;
 
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
@@ -39,5 +40,11 @@ public class CpiApiConfig {
     public CpiRuntimeArtifactClient cpiRuntimeArtifactClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
                                                              SSLConnectionSocketFactory sslConnectionSocketFactory) {
         return new CpiRuntimeArtifactClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
+    public CpiIntegrationFlowClient cpiIntegrationFlowClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new CpiIntegrationFlowClient(httpClientsFactory, sslConnectionSocketFactory);
     }
 }

@@ -3,11 +3,7 @@ package com.garravan.irt.devops.pitocpimigration.migrationprocess.execution;
 import com.garravan.integration.cpi.client.IntegrationContentClient;
 import com.garravan.integration.cpi.entity.designtime_artifacts.IntegrationPackage;
 import com.garravan.integration.common.entity.RequestContext;
-import com.garravan.integration.directory.dto.CommunicationComponentID;
-import com.garravan.integration.directory.dto.CommunicationPartnerExtractor;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
-import com.garravan.integration.directory.dto.ReceiverDeterminationRule;
-import com.garravan.integration.directory.mapper.IntegratedConfiguration750ToIntegratedConfigurationMapper;
 import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.facade.AgentServiceFacade;
 import com.garravan.irt.common.facade.IntegrationObjectServiceFacade;
@@ -19,9 +15,7 @@ import com.garravan.irt.devops.pitocpimigration.MigrationUtilsService;
 import com.garravan.irt.devops.pitocpimigration.bpmn.converter.BpmnModelBuilder;
 import com.garravan.irt.devops.pitocpimigration.conversion.ConversionInputData;
 import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversionResult;
-import com.garravan.irt.devops.pitocpimigration.conversion.handler.routing.InterfaceSplitRoutingHandler;
-import com.garravan.irt.devops.pitocpimigration.conversion.handler.routing.ReceiverDeterminationRoutingHandler;
-import com.garravan.irt.devops.pitocpimigration.conversion.handler.sendercomminication.SenderCommunicationHandler;
+import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConverter;
 import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltData;
 import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltKey;
 import com.garravan.irt.devops.pitocpimigration.dto.ChannelMapping;
@@ -66,8 +60,9 @@ import org.springframework.stereotype.Service;
 /**
  * The steps of the migration check and of the migration the routes of MigrationProcessPipeline run ("migrationService").
  * The check reads the PI object, merges the settings stored by an earlier migration, takes over its receivers and
- * converts it into the iFlows' BPMN models, keeping each conversion's input as an archive; the migration bundles the iFlows the check prepared, uploads (and deploys) them on the CPI
- * agent and uploads the Partner Directory parameters of the pipeline profiles.
+ * converts it into the iFlows' BPMN models, keeping each conversion's input as an archive; the migration bundles the
+ * iFlows the check prepared, uploads (and deploys) them on the CPI agent and uploads the Partner Directory parameters
+ * of the PIPELINE_ALL profile.
  */
 @Service("migrationService")
 public class MigrationService {
@@ -87,6 +82,7 @@ public class MigrationService {
     private final ConversionArchiveDataComponent conversionArchiveDataComponent;
     private final PipelineAllProfileService pipelineAllProfileService;
     private final BpmnModelBuilder bpmnModelBuilder = new BpmnModelBuilder();
+    private final MainProcessConverter mainProcessConverter = new MainProcessConverter();
 
     public MigrationService(
         MigrationProcessManager migrationProcessManager,
@@ -163,7 +159,7 @@ public class MigrationService {
             conversionInputData.setMigrationOptions(iflowMigrationData.getMigrationOptions());
             conversionInputData.setXsltMap(xsltMap);
             conversionInputData.setMigrationLogData(migrationLogData);
-            MainProcessConversionResult conversionResult = convert(conversionInputData);
+            MainProcessConversionResult conversionResult = mainProcessConverter.convert(conversionInputData);
             MigrationResult.IFlowMigrationResult iflowMigrationResult = new MigrationResult.IFlowMigrationResult(iflowMigrationData,
                 bpmnModelBuilder.buildBpmnXml(conversionResult), Collections.emptyMap(), null, conversionResult.getChannelsMapping());
             iflowMigrationResult.setInputDataArchiveName(conversionArchiveDataComponent.buildArchiveForIntegrationObject(request,
@@ -275,39 +271,6 @@ public class MigrationService {
         checkRequest.getInboundIflowMigrationDataList().stream()
             .filter(iflow -> !iflow.isExcluded() && ProfileType.PIPELINE_INBOUND_CONVERSION.equals(iflow.getMigrationOptions().getProfileType()))
             .forEach(iflow -> partnerDirectoryService.uploadInboundConversionEndpoint(context, iflow.getUrl()));
-    }
-
-    /**
-     * @return the iFlow graph of the ICO: the sender, then (unless the profile leaves routing to other iFlows) a branch
-     * per receiver of each receiver rule, split by the receiver's interface rules
-     */
-    private MainProcessConversionResult convert(ConversionInputData conversionInputData) {
-        MainProcessConversionResult conversionResult = new MainProcessConversionResult();
-        IntegratedConfiguration750 integratedConfiguration = conversionInputData.getIntegratedConfiguration();
-        List<ConversionInputData> senderOutputs = new SenderCommunicationHandler().handle(conversionResult, conversionInputData);
-        if (ProfileType.isPipelineInboundProcessingOrConversionProfile(conversionInputData.getMigrationOptions().getProfileType())
-            || integratedConfiguration.getReceivers() == null) {
-            return conversionResult;
-        }
-        ReceiverDeterminationRoutingHandler receiverDeterminationRoutingHandler = new ReceiverDeterminationRoutingHandler();
-        InterfaceSplitRoutingHandler interfaceSplitRoutingHandler = new InterfaceSplitRoutingHandler();
-        for (ConversionInputData senderOutput : senderOutputs) {
-            for (ReceiverDeterminationRule rule : integratedConfiguration.getReceivers().getReceiverRule()) {
-                for (CommunicationPartnerExtractor receiverExtractor : rule.getReceiver()) {
-                    CommunicationComponentID receiver = IntegratedConfiguration750ToIntegratedConfigurationMapper
-                        .communicationPartnerExtractorToCommunicationComponentId(receiverExtractor);
-                    for (ConversionInputData routed : receiverDeterminationRoutingHandler.handle(conversionResult,
-                        new ConversionInputData(senderOutput).withReceiverRule(rule).withReceiver(receiver))) {
-                        integratedConfiguration.getReceiverInterfaces().stream()
-                            .filter(receiverInterfaces -> receiver.toString().equals(String.valueOf(receiverInterfaces.getReceiver())))
-                            .flatMap(receiverInterfaces -> receiverInterfaces.getReceiverInterfaceRule().stream())
-                            .forEach(interfaceRule -> interfaceSplitRoutingHandler.handle(conversionResult,
-                                new ConversionInputData(routed).withReceiverInterfaceRule(interfaceRule)));
-                    }
-                }
-            }
-        }
-        return conversionResult;
     }
 
     private Map<XsltKey, XsltData> xsltMap(MigrationCheckRequest request) {

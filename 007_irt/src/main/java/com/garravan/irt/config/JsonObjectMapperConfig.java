@@ -9,19 +9,20 @@ import org.springframework.context.annotation.Primary;
 import org.springframework.http.converter.json.Jackson2ObjectMapperBuilder;
 
 /**
- * The JSON object mappers the code injects by name: the application's one (Boot's settings) and one that indents.
+ * The ObjectMappers the code injects by name, built as Spring Boot builds its own: jsonObjectMapper (the primary one,
+ * also behind the REST API) and jsonObjectMapperWithIndentOutput (files people read, e.g. the conversion archives).
  */
 @Configuration
-public class JsonMappersConfig {
+public class JsonObjectMapperConfig {
 
     @Bean
     @Primary
     public ObjectMapper jsonObjectMapper(Jackson2ObjectMapperBuilder builder) {
-        return builder.createXmlMapper(false).build();
+        return builder.build();
     }
 
     @Bean
     public ObjectMapper jsonObjectMapperWithIndentOutput(Jackson2ObjectMapperBuilder builder) {
-        return builder.createXmlMapper(false).build().enable(SerializationFeature.INDENT_OUTPUT);
+        return builder.build().enable(SerializationFeature.INDENT_OUTPUT);
     }
 }
