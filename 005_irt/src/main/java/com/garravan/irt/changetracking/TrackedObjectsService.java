@@ -3,10 +3,13 @@ package com.garravan.irt.changetracking;
 import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
 import com.garravan.irt.common.facade.TrackedObjectsServiceFacade;
 import com.garravan.irt.common.model.TrackedObject;
+import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Service;
 
@@ -36,5 +39,13 @@ public class TrackedObjectsService implements TrackedObjectsServiceFacade {
         criteria.setIsDeleted(false);
         List<TrackedObject> lastVersions = trackedObjectDao.searchByCriteria(criteria, batchMode);
         return lastVersions.isEmpty() ? cpiIflow : lastVersions.get(0);
+    }
+
+    @Override
+    public List<TrackedObject> getChildObjects1stLevel(String agentId, String trackedObjectId, String organizationId, boolean batchMode) {
+        return trackedObjectDao.getChildObjectsByIdsAndObjectTypes(Collections.singletonList(trackedObjectId), Arrays.asList(TrackedObjectType.values()), batchMode)
+            .stream()
+            .filter(child -> organizationId.equals(child.getOrganizationId()) && agentId.equals(child.getAgentId()))
+            .collect(Collectors.toList());
     }
 }

@@ -28,6 +28,10 @@ public class LandscapeDao extends AbstractDao<LandscapeMapper> {
         return getMapperWithCurrentContext(batchMode).searchByCriteria(criteria);
     }
 
+    public Landscape getByIdAndOrganizationId(String id, String organizationId, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).getByIdAndOrganizationId(id, organizationId);
+    }
+
     /**
      * @return the landscapes whose scheduled transports execution time lies between endDate and startDate
      */

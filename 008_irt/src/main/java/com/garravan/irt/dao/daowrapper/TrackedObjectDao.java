@@ -4,6 +4,7 @@ import com.garravan.irt.common.dto.criteria.TrackedObjectPagePaginationSearchCri
 import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
 import com.garravan.irt.common.model.TrackedObject;
 import com.garravan.irt.common.model.TrackedObjectToTrackedObjectLink;
+import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.dao.TrackedObjectsMapper;
 import com.garravan.irt.dao.config.DaoComponent;
 
@@ -47,6 +48,10 @@ public class TrackedObjectDao extends AbstractDao<TrackedObjectsMapper> {
 
     public TrackedObject getByIdAndOrganizationId(String id, String organizationId, boolean batchMode) {
         return getMapperWithCurrentContext(batchMode).getByIdAndOrganizationId(id, organizationId);
+    }
+
+    public List<TrackedObject> getChildObjectsByIdsAndObjectTypes(List<String> ids, List<TrackedObjectType> objectTypes, boolean batchMode) {
+        return getMapperWithCurrentContext(batchMode).getChildObjectsByIdsAndObjectTypes(ids, objectTypes);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garravan.irt.common.model.transport;
 
 import com.garravan.irt.common.model.AbstractEntity;
 import com.garravan.irt.common.model.Landscape;
+import com.garravan.irt.common.model.LandscapeItem;
 import com.garravan.irt.common.model.enumeration.TransportStatus;
 
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ public class Transport extends AbstractEntity {
     /** worked out from the landscape when the transport is shown or imported; not stored */
     private boolean possibleToImport;
     private boolean possibleToRollback;
+    /** the stage the next import goes to, worked out with possibleToImport; not stored */
+    private LandscapeItem landscapeItemToImportTo;
 
     public List<TransportItem> getTransportItems() {
         if (transportItems == null) {

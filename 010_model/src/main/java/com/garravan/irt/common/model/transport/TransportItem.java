@@ -19,4 +19,6 @@ public class TransportItem extends AbstractEntity {
 
     private TransportItemStatus status;
     private boolean sourceTransportItem;
+    /** the object version the item stands for */
+    private String trackedObjectId;
 }
