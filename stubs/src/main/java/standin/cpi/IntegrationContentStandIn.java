@@ -1,7 +1,8 @@
 /*
  * Stands in for the integration content of an SAP Cloud Integration tenant: packages kept in memory with their
- * artifacts' archives (IntegrationPackages('id')/$value exports a package as a zip of its artifacts,
- * IntegrationPackages('id')/Artifacts('id')/$value one artifact) and the externalized parameters of iFlows
+ * artifacts' archives (IntegrationPackages('id')/$value exports a package as a zip of package.xml, its Id and Name,
+ * and its artifacts' archives; IntegrationPackages('id')/Artifacts('id')/$value one artifact) and the externalized
+ * parameters of iFlows
  * (IntegrationDesigntimeArtifacts(Id='id',Version='active')/Configurations). Served by a CpiTenantStandIn.
  */
 package standin.cpi;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -60,7 +62,8 @@ public class IntegrationContentStandIn {
         Matcher matcher = PACKAGE.matcher(resource(exchange));
         Map<String, byte[]> artifacts = matcher.matches() && exchange.getRequestMethod().equals("GET")
             ? packages.get(unquote(matcher.group(1))) : null;
-        byte[] archive = artifacts == null ? null : matcher.group(2) == null ? zip(artifacts) : artifacts.get(unquote(matcher.group(2)));
+        byte[] archive = artifacts == null ? null
+            : matcher.group(2) == null ? export(unquote(matcher.group(1)), artifacts) : artifacts.get(unquote(matcher.group(2)));
         if (archive == null) {
             respond(exchange, 404, "text/plain", "Not found");
             return;
@@ -94,9 +97,13 @@ public class IntegrationContentStandIn {
         return value.replace("''", "'");
     }
 
-    private static byte[] zip(Map<String, byte[]> artifacts) throws IOException {
+    private static byte[] export(String packageId, Map<String, byte[]> artifacts) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            String id = packageId.replace("&", "&amp;").replace("<", "&lt;");
+            zip.putNextEntry(new ZipEntry("package.xml"));
+            zip.write(("<IntegrationPackage><Id>" + id + "</Id><Name>" + id + "</Name></IntegrationPackage>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
             for (Map.Entry<String, byte[]> artifact : artifacts.entrySet()) {
                 zip.putNextEntry(new ZipEntry(artifact.getKey() + ".zip"));
                 zip.write(artifact.getValue());
