@@ -4,13 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garravan.diff.core.dto.DiffLine;
 import com.garravan.diff.core.dto.DiffReport;
 import com.garravan.diff.core.enumeration.FileType;
+import com.garravan.integration.cpi.client.PartnerDirectoryClient;
+import com.garravan.integration.cpi.entity.partner_directory.StringParameterCreationRequest;
 import com.garravan.irt.IrtTestContext;
 import com.garravan.irt.changetracking.PartnerDirectoryFixture;
+import com.garravan.irt.common.exception.ApplicationException;
+import com.garravan.irt.common.integration.RequestContextCreationService;
 import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.Landscape;
 import com.garravan.irt.common.model.LandscapeItem;
@@ -165,6 +170,28 @@ class TransportDiffTest {
         PackageModel packageModel = (PackageModel) cpiObjectModelFactory.loadFromTargetSystem(transportContext, targetPackage, "OrdersPackage_QA").get();
         assertEquals("package.xml", packageModel.getModelXml().getLeft());
         assertTrue(new String(packageModel.getModelXml().getRight(), StandardCharsets.UTF_8).contains("<Id>OrdersPackage_QA</Id>"));
+    }
+
+    @Test
+    void partnerDirectoryParametersAreModelledWithTheirValues() {
+        TrackedObject endpoint = data.trackedObject(qaTenant.agent(),
+            TrackedObjectType.STRING_PARAMETER, "Orders|InboundConversionEndpoint", "/orders".getBytes(StandardCharsets.UTF_8), t -> { });
+        transportContext.setSourceTrackedObject(endpoint);
+        transportContext.setPrevTrackedObject(endpoint);
+        // the sender address a parameter holds is mapped as the iFlows' addresses are
+        assertEquals("/qa/orders", new String(cpiObjectModelFactory.create(transportContext, "Orders|InboundConversionEndpoint", null, false)
+            .getModelXml().getRight(), StandardCharsets.UTF_8));
+
+        context.getBean(PartnerDirectoryClient.class).createStringParameter(new StringParameterCreationRequest("InboundConversionEndpoint", "Orders", "/qa/old"),
+            context.getBean(RequestContextCreationService.class).createRequestContext(qaTenant.agent()));
+        CpiObjectModel onTarget = cpiObjectModelFactory.loadFromTargetSystem(transportContext, endpoint, "Orders|InboundConversionEndpoint").get();
+        assertEquals("/qa/old", new String(onTarget.getModelXml().getRight(), StandardCharsets.UTF_8));
+        assertEquals("text", onTarget.getContentType());
+
+        endpoint.setName("Orders");
+        ApplicationException invalidName = assertThrows(ApplicationException.class,
+            () -> cpiObjectModelFactory.loadFromTargetSystem(transportContext, endpoint, "Orders"));
+        assertEquals("PD objects do not contain a valid name: Orders", invalidName.getMessage());
     }
 
     @Test
