@@ -1,16 +1,25 @@
 package com.garravan.irt.changetracking;
 
 import com.garravan.integration.cpi.entity.runtime_artifacts.CpiExternalConfiguration;
+import com.garravan.commons.Utils;
+import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
 import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.facade.TrackedObjectsUtilsServiceFacade;
 import com.garravan.irt.common.model.BlobStoreEntry;
+import com.garravan.irt.common.model.CpiIntegrationObjectData;
+import com.garravan.irt.common.model.IntegrationObject;
 import com.garravan.irt.common.model.TrackedObject;
+import com.garravan.irt.common.model.enumeration.IntegrationObjectType;
+import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.dao.daowrapper.BlobStoreEntryDao;
+import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -24,9 +33,27 @@ public class TrackedObjectsUtilsService implements TrackedObjectsUtilsServiceFac
     private static final String PARAMETERS_FILE = "src/main/resources/parameters.prop";
 
     private final BlobStoreEntryDao blobStoreEntryDao;
+    private final TrackedObjectDao trackedObjectDao;
 
-    public TrackedObjectsUtilsService(BlobStoreEntryDao blobStoreEntryDao) {
+    public TrackedObjectsUtilsService(BlobStoreEntryDao blobStoreEntryDao, TrackedObjectDao trackedObjectDao) {
         this.blobStoreEntryDao = blobStoreEntryDao;
+        this.trackedObjectDao = trackedObjectDao;
+    }
+
+    /**
+     * @return the last versions of the CPI iFlows of an iFlow or iFlow chain on its agent, by technical name
+     */
+    public Map<String, TrackedObject> getIflowTrackedObjectsMap(IntegrationObject integrationObject, boolean batchMode) {
+        CpiIntegrationObjectData cpiIntegrationObjectData = integrationObject.getCpiIntegrationObjectData();
+        TrackedObjectSearchCriteria criteria = new TrackedObjectSearchCriteria(integrationObject.getOrganizationId());
+        criteria.setAgentId(integrationObject.getAgentId());
+        criteria.setObjectTypes(Collections.singletonList(TrackedObjectType.CPI_IFLOW));
+        criteria.setObjectNames(integrationObject.getObjectType() == IntegrationObjectType.CHAIN
+            ? cpiIntegrationObjectData.getIflowChainTechnicalNames()
+            : Collections.singletonList(cpiIntegrationObjectData.getTechnicalName()));
+        criteria.setIsLastObjects(true);
+        criteria.setIsDeleted(false);
+        return Utils.buildIdToObjectMap(trackedObjectDao.searchByCriteria(criteria, batchMode), TrackedObject::getName);
     }
 
     /**

@@ -42,6 +42,18 @@ public class IntegrationObjectService implements IntegrationObjectServiceFacade 
         return integrationObjects.get(0);
     }
 
+    /**
+     * @return the one object meeting the criteria, null for none when nullIfNotFound
+     * @throws ApplicationException if several objects meet them, or none and not nullIfNotFound
+     */
+    public IntegrationObject getSingleObjectByCriteria(IntegrationObjectSearchCriteria criteria, boolean nullIfNotFound, boolean batchMode) {
+        List<IntegrationObject> integrationObjects = integrationObjectDao.searchByCriteria(criteria, batchMode);
+        if (integrationObjects.size() > 1 || (integrationObjects.isEmpty() && !nullIfNotFound)) {
+            throw new ApplicationException(String.format("%d integration objects found instead of one by %s", integrationObjects.size(), criteria));
+        }
+        return integrationObjects.isEmpty() ? null : integrationObjects.get(0);
+    }
+
     @Override
     public IntegrationObject getIntegrationObjectWithRelatedObjects(String integrationObjectId, String organizationId) {
         return getIntegrationObjectById(integrationObjectId, organizationId, false);

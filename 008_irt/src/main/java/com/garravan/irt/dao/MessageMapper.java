@@ -15,4 +15,8 @@ public interface MessageMapper {
     List<Message> searchByCriteria(MessageSearchCriteria messageSearchCriteria);
 
     int update(Message message);
+
+    int deleteMessageData(String messageId);
+
+    int insertMessageData(Message message);
 }

@@ -29,4 +29,12 @@ public class MessageDao extends AbstractDao<MessageMapper> {
     public int update(Message message, boolean batchMode) {
         return getMapperWithCurrentContext(batchMode).update(message);
     }
+
+    /**
+     * Replaces the message's row of searchable data by one from its additional data
+     */
+    public void replaceMessageData(Message message, boolean batchMode) {
+        getMapperWithCurrentContext(batchMode).deleteMessageData(message.getId());
+        getMapperWithCurrentContext(batchMode).insertMessageData(message);
+    }
 }

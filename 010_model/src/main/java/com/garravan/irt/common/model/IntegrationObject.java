@@ -1,9 +1,11 @@
 package com.garravan.irt.common.model;
 
 import com.garravan.irt.common.model.enumeration.IntegrationObjectType;
+import com.garravan.irt.common.model.enumeration.RunStepsSelectionStrategy;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Set;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import lombok.Getter;
@@ -76,6 +78,8 @@ public class IntegrationObject extends AbstractEntity {
     @ToString
     public static class TestConfiguration implements Serializable {
         private String warning;
+        private RunStepsSelectionStrategy runStepsSelectionStrategy;
+        private Set<String> runStepsFilter;
     }
 
     @Getter
@@ -84,5 +88,7 @@ public class IntegrationObject extends AbstractEntity {
     public static class RecordingConfiguration implements Serializable {
         private String warning;
         private boolean enablePerMessageAndPartnerCombinationStrategy;
+        private RunStepsSelectionStrategy runStepsSelectionStrategy;
+        private Set<String> runStepsFilter;
     }
 }
