@@ -121,6 +121,12 @@ class CpiMonitoringServicesTest {
         tenants.add(other);
         IntegrationFlowLogLevelsStandIn otherLogLevels = IntegrationFlowLogLevelsStandIn.attach(other.standIn());
         recording(other.agent(), storeIFlow(other.agent(), "Shipments", otherLogLevels), 5, 0, HOUR_AGO);
+        // an agent whose tenant refuses (the iFlow isn't deployed there) doesn't keep the others from trace mode
+        PartnerDirectoryFixture.Tenant refusing = fixture.createTenantAndAgent();
+        tenants.add(refusing);
+        IntegrationFlowLogLevelsStandIn.attach(refusing.standIn());
+        keepIFlowsInTraceMode(refusing.agent(), 2L);
+        recording(refusing.agent(), storeIFlow(refusing.agent(), "Undeployed", null), 5, 0, HOUR_AGO);
 
         context.getBean(CpiIflowStatusUpdateService.class).updateStatusesToTraceLevel(organizationId);
 
@@ -304,7 +310,7 @@ class CpiMonitoringServicesTest {
     }
 
     /**
-     * @return a stored iFlow of the agent, deployed on its tenant
+     * @return a stored iFlow of the agent, deployed on its tenant when its log levels are given
      */
     private IntegrationObject storeIFlow(Agent agent, String technicalName, IntegrationFlowLogLevelsStandIn tenantLogLevels) {
         CpiIntegrationObjectData data = new CpiIntegrationObjectData();
@@ -320,7 +326,9 @@ class CpiMonitoringServicesTest {
         iflow.setHcpObjectDataId(data.getId());
         iflow.setObjectData(data);
         integrationObjectDao.insert(iflow, false);
-        tenantLogLevels.deploy(technicalName);
+        if (tenantLogLevels != null) {
+            tenantLogLevels.deploy(technicalName);
+        }
         return iflow;
     }
 
