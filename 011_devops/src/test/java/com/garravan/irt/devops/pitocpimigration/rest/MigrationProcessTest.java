@@ -9,7 +9,10 @@ import com.garravan.integration.directory.dto.IntegratedConfiguration750;
 import com.garravan.irt.IrtTestContext;
 import com.garravan.irt.changetracking.PartnerDirectoryFixture;
 import com.garravan.irt.common.model.Agent;
+import com.garravan.integration.cpi.client.PartnerDirectoryClient;
+import com.garravan.integration.cpi.entity.partner_directory.BinaryParameterUpdateRequest;
 import com.garravan.integration.directory.dto.CommunicationChannelDirection;
+import com.garravan.irt.common.integration.RequestContextCreationService;
 import com.garravan.irt.common.model.IntegrationObject;
 import com.garravan.irt.common.model.MigrationTemplate;
 import com.garravan.irt.common.model.enumeration.AdapterType;
@@ -162,9 +165,14 @@ class MigrationProcessTest {
             assertTrue(jdbc.queryForObject("SELECT additional_data FROM pro_integration_object_data WHERE id = ?", String.class,
                 ico.getProObjectDataId()).contains(tenant.agent().getId()), "the migration settings are stored for the next check");
 
+            context.getBean(PartnerDirectoryClient.class).updateBinaryParameter("receiverDetermination", "BS_SENDER~SI_Order_Out",
+                new BinaryParameterUpdateRequest("<xsl:stylesheet/>".getBytes(StandardCharsets.UTF_8), "xsl"),
+                context.getBean(RequestContextCreationService.class).createRequestContext(tenant.agent()));
             JsonNode again = poll(admin.postForObject("/api/migration", migrationRequest, JsonNode.class).path("data").asText());
             assertEquals("COMPLETED", again.path("stage").asText());
-            assertTrue(again.path("progressLog").toString().contains("is not updated because it has the same value"), again.toString());
+            String progress = again.path("progressLog").toString();
+            assertTrue(progress.contains("Binary parameter 'BS_SENDER~SI_Order_Out' is updated"), progress);
+            assertTrue(progress.contains("Binary parameter 'BS_SENDER~SI_Order_Out~BS_RECEIVER_2' is not updated because it has the same value"), progress);
         } finally {
             context.getBean(MigrationTemplateDao.class).deleteByIdAndOrganizationId(processDirectSender.getId(), data.getOrganizationId());
         }

@@ -4,6 +4,7 @@ import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.facade.AgentServiceFacade;
 import com.garravan.irt.common.progress.AbstractProcessRequest;
 import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
+import com.garravan.irt.devops.pitocpimigration.dto.MigrationResult;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.MigrationCheckRequest;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.MigrationProcessApi;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.MigrationRequest;
@@ -17,6 +18,7 @@ import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.Operatio
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
 import org.apache.camel.ProducerTemplate;
@@ -54,8 +56,13 @@ class MigrationProcessApiImpl implements MigrationProcessApi {
     @Override
     public String migratePreparedArchive(MigrationRequest migrationRequest) {
         String processId = UUID.randomUUID().toString();
-        migrationProcessManager.registerMigrationProcessContext(
-            new MigrationProcessContext(processId, migrationRequest.getOrganizationId(), migrationRequest));
+        MigrationProcessContext context = new MigrationProcessContext(processId, migrationRequest.getOrganizationId(), migrationRequest);
+        // the iFlows the process works on until it has built them: what the uniqueness check compares
+        context.setIflowMigrationResults(migrationRequest.getIflowDataList().stream()
+            .filter(iflowData -> !iflowData.getIflowMigrationData().isExcluded())
+            .map(iflowData -> new MigrationResult.IFlowMigrationResult(iflowData.getIflowMigrationData()))
+            .collect(Collectors.toList()));
+        migrationProcessManager.registerMigrationProcessContext(context);
         return start(MigrationProcessPipeline.MIGRATION_ROUTE, processId, migrationRequest, migrationRequest.isDeployIFlow());
     }
 
