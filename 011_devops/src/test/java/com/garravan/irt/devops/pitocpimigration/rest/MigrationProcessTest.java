@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
 import com.garravan.irt.IrtTestContext;
 import com.garravan.irt.changetracking.PartnerDirectoryFixture;
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -198,6 +201,26 @@ class MigrationProcessTest {
             "cpiAgentId", tenant.agent().getId());
         JsonNode wrongTypes = poll(admin.postForObject("/api/migration/operation-mapping/check", swapped, JsonNode.class).path("data").asText());
         assertTrue(wrongTypes.path("errorMessage").asText().contains("OPERATION_MAPPING " + iflow + " doesn't exist"), wrongTypes.toString());
+    }
+
+    @Test
+    void determinationXsltsOfTheIcoAreWellFormed() throws Exception {
+        JsonNode check = poll(admin.postForObject("/api/migration/check", checkRequest(), JsonNode.class).path("data").asText());
+        JsonNode receiverSettingsList = check.path("migrationPreview").path("receiverSettingsList");
+        receiverSettingsList.forEach(receiver -> receiver.path("interfaceSettingsList").forEach(interfaceSettings ->
+            ((ObjectNode) interfaceSettings).putObject("iflowMigrationData").put("url", "/" + interfaceSettings.path("shortName").asText())));
+
+        String receiverDetermination = admin.postForObject("/api/migration/receiver-determination-xslt",
+            Map.of("piIntegrationObjectId", ico.getId(), "receiverSettingsList", receiverSettingsList), JsonNode.class).path("data").asText();
+        String interfaceDetermination = admin.postForObject("/api/migration/interface-determination-xslt",
+            Map.of("piIntegrationObjectId", ico.getId(), "interfaceSettingsList", receiverSettingsList.get(0).path("interfaceSettingsList")),
+            JsonNode.class).path("data").asText();
+
+        for (String xslt : List.of(receiverDetermination, interfaceDetermination)) {
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xslt.getBytes(StandardCharsets.UTF_8)));
+        }
+        assertTrue(receiverDetermination.contains("test=\"/p1:Order/Type = &apos;A&amp;B&apos;\""), receiverDetermination);
+        assertTrue(interfaceDetermination.contains("/SI_Order_In"), interfaceDetermination);
     }
 
     @Test
