@@ -55,6 +55,7 @@ public class IdpService {
 
     private static final String PROTOCOL = "urn:oasis:names:tc:SAML:2.0:protocol";
     private static final String ASSERTION = "urn:oasis:names:tc:SAML:2.0:assertion";
+    private static final String XMLNS = "http://www.w3.org/2000/xmlns/";
     private static final long VALIDITY_MINUTES = 5;
 
     private final HazelcastInstance hazelcastInstance;
@@ -113,6 +114,9 @@ public class IdpService {
 
         Element response = document.createElementNS(PROTOCOL, "samlp:Response");
         document.appendChild(response);
+        // declared as attributes, so that the canonical form signed equals the one of the serialized document
+        response.setAttributeNS(XMLNS, "xmlns:samlp", PROTOCOL);
+        response.setAttributeNS(XMLNS, "xmlns:saml", ASSERTION);
         response.setAttribute("ID", "_" + UUID.randomUUID());
         response.setIdAttribute("ID", true);
         response.setAttribute("Version", "2.0");
