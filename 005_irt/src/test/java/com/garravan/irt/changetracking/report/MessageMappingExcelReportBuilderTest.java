@@ -72,6 +72,20 @@ class MessageMappingExcelReportBuilderTest {
         }
     }
 
+    @Test
+    void sheetNamesAreShortenedAndNumberedToStayUnique() throws IOException {
+        try (XSSFWorkbook workbook = new XSSFWorkbook()) {
+            String name = "OrderFlow|MM_Order_To_Invoice_With_Items";
+            String first = ReportNameProvider.getNameOfNewSheetFromMessageMappingName(workbook, name);
+            workbook.createSheet(first);
+            String second = ReportNameProvider.getNameOfNewSheetFromMessageMappingName(workbook, name);
+            workbook.createSheet(second);
+            assertEquals("OrderFlow|MM_Order_To_Invoice_W", first);
+            assertEquals("OrderFlow|MM_Order_To_Invoi (2)", second);
+            assertEquals("OrderFlow|MM_Order_To_Invoi (3)", ReportNameProvider.getNameOfNewSheetFromMessageMappingName(workbook, name));
+        }
+    }
+
     private static List<String> cells(XSSFRow row) {
         return List.of(row.getCell(0).getStringCellValue(), row.getCell(1).getStringCellValue(),
             row.getCell(2).getStringCellValue(), row.getCell(3).getStringCellValue());
