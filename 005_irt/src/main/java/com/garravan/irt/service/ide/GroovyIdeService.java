@@ -62,7 +62,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class GroovyIdeService {
 
-    static final String SCRIPT_EXECUTOR_IFLOW = "GarravanScriptExecutor";
+    private static final String SCRIPT_EXECUTOR_IFLOW = "GarravanScriptExecutor";
     private static final String SCRIPT_EXECUTOR_RESOURCES = "groovy-ide/script-executor/";
     private static final List<String> SCRIPT_EXECUTOR_FILES = List.of("META-INF/MANIFEST.MF",
         "src/main/resources/scenarioflows/integrationflow/GarravanScriptExecutor.iflw", "src/main/resources/script/ScriptExecutor.groovy");
