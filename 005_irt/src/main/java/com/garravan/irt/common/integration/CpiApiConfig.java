@@ -2,6 +2,9 @@ package com.garravan.irt.common.integration;
 
 import com.garravan.integration.common.factory.HttpClientsFactory;
 import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
+import com.garravan.integration.cpi.client.CpiRuntimeArtifactClient;
+import com.garravan.integration.cpi.client.IntegrationContentClient;
+import com.garravan.integration.cpi.client.IntegrationPackageClient;
 import com.garravan.integration.cpi.client.PartnerDirectoryClient;
 
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
@@ -25,5 +28,23 @@ public class CpiApiConfig {
     public CpiIntegrationFlowClient cpiIntegrationFlowClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
                                                              SSLConnectionSocketFactory sslConnectionSocketFactory) {
         return new CpiIntegrationFlowClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
+    public IntegrationContentClient integrationContentClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new IntegrationContentClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
+    public IntegrationPackageClient integrationPackageClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new IntegrationPackageClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
+    public CpiRuntimeArtifactClient cpiRuntimeArtifactClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new CpiRuntimeArtifactClient(httpClientsFactory, sslConnectionSocketFactory);
     }
 }
