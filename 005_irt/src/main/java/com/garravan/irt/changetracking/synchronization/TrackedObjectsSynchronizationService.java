@@ -1,6 +1,6 @@
 package com.garravan.irt.changetracking.synchronization;
 
-import com.garravan.integration.cpi.client.CpiRuntimeArtifactClient;
+import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.common.entity.RequestContext;
 import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
 import com.garravan.irt.common.dto.synchronization.CttSynchronizationResult;
@@ -47,7 +47,7 @@ public class TrackedObjectsSynchronizationService {
 
     private final AgentServiceFacade agentServiceFacade;
     private final RequestContextCreationService requestContextCreationService;
-    private final CpiRuntimeArtifactClient cpiRuntimeArtifactClient;
+    private final CpiIntegrationFlowClient cpiIntegrationFlowClient;
     private final TrackedObjectDao trackedObjectDao;
     private final BlobStoreEntryDao blobStoreEntryDao;
 
@@ -64,9 +64,9 @@ public class TrackedObjectsSynchronizationService {
             CttSynchronizationResultItem item = new CttSynchronizationResultItem();
             item.setObjectType(TrackedObjectType.CPI_IFLOW);
             for (String iflowTechnicalName : request.getIflowTechnicalNames()) {
-                byte[] archive = cpiRuntimeArtifactClient.downloadArtifact(requestContext, request.getPackageId(), iflowTechnicalName);
+                byte[] archive = cpiIntegrationFlowClient.downloadIFlow(requestContext, iflowTechnicalName);
                 if (archive == null) {
-                    throw new ApplicationException("IFlow {} isn't in package {}", iflowTechnicalName, request.getPackageId());
+                    throw new ApplicationException("IFlow {} isn't on the tenant", iflowTechnicalName);
                 }
                 synchronizeIFlow(request, iflowTechnicalName, archive, item);
             }

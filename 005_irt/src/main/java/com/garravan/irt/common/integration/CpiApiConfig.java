@@ -1,10 +1,10 @@
 package com.garravan.irt.common.integration;
 
 import com.garravan.integration.common.factory.HttpClientsFactory;
+import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.cpi.client.CpiRuntimeArtifactClient;
 import com.garravan.integration.cpi.client.IntegrationContentClient;
 import com.garravan.integration.cpi.client.IntegrationPackageClient;
-import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.cpi.client.PartnerDirectoryClient;
 
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
@@ -25,6 +25,12 @@ public class CpiApiConfig {
     }
 
     @Bean
+    public CpiIntegrationFlowClient cpiIntegrationFlowClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
+                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
+        return new CpiIntegrationFlowClient(httpClientsFactory, sslConnectionSocketFactory);
+    }
+
+    @Bean
     public IntegrationContentClient integrationContentClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
                                                              SSLConnectionSocketFactory sslConnectionSocketFactory) {
         return new IntegrationContentClient(httpClientsFactory, sslConnectionSocketFactory);
@@ -40,11 +46,5 @@ public class CpiApiConfig {
     public CpiRuntimeArtifactClient cpiRuntimeArtifactClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
                                                              SSLConnectionSocketFactory sslConnectionSocketFactory) {
         return new CpiRuntimeArtifactClient(httpClientsFactory, sslConnectionSocketFactory);
-    }
-
-    @Bean
-    public CpiIntegrationFlowClient cpiIntegrationFlowClient(@Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory,
-                                                             SSLConnectionSocketFactory sslConnectionSocketFactory) {
-        return new CpiIntegrationFlowClient(httpClientsFactory, sslConnectionSocketFactory);
     }
 }

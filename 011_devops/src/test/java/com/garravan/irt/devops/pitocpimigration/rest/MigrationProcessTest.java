@@ -48,7 +48,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import standin.cpi.IntegrationContentStandIn;
+import standin.cpi.IntegrationFlowDesigntimeStandIn;
 import standin.cpi.PartnerDirectoryStandIn;
 
 /**
@@ -65,7 +65,7 @@ class MigrationProcessTest {
     private DevOpsTestData data;
     private PartnerDirectoryFixture fixture;
     private PartnerDirectoryFixture.Tenant tenant;
-    private IntegrationContentStandIn content;
+    private IntegrationFlowDesigntimeStandIn iflows;
     private IntegrationObject ico;
     private TestRestTemplate admin;
 
@@ -78,7 +78,7 @@ class MigrationProcessTest {
         ico = data.piObject(pi, IntegrationObjectType.ICO, TrackedObjectType.ICO, "BS_SENDER|SI_Order_Out",
             DevOpsTestData.xml("IntegratedConfiguration750", IntegratedConfiguration750.class, OrderScenario.ico()), additionalData -> { });
         tenant = fixture.createTenantAndAgent();
-        content = IntegrationContentStandIn.attach(tenant.standIn());
+        iflows = IntegrationFlowDesigntimeStandIn.attach(tenant.standIn());
     }
 
     @AfterEach
@@ -141,21 +141,22 @@ class MigrationProcessTest {
         try {
             JsonNode check = poll(admin.postForObject("/api/migration/check", checkRequest, JsonNode.class).path("data").asText());
             assertEquals("COMPLETED", check.path("stage").asText(), check.toString());
-            List<JsonNode> iflows = new ArrayList<>();
-            check.path("migrationPreview").path("inboundIflowPreviewDataList").forEach(preview -> iflows.add(preview.path("iflowMigrationData")));
-            check.path("migrationPreview").path("outboundIflowPreviewDataList").forEach(preview -> iflows.add(preview.path("iflowMigrationData")));
-            assertEquals(6, iflows.size(), "inbound processing, inbound conversion and an outbound iFlow per receiver interface");
+            List<JsonNode> checkedIflows = new ArrayList<>();
+            check.path("migrationPreview").path("inboundIflowPreviewDataList").forEach(preview -> checkedIflows.add(preview.path("iflowMigrationData")));
+            check.path("migrationPreview").path("outboundIflowPreviewDataList").forEach(preview -> checkedIflows.add(preview.path("iflowMigrationData")));
+            assertEquals(6, checkedIflows.size(), "inbound processing, inbound conversion and an outbound iFlow per receiver interface");
             Map<String, Object> migrationRequest = Map.of("cpiAgentId", tenant.agent().getId(), "migrationCheckProcessId", check.path("requestId").asText(),
-                "deployIFlow", true, "iflowDataList", iflows.stream().map(iflow -> Map.of("iflowMigrationData", iflow)).toList());
+                "deployIFlow", true, "iflowDataList", checkedIflows.stream().map(iflow -> Map.of("iflowMigrationData", iflow)).toList());
 
             JsonNode result = poll(admin.postForObject("/api/migration", migrationRequest, JsonNode.class).path("data").asText());
 
             assertEquals("COMPLETED", result.path("stage").asText(), result.toString());
             JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
-            for (JsonNode iflow : iflows) {
+            for (JsonNode iflow : checkedIflows) {
                 String name = iflow.path("iflowTechnicalName").asText();
-                assertTrue(new String(content.getArtifact("Migrated", name), StandardCharsets.ISO_8859_1).contains("scenarioflows/integrationflow/" + name + ".iflw"));
-                assertTrue(content.isDeployed(name));
+                assertEquals("Migrated", iflows.getPackageId(name));
+                assertTrue(new String(iflows.getArchive(name), StandardCharsets.ISO_8859_1).contains("scenarioflows/integrationflow/" + name + ".iflw"));
+                assertTrue(iflows.isDeployed(name));
                 assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM tracked_object WHERE agent_id = ? AND name = ? AND object_type = 'CPI_IFLOW'",
                     Integer.class, tenant.agent().getId(), name));
             }
@@ -187,7 +188,7 @@ class MigrationProcessTest {
         String operationMapping = data.trackedObject(pi, TrackedObjectType.OPERATION_MAPPING, "OM_Order", new byte[0], t -> { }).getId();
         String iflow = data.trackedObject(tenant.agent(), TrackedObjectType.CPI_IFLOW, "Order_Mapping", null,
             t -> t.getDeserializedAdditionalData().setPackageExternalId("Mappings")).getId();
-        content.putArtifact("Mappings", "Order_Mapping", "iflow archive".getBytes(StandardCharsets.UTF_8));
+        iflows.putIFlow("Mappings", "Order_Mapping", "iflow archive".getBytes(StandardCharsets.UTF_8));
         Map<String, Object> request = Map.of("operationMappingTrackedObjectId", operationMapping, "iflowTrackedObjectId", iflow,
             "cpiAgentId", tenant.agent().getId());
 
@@ -196,6 +197,8 @@ class MigrationProcessTest {
         JsonNode migration = poll(admin.postForObject("/api/migration/operation-mapping/migrate", request, JsonNode.class).path("data").asText());
         assertEquals("COMPLETED", migration.path("stage").asText(), migration.toString());
         assertTrue(migration.path("progressLog").toString().contains("IFlow Order_Mapping is uploaded"));
+        assertEquals(1, context.getBean(JdbcTemplate.class).queryForObject("SELECT COUNT(*) FROM tracked_object WHERE agent_id = ? AND name = 'Order_Mapping'"
+            + " AND next_version_id IS NULL AND payload_id IS NOT NULL", Integer.class, tenant.agent().getId()), "the synchronization tracks the uploaded iFlow");
 
         Map<String, Object> swapped = Map.of("operationMappingTrackedObjectId", iflow, "iflowTrackedObjectId", operationMapping,
             "cpiAgentId", tenant.agent().getId());

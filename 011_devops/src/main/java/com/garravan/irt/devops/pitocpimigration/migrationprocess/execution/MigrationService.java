@@ -1,6 +1,6 @@
 package com.garravan.irt.devops.pitocpimigration.migrationprocess.execution;
 
-import com.garravan.integration.cpi.client.IntegrationContentClient;
+import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.cpi.entity.designtime_artifacts.IntegrationPackage;
 import com.garravan.integration.common.entity.RequestContext;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
@@ -76,7 +76,7 @@ public class MigrationService {
     private final IntegrationObjectServiceFacade integrationObjectServiceFacade;
     private final AgentServiceFacade agentServiceFacade;
     private final RequestContextCreationService requestContextCreationService;
-    private final IntegrationContentClient integrationContentClient;
+    private final CpiIntegrationFlowClient cpiIntegrationFlowClient;
     private final PartnerDirectoryService partnerDirectoryService;
     private final MigrationTemplateDao migrationTemplateDao;
     private final ConversionArchiveDataComponent conversionArchiveDataComponent;
@@ -92,7 +92,7 @@ public class MigrationService {
         IntegrationObjectServiceFacade integrationObjectServiceFacade,
         AgentServiceFacade agentServiceFacade,
         RequestContextCreationService requestContextCreationService,
-        IntegrationContentClient integrationContentClient,
+        CpiIntegrationFlowClient cpiIntegrationFlowClient,
         PartnerDirectoryService partnerDirectoryService,
         MigrationTemplateDao migrationTemplateDao,
         ConversionArchiveDataComponent conversionArchiveDataComponent,
@@ -105,7 +105,7 @@ public class MigrationService {
         this.integrationObjectServiceFacade = integrationObjectServiceFacade;
         this.agentServiceFacade = agentServiceFacade;
         this.requestContextCreationService = requestContextCreationService;
-        this.integrationContentClient = integrationContentClient;
+        this.cpiIntegrationFlowClient = cpiIntegrationFlowClient;
         this.partnerDirectoryService = partnerDirectoryService;
         this.migrationTemplateDao = migrationTemplateDao;
         this.conversionArchiveDataComponent = conversionArchiveDataComponent;
@@ -232,19 +232,28 @@ public class MigrationService {
         return iflowMigrationResults;
     }
 
+    /**
+     * Creates the iFlow in the package, or replaces the archive of the one the agent has
+     */
     public void uploadIFlow(@Header("processId") String processId, @Body MigrationResult.IFlowMigrationResult iflowMigrationResult) {
         MigrationProcessContext context = migrationProcessManager.getMigrationProcessContext(processId);
         context.setStage(MigrationProcessStage.UPLOAD_IFLOW);
-        IFlowMigrationData iflowMigrationData = iflowMigrationResult.getIflowMigrationData();
-        integrationContentClient.uploadIFlow(requestContext(context), context.getIntegrationPackage().getId(),
-            iflowMigrationData.getIflowTechnicalName(), iflowMigrationData.getIflowDisplayedName(), iflowMigrationResult.getBundledModel());
-        context.logProgress(String.format("IFlow %s is uploaded", iflowMigrationData.getIflowTechnicalName()));
+        RequestContext requestContext = requestContext(context);
+        String iflowTechnicalName = iflowMigrationResult.getIflowMigrationData().getIflowTechnicalName();
+        if (cpiIntegrationFlowClient.downloadIFlow(requestContext, iflowTechnicalName) == null) {
+            cpiIntegrationFlowClient.createIFlow(requestContext, context.getIntegrationPackage().getId(), iflowTechnicalName,
+                iflowMigrationResult.getBundledModel());
+            context.logProgress(String.format("IFlow %s is created", iflowTechnicalName));
+        } else {
+            cpiIntegrationFlowClient.updateIFlow(requestContext, iflowTechnicalName, iflowMigrationResult.getBundledModel());
+            context.logProgress(String.format("IFlow %s is updated", iflowTechnicalName));
+        }
     }
 
     public void deployIFlow(@Header("processId") String processId, @Body MigrationResult.IFlowMigrationResult iflowMigrationResult) {
         MigrationProcessContext context = migrationProcessManager.getMigrationProcessContext(processId);
         String iflowTechnicalName = iflowMigrationResult.getIflowMigrationData().getIflowTechnicalName();
-        integrationContentClient.deployIFlow(requestContext(context), iflowTechnicalName);
+        cpiIntegrationFlowClient.deployIFlow(requestContext(context), iflowTechnicalName);
         context.logProgress(String.format("IFlow %s is deployed", iflowTechnicalName));
     }
 

@@ -1,8 +1,7 @@
 package com.garravan.irt.devops.pitocpimigration.migrationprocess.execution;
 
 import com.garravan.integration.common.entity.RequestContext;
-import com.garravan.integration.cpi.client.CpiRuntimeArtifactClient;
-import com.garravan.integration.cpi.client.IntegrationContentClient;
+import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.facade.AgentServiceFacade;
 import com.garravan.irt.common.integration.RequestContextCreationService;
@@ -33,8 +32,7 @@ public class OperationMappingMigrationService {
     private final TrackedObjectDao trackedObjectDao;
     private final AgentServiceFacade agentServiceFacade;
     private final RequestContextCreationService requestContextCreationService;
-    private final CpiRuntimeArtifactClient cpiRuntimeArtifactClient;
-    private final IntegrationContentClient integrationContentClient;
+    private final CpiIntegrationFlowClient cpiIntegrationFlowClient;
 
     public void checkAndPrepareDataForMigration(@Header("processId") String processId) {
         OperationMappingMigrationCheckProcessContext context =
@@ -52,8 +50,7 @@ public class OperationMappingMigrationService {
     public byte[] buildIFlow(@Header("processId") String processId) {
         OperationMappingMigrationProcessContext context = migrationProcessManager.getOperationMappingMigrationProcessContext(processId);
         TrackedObject iflow = context.getIflowTrackedObject();
-        byte[] archive = cpiRuntimeArtifactClient.downloadArtifact(requestContext(context),
-            iflow.getDeserializedAdditionalData().getPackageExternalId(), iflow.getName());
+        byte[] archive = cpiIntegrationFlowClient.downloadIFlow(requestContext(context), iflow.getName());
         if (archive == null) {
             throw new ApplicationException("IFlow {} isn't on agent {}", iflow.getName(), context.getTargetAgent().getId());
         }
@@ -64,8 +61,7 @@ public class OperationMappingMigrationService {
     public void uploadIFlow(@Header("processId") String processId, @Body byte[] archive) {
         OperationMappingMigrationProcessContext context = migrationProcessManager.getOperationMappingMigrationProcessContext(processId);
         TrackedObject iflow = context.getIflowTrackedObject();
-        integrationContentClient.uploadIFlow(requestContext(context), iflow.getDeserializedAdditionalData().getPackageExternalId(),
-            iflow.getName(), iflow.getDisplayedName() != null ? iflow.getDisplayedName() : iflow.getName(), archive);
+        cpiIntegrationFlowClient.updateIFlow(requestContext(context), iflow.getName(), archive);
         context.logProgress(String.format("IFlow %s is uploaded", iflow.getName()));
     }
 
