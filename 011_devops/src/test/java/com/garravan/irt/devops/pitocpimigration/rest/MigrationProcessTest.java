@@ -138,13 +138,14 @@ class MigrationProcessTest {
         Map<String, Object> checkRequest = checkRequest("PIPELINE_ALL");
         checkRequest.put("xsltKeysWithFilePath", List.of(Map.of("xsltKey", Map.of("direction", "SENDER", "adapterType", "PROCESS_DIRECT"),
             "migrationTemplateId", processDirectSender.getId())));
+        checkRequest.put("receiverSettingsList", List.of(Map.of("name", "|BS_RECEIVER_3", "excluded", true)));
         try {
             JsonNode check = poll(admin.postForObject("/api/migration/check", checkRequest, JsonNode.class).path("data").asText());
             assertEquals("COMPLETED", check.path("stage").asText(), check.toString());
             List<JsonNode> checkedIflows = new ArrayList<>();
             check.path("migrationPreview").path("inboundIflowPreviewDataList").forEach(preview -> checkedIflows.add(preview.path("iflowMigrationData")));
             check.path("migrationPreview").path("outboundIflowPreviewDataList").forEach(preview -> checkedIflows.add(preview.path("iflowMigrationData")));
-            assertEquals(6, checkedIflows.size(), "inbound processing, inbound conversion and an outbound iFlow per receiver interface");
+            assertEquals(5, checkedIflows.size(), "inbound processing, inbound conversion and an outbound iFlow per interface of a receiver not excluded");
             Map<String, Object> migrationRequest = Map.of("cpiAgentId", tenant.agent().getId(), "migrationCheckProcessId", check.path("requestId").asText(),
                 "deployIFlow", true, "iflowDataList", checkedIflows.stream().map(iflow -> Map.of("iflowMigrationData", iflow)).toList());
 
@@ -164,7 +165,7 @@ class MigrationProcessTest {
             assertTrue(tenant.partnerDirectory().get(PartnerDirectoryStandIn.BINARY_PARAMETERS, "BS_SENDER~SI_Order_Out~BS_RECEIVER_2", "interfaceDetermination") != null);
             List<String> links = jdbc.queryForList("SELECT d.additional_data FROM integration_object o JOIN cpi_integration_object_data d"
                 + " ON d.id = o.hcp_object_data_id WHERE o.agent_id = ?", String.class, tenant.agent().getId());
-            assertEquals(6, links.size());
+            assertEquals(5, links.size());
             assertTrue(links.stream().allMatch(link -> link.contains(ico.getId())), links.toString());
             assertTrue(jdbc.queryForObject("SELECT additional_data FROM pro_integration_object_data WHERE id = ?", String.class,
                 ico.getProObjectDataId()).contains(tenant.agent().getId()), "the migration settings are stored for the next check");
@@ -177,6 +178,12 @@ class MigrationProcessTest {
             String progress = again.path("progressLog").toString();
             assertTrue(progress.contains("Binary parameter 'BS_SENDER~SI_Order_Out' is updated"), progress);
             assertTrue(progress.contains("Binary parameter 'BS_SENDER~SI_Order_Out~BS_RECEIVER_2' is not updated because it has the same value"), progress);
+
+            Map<String, Object> recheckRequest = checkRequest("PIPELINE_ALL");
+            JsonNode recheck = poll(admin.postForObject("/api/migration/check", recheckRequest, JsonNode.class).path("data").asText());
+            assertEquals("COMPLETED", recheck.path("stage").asText(), recheck.toString());
+            assertTrue(recheck.path("migrationPreview").path("receiverSettingsList").get(2).path("excluded").asBoolean(),
+                "the settings the migration stored are taken by the next initial check");
         } finally {
             context.getBean(MigrationTemplateDao.class).deleteByIdAndOrganizationId(processDirectSender.getId(), data.getOrganizationId());
         }
