@@ -32,6 +32,9 @@ import org.camunda.bpm.model.bpmn.BpmnModelInstance;
 import org.camunda.bpm.model.bpmn.instance.EndEvent;
 import org.camunda.bpm.model.bpmn.instance.ExclusiveGateway;
 import org.camunda.bpm.model.bpmn.instance.MessageFlow;
+import org.camunda.bpm.model.bpmn.instance.SequenceFlow;
+import org.camunda.bpm.model.bpmn.instance.bpmndi.BpmnEdge;
+import org.camunda.bpm.model.bpmn.instance.bpmndi.BpmnShape;
 import org.junit.jupiter.api.Test;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -96,6 +99,9 @@ class MainProcessConverterTest {
         assertThat(model.getModelElementsByType(ExclusiveGateway.class)).singleElement()
             .satisfies(router -> assertThat(router.getOutgoing()).hasSize(2));
         assertThat(model.getModelElementsByType(EndEvent.class)).hasSize(3);
+        assertThat(model.getModelElementsByType(BpmnShape.class)).hasSize(result.getVertices().size() + 1);
+        assertThat(model.getModelElementsByType(BpmnEdge.class)).hasSize(
+            model.getModelElementsByType(SequenceFlow.class).size() + model.getModelElementsByType(MessageFlow.class).size());
         assertThat(model.getModelElementsByType(MessageFlow.class)).hasSize(3)
             .anySatisfy(flow -> assertThat(flow.getTarget().getAttributeValue("name")).isEqualTo("|BS_WAREHOUSE"));
         assertThat(new BpmnModelBuilder().buildBpmnXml(result)).containsPattern("Address</key>\\s*<value[^>]*>http://wh/SI_Order_In</value>");

@@ -8,22 +8,28 @@ import com.garravan.irt.devops.pitocpimigration.model.component.RoutingRule;
 import com.garravan.irt.devops.pitocpimigration.model.edge.CPIIFlowEdge;
 import com.garravan.irt.devops.pitocpimigration.model.edge.MessageFlowEdge;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.camunda.bpm.model.bpmn.Bpmn;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;
+import org.camunda.bpm.model.bpmn.instance.BaseElement;
 import org.camunda.bpm.model.bpmn.instance.ConditionExpression;
 import org.camunda.bpm.model.bpmn.instance.ExclusiveGateway;
 import org.camunda.bpm.model.bpmn.instance.FlowNode;
 import org.camunda.bpm.model.bpmn.instance.MessageFlow;
 import org.camunda.bpm.model.bpmn.instance.SequenceFlow;
+import org.camunda.bpm.model.bpmn.instance.bpmndi.BpmnEdge;
+import org.camunda.bpm.model.bpmn.instance.bpmndi.BpmnShape;
+import org.camunda.bpm.model.bpmn.instance.dc.Bounds;
+import org.camunda.bpm.model.bpmn.instance.di.Waypoint;
 
 /**
  * Builds the BPMN model (iflw) of a conversion result: the main elements, one element per component, sequence flows
  * (a router's branch with its routing rule as condition, its default to its default end event) and message flows
- * with the properties of the channel.
+ * with the properties of the channel, and a diagram laying the components out by their depth in the flow.
  */
 public class BpmnModelBuilder {
 
@@ -37,10 +43,11 @@ public class BpmnModelBuilder {
     public BpmnModelInstance build(MainProcessConversionResult result) {
         BpmnConverterContext context = new BpmnConverterContext(result);
         mainElementsConverter.convert(context, null, null);
+        Map<CPIFlowComponent, Integer> depths = calculateDepths(result);
         for (CPIFlowComponent component : result.getVertices()) {
             flowElementsConverter.convert(context, component, new CpiFlowComponentsWithNextAndSameDepth(
                 result.getOutgoingEdges(component).stream().map(CPIIFlowEdge::getTarget).collect(Collectors.toList()),
-                Collections.emptyList()));
+                depths.keySet().stream().filter(other -> depths.get(other).equals(depths.get(component))).collect(Collectors.toList())));
         }
         BpmnModelInstance model = context.getModelInstance();
         int flowCounter = 0;
@@ -73,7 +80,60 @@ public class BpmnModelBuilder {
                 ((ExclusiveGateway) model.getModelElementById(component.getId())).setDefault(defaultFlow);
             }
         }
+        addDiagram(context, depths);
         return model;
+    }
+
+    // depth of a component: its distance from the sender along the flows (edges come in the order the handlers added them)
+    private static Map<CPIFlowComponent, Integer> calculateDepths(MainProcessConversionResult result) {
+        Map<CPIFlowComponent, Integer> depths = new LinkedHashMap<>();
+        result.getVertices().forEach(vertex -> depths.put(vertex, 0));
+        for (CPIIFlowEdge edge : result.getEdges()) {
+            depths.merge(edge.getTarget(), depths.get(edge.getSource()) + 1, Math::max);
+        }
+        result.getVertices().stream().filter(CpiRouterComponent.class::isInstance).map(CpiRouterComponent.class::cast)
+            .filter(router -> router.getDefaultEndEvent() != null)
+            .forEach(router -> depths.put(router.getDefaultEndEvent(), depths.get(router) + 1));
+        return depths;
+    }
+
+    // a plain layout: one column per depth, the components of a depth below each other
+    private static void addDiagram(BpmnConverterContext context, Map<CPIFlowComponent, Integer> depths) {
+        BpmnModelInstance model = context.getModelInstance();
+        context.getPlane().setBpmnElement(context.getCollaboration());
+        Map<Integer, Integer> rows = new HashMap<>();
+        Map<String, Bounds> boundsById = new HashMap<>();
+        depths.forEach((component, depth) -> {
+            Bounds bounds = model.newInstance(Bounds.class);
+            bounds.setX(100 + depth * 150);
+            bounds.setY(100 + rows.merge(depth, 1, Integer::sum) * 120);
+            bounds.setWidth(100);
+            bounds.setHeight(60);
+            BpmnShape shape = model.newInstance(BpmnShape.class);
+            shape.setBpmnElement(model.getModelElementById(component.getId()));
+            shape.setBounds(bounds);
+            context.getPlane().addChildElement(shape);
+            boundsById.put(component.getId(), bounds);
+        });
+        for (SequenceFlow flow : model.getModelElementsByType(SequenceFlow.class)) {
+            addEdge(context, flow, boundsById.get(flow.getSource().getId()), boundsById.get(flow.getTarget().getId()));
+        }
+        for (MessageFlow flow : model.getModelElementsByType(MessageFlow.class)) {
+            addEdge(context, flow, boundsById.get(flow.getSource().getId()), boundsById.get(flow.getTarget().getId()));
+        }
+    }
+
+    private static void addEdge(BpmnConverterContext context, BaseElement flow, Bounds source, Bounds target) {
+        BpmnModelInstance model = context.getModelInstance();
+        BpmnEdge edge = model.newInstance(BpmnEdge.class);
+        edge.setBpmnElement(flow);
+        for (Bounds bounds : new Bounds[]{source, target}) {
+            Waypoint waypoint = model.newInstance(Waypoint.class);
+            waypoint.setX(bounds.getX() + bounds.getWidth() / 2);
+            waypoint.setY(bounds.getY() + bounds.getHeight() / 2);
+            edge.getWaypoints().add(waypoint);
+        }
+        context.getPlane().addChildElement(edge);
     }
 
     private SequenceFlow addSequenceFlow(BpmnConverterContext context, String id, String name, CPIFlowComponent source, CPIFlowComponent target) {
