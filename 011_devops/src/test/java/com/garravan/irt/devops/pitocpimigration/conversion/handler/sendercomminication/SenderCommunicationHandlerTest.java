@@ -11,6 +11,8 @@ import com.garravan.integration.directory.dto.GenericProperty;
 import com.garravan.integration.directory.dto.GenericPropertyTable;
 import com.garravan.integration.directory.dto.GenericTableRow;
 import com.garravan.integration.directory.dto.GenericTableRowTableCell;
+import com.garravan.integration.directory.dto.ModuleProcess;
+import com.garravan.integration.directory.dto.ProcessStep;
 import com.garravan.irt.common.model.enumeration.AdapterType;
 import com.garravan.irt.devops.pitocpimigration.conversion.ChannelData;
 import com.garravan.irt.devops.pitocpimigration.conversion.ConversionException;
@@ -20,7 +22,9 @@ import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversion
 import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltData;
 import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltKey;
 import com.garravan.irt.devops.pitocpimigration.dto.ChannelMapping;
+import com.garravan.irt.devops.pitocpimigration.dto.CpiScriptResource;
 import com.garravan.irt.devops.pitocpimigration.dto.MigrationOptions;
+import com.garravan.irt.devops.pitocpimigration.dto.ModuleReplacement;
 import com.garravan.irt.devops.pitocpimigration.dto.ProfileType;
 import com.garravan.irt.devops.pitocpimigration.logging.MigrationLogData;
 import com.garravan.irt.devops.pitocpimigration.logging.MigrationLogType;
@@ -81,6 +85,31 @@ class SenderCommunicationHandlerTest {
         assertThat(xml).contains("<ns:Orders xmlns:ns=\"urn:shop\">", "<Recordset>",
             "<Header><type>H</type><id>1001</id><date>2026-12-01</date></Header>",
             "<Item><type>I</type><sku>A-1</sku><qty>2</qty></Item>", "<Item><type>I</type><sku>B-7</sku><qty>5</qty></Item>");
+    }
+
+    @Test
+    void customModulesBeforeTheAdapterBecomeTheirReplacementScripts() {
+        CommunicationChannel channel = fileCsvChannel(CommunicationChannelDirection.SENDER, "Header,1,Item,*");
+        channel.setMessageProtocol("File");
+        channel.setModuleProcess(new ModuleProcess());
+        for (String module : List.of("localejbs/ShopDecrypt", "localejbs/ShopAudit", "localejbs/CallSapAdapter", "localejbs/ShopAfter")) {
+            ProcessStep step = new ProcessStep();
+            step.setModuleName(module);
+            channel.getModuleProcess().getProcessStep().add(step);
+        }
+        ConversionInputData input = input(channel);
+        CpiScriptResource script = new CpiScriptResource();
+        script.setScriptCollectionName("SC_Shop_Modules");
+        input.getModuleReplacements().add(new ModuleReplacement("localejbs/ShopDecrypt", script));
+        MainProcessConversionResult result = new MainProcessConversionResult();
+
+        new SenderCommunicationHandler().handle(result, input);
+
+        assertThat(result.getVertices()).extracting(CPIFlowComponent::getName)
+            .containsExactly("|BS_SHOP", "Start Event", "localejbs/ShopDecrypt", "Add SAP_Sender");
+        assertThat(result.getLinkedScriptCollectionNames()).containsExactly("SC_Shop_Modules");
+        assertThat(input.getMigrationLogData().getMessages()).extracting(MigrationLogData.Message::getMessage)
+            .containsExactly("Adapter module localejbs/ShopAudit has no replacement in CPI");
     }
 
     @Test
