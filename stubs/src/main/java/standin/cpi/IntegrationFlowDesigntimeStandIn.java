@@ -2,17 +2,18 @@
  * Stands in for the design time iFlows of an SAP Cloud Integration tenant: archives kept in memory by iFlow id (active
  * version only): IntegrationDesigntimeArtifacts(Id='id',Version='active')/$value downloads one, PUT on the entity
  * replaces it, POST on the entity set creates one in a package (Base64 "ArtifactContent"), and the function
- * DeployIntegrationDesigntimeArtifact?Id='id'&Version='active' deploys it (answering a task id). Served by a
- * CpiTenantStandIn.
+ * DeployIntegrationDesigntimeArtifact?Id='id'&Version='active' deploys it (answering a task id);
+ * IntegrationDesigntimeArtifacts(Id='id',Version='active')/Configurations lists an iFlow's externalized parameters.
+ * Served by a CpiTenantStandIn.
  */
 package standin.cpi;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -30,6 +31,7 @@ public class IntegrationFlowDesigntimeStandIn {
     private final Map<String, byte[]> archives = new LinkedHashMap<>();
     private final Map<String, String> packageIds = new LinkedHashMap<>();
     private final Set<String> deployed = new LinkedHashSet<>();
+    private final Map<String, Map<String, String>> configurations = new LinkedHashMap<>();
 
     /**
      * Adds the design time iFlows to the tenant stand-in
@@ -44,6 +46,13 @@ public class IntegrationFlowDesigntimeStandIn {
     public synchronized void putIFlow(String packageId, String iflowId, byte[] archive) {
         archives.put(iflowId, archive);
         packageIds.put(iflowId, packageId);
+    }
+
+    /**
+     * Sets the externalized parameters of the iFlow's active version
+     */
+    public synchronized void putConfigurations(String iflowId, Map<String, String> parameters) {
+        configurations.put(iflowId, new LinkedHashMap<>(parameters));
     }
 
     public synchronized byte[] getArchive(String iflowId) {
@@ -73,21 +82,30 @@ public class IntegrationFlowDesigntimeStandIn {
             return;
         }
         String iflowId = keys.get("Id");
-        if (!archives.containsKey(iflowId) || !ACTIVE.equals(keys.get("Version"))) {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/Configurations")) {
+            answerConfigurations(exchange, method.equals("GET") && ACTIVE.equals(keys.get("Version")) ? configurations.get(iflowId) : null);
+        } else if (!archives.containsKey(iflowId) || !ACTIVE.equals(keys.get("Version"))) {
             respond(exchange, 404, "text/plain", "IFlow not found: " + iflowId);
-        } else if (method.equals("GET") && exchange.getRequestURI().getPath().endsWith("/$value")) {
-            byte[] archive = archives.get(iflowId);
-            exchange.getResponseHeaders().set("Content-Type", "application/zip");
-            exchange.sendResponseHeaders(200, archive.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(archive);
-            }
+        } else if (method.equals("GET") && path.endsWith("/$value")) {
+            respond(exchange, 200, "application/zip", archives.get(iflowId));
         } else if (method.equals("PUT")) {
             archives.put(iflowId, Base64.getDecoder().decode(CpiTenantStandIn.readJson(exchange).path("ArtifactContent").asText()));
             respond(exchange, 202, null);
         } else {
             respond(exchange, 405, "text/plain", "Not allowed: " + method);
         }
+    }
+
+    private static void answerConfigurations(HttpExchange exchange, Map<String, String> parameters) throws IOException {
+        if (parameters == null) {
+            respond(exchange, 404, "text/plain", "Not found");
+            return;
+        }
+        ObjectNode result = JSON.createObjectNode();
+        ArrayNode results = result.putArray("results");
+        parameters.forEach((key, value) -> results.addObject().put("ParameterKey", key).put("ParameterValue", value));
+        respond(exchange, 200, result);
     }
 
     private synchronized void handleDeploy(HttpExchange exchange) throws IOException {

@@ -54,6 +54,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import standin.cpi.IntegrationContentStandIn;
+import standin.cpi.IntegrationFlowDesigntimeStandIn;
 
 /**
  * The diffs of a transport of a CPI iFlow from a development stage to a QA stage of a non-binary landscape (names get
@@ -87,6 +88,7 @@ class TransportDiffTest {
     private PartnerDirectoryFixture fixture;
     private PartnerDirectoryFixture.Tenant qaTenant;
     private IntegrationContentStandIn qaContent;
+    private IntegrationFlowDesigntimeStandIn qaIFlows;
     private TransportEntitiesContext transportContext;
     private TrackedObject targetIFlow;
 
@@ -96,6 +98,7 @@ class TransportDiffTest {
         fixture = new PartnerDirectoryFixture(context);
         qaTenant = fixture.createTenantAndAgent();
         qaContent = IntegrationContentStandIn.attach(qaTenant.standIn());
+        qaIFlows = IntegrationFlowDesigntimeStandIn.attach(qaTenant.standIn());
         Agent development = data.agent(Platform.CPI);
 
         Landscape landscape = new Landscape();
@@ -204,7 +207,7 @@ class TransportDiffTest {
         stored.setData("{\"parameters\":[{\"transportConfigurationParameterMetadata\":{\"parameterName\":\"Receiver\"},"
             + "\"landscapeItemIdToValue\":{\"" + transportContext.getTargetLandscapeItem().getId() + "\":\"http://qa\"}}]}");
         transportConfigurationDao.insert(stored, false);
-        qaContent.putConfigurations("Orders_QA", Map.of("Receiver", "http://qa", "Timeout", "60"));
+        qaIFlows.putConfigurations("Orders_QA", Map.of("Receiver", "http://qa", "Timeout", "60"));
 
         DiffReport report = configurationComparator.compare(new CompareObjectsRequest(), transportContext, false);
 
