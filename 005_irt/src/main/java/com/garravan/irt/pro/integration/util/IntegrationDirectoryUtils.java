@@ -17,6 +17,9 @@ import javax.xml.stream.XMLStreamReader;
 
 public final class IntegrationDirectoryUtils {
 
+    private static final JAXBContext INTEGRATED_CONFIGURATION_CONTEXT = createContext(IntegratedConfiguration.class);
+    private static final JAXBContext INTEGRATED_CONFIGURATION_750_CONTEXT = createContext(IntegratedConfiguration750.class);
+
     private IntegrationDirectoryUtils() {
     }
 
@@ -39,12 +42,20 @@ public final class IntegrationDirectoryUtils {
             reader.nextTag();
             if ("IntegratedConfiguration750".equals(reader.getLocalName())) {
                 return new CommonIntegratedConfiguration(null,
-                    JAXBContext.newInstance(IntegratedConfiguration750.class).createUnmarshaller().unmarshal(reader, IntegratedConfiguration750.class).getValue());
+                    INTEGRATED_CONFIGURATION_750_CONTEXT.createUnmarshaller().unmarshal(reader, IntegratedConfiguration750.class).getValue());
             }
             return new CommonIntegratedConfiguration(
-                JAXBContext.newInstance(IntegratedConfiguration.class).createUnmarshaller().unmarshal(reader, IntegratedConfiguration.class).getValue(), null);
+                INTEGRATED_CONFIGURATION_CONTEXT.createUnmarshaller().unmarshal(reader, IntegratedConfiguration.class).getValue(), null);
         } catch (JAXBException | XMLStreamException ex) {
             throw new IOException("Can't read the integrated configuration", ex);
+        }
+    }
+
+    private static JAXBContext createContext(Class<?> type) {
+        try {
+            return JAXBContext.newInstance(type);
+        } catch (JAXBException ex) {
+            throw new IllegalStateException(ex);
         }
     }
 }
