@@ -21,22 +21,10 @@ import org.springframework.ws.soap.saaj.SaajSoapMessageFactory;
 @Configuration
 public class ProdComponentWsConfig {
 
-    @Bean
-    public RecordingClient recordingClient(
-        @Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory, SSLConnectionSocketFactory sslSocketFactory
-    ) throws Exception {
-        return new RecordingClient(templateFactory(httpClientsFactory, sslSocketFactory));
-    }
+    private final BasicAuthWebServiceTemplateFactory templateFactory;
 
-    @Bean
-    public StoredMessageClient storedMessageClient(
+    public ProdComponentWsConfig(
         @Qualifier("httpClientsFactoryForOnPremiseIntegration") HttpClientsFactory httpClientsFactory, SSLConnectionSocketFactory sslSocketFactory
-    ) throws Exception {
-        return new StoredMessageClient(templateFactory(httpClientsFactory, sslSocketFactory));
-    }
-
-    private static BasicAuthWebServiceTemplateFactory templateFactory(
-        HttpClientsFactory httpClientsFactory, SSLConnectionSocketFactory sslSocketFactory
     ) throws Exception {
         SaajSoapMessageFactory messageFactory = new SaajSoapMessageFactory();
         messageFactory.afterPropertiesSet();
@@ -45,6 +33,16 @@ public class ProdComponentWsConfig {
             MessageObjectIn.class, MessageObjectOut.class, GetStoredMessagesIn.class, GetStoredMessagesOut.class, DeleteStoredMessagesIn.class
         );
         marshaller.afterPropertiesSet();
-        return new BasicAuthWebServiceTemplateFactory(messageFactory, marshaller, sslSocketFactory, httpClientsFactory, false);
+        this.templateFactory = new BasicAuthWebServiceTemplateFactory(messageFactory, marshaller, sslSocketFactory, httpClientsFactory, false);
+    }
+
+    @Bean
+    public RecordingClient recordingClient() {
+        return new RecordingClient(templateFactory);
+    }
+
+    @Bean
+    public StoredMessageClient storedMessageClient() {
+        return new StoredMessageClient(templateFactory);
     }
 }
