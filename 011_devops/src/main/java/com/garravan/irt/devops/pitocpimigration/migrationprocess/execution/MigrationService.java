@@ -1,5 +1,6 @@
 package com.garravan.irt.devops.pitocpimigration.migrationprocess.execution;
 
+import com.garravan.commons.Utils;
 import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.cpi.entity.designtime_artifacts.IntegrationPackage;
 import com.garravan.integration.common.entity.RequestContext;
@@ -147,7 +148,8 @@ public class MigrationService {
         }
 
         MigrationLogData migrationLogData = new MigrationLogData();
-        Map<XsltKey, XsltData> xsltMap = xsltMap(request);
+        List<MigrationTemplate> migrationTemplates = migrationTemplateDao.selectMigrationTemplates(request.getOrganizationId(), batchMode);
+        Map<XsltKey, XsltData> xsltMap = xsltMap(request, migrationTemplates);
         List<MigrationResult.IFlowMigrationResult> iflowMigrationResults = new ArrayList<>();
         for (IFlowMigrationData iflowMigrationData : iflows) {
             if (iflowMigrationData.isExcluded()) {
@@ -170,7 +172,7 @@ public class MigrationService {
         Set<ChannelMapping> channelsMapping = new LinkedHashSet<>();
         iflowMigrationResults.stream().filter(result -> result.getChannelMappings() != null).forEach(result -> channelsMapping.addAll(result.getChannelMappings()));
         MigrationResult migrationResult = new MigrationResult(iflowMigrationResults, channelsMapping,
-            migrationTemplateDao.selectMigrationTemplates(request.getOrganizationId(), batchMode), migrationLogData);
+            migrationTemplates, migrationLogData);
         if (ProfileType.PIPELINE_ALL.equals(migrationOptions.getProfileType())) {
             migrationResult.setInputDataArchiveName(conversionArchiveDataComponent.buildArchiveForPipelineAllProfile(iflowMigrationResults, request));
         } else if (iflowMigrationResults.size() == 1) {
@@ -282,11 +284,12 @@ public class MigrationService {
             .forEach(iflow -> partnerDirectoryService.uploadInboundConversionEndpoint(context, iflow.getUrl()));
     }
 
-    private Map<XsltKey, XsltData> xsltMap(MigrationCheckRequest request) {
+    private static Map<XsltKey, XsltData> xsltMap(MigrationCheckRequest request, List<MigrationTemplate> migrationTemplates) {
         Map<XsltKey, XsltData> xsltMap = new HashMap<>();
         if (request.getXsltKeysWithFilePath() != null) {
+            Map<String, MigrationTemplate> templateById = Utils.buildIdToObjectMap(migrationTemplates, MigrationTemplate::getId);
             for (MigrationCheckRequest.XsltKeyWithFilePath xsltKeyWithFilePath : request.getXsltKeysWithFilePath()) {
-                MigrationTemplate template = migrationTemplateDao.selectByIdAndOrganizationId(xsltKeyWithFilePath.getMigrationTemplateId(), request.getOrganizationId());
+                MigrationTemplate template = templateById.get(xsltKeyWithFilePath.getMigrationTemplateId());
                 if (template != null) {
                     xsltMap.put(xsltKeyWithFilePath.getXsltKey(), new XsltData(template.getXsltPayload(), template.getId()));
                 }
