@@ -2,7 +2,6 @@ package com.garravan.irt.devops.pitocpimigration.bpmn.converter;
 
 import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversionResult;
 import com.garravan.irt.devops.pitocpimigration.model.component.CPIFlowComponent;
-import com.garravan.irt.devops.pitocpimigration.model.component.CpiFlowComponentsWithNextAndSameDepth;
 import com.garravan.irt.devops.pitocpimigration.model.component.CpiRouterComponent;
 import com.garravan.irt.devops.pitocpimigration.model.component.RoutingRule;
 import com.garravan.irt.devops.pitocpimigration.model.edge.CPIIFlowEdge;
@@ -11,7 +10,6 @@ import com.garravan.irt.devops.pitocpimigration.model.edge.MessageFlowEdge;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.camunda.bpm.model.bpmn.Bpmn;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;
@@ -45,9 +43,7 @@ public class BpmnModelBuilder {
         mainElementsConverter.convert(context, null, null);
         Map<CPIFlowComponent, Integer> depths = calculateDepths(result);
         for (CPIFlowComponent component : result.getVertices()) {
-            flowElementsConverter.convert(context, component, new CpiFlowComponentsWithNextAndSameDepth(
-                result.getOutgoingEdges(component).stream().map(CPIIFlowEdge::getTarget).collect(Collectors.toList()),
-                depths.keySet().stream().filter(other -> depths.get(other).equals(depths.get(component))).collect(Collectors.toList())));
+            flowElementsConverter.convert(context, component, null);
         }
         BpmnModelInstance model = context.getModelInstance();
         int flowCounter = 0;

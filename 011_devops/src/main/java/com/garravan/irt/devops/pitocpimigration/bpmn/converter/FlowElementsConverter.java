@@ -70,7 +70,6 @@ public class FlowElementsConverter extends AbstractConverter {
         if (element.getExtensionElements() == null) {
             element.setExtensionElements(context.getModelInstance().newInstance(ExtensionElements.class));
         }
-        initializePropertyElementType(context);
         properties.forEach((key, value) -> addPropertyAsExtensionElement(context, element.getExtensionElements(), key, value == null ? "" : String.valueOf(value)));
     }
 
