@@ -42,6 +42,7 @@ class CsvToXmlContentConverter implements ContentConverter {
             List<FlatFileStructure.Section> sections = new ArrayList<>(structure.sections.values());
             Map<String, Integer> counts = new HashMap<>();
             int sequentialIndex = 0;
+            boolean keyed = sections.stream().anyMatch(candidate -> candidate.parameters.getKeyFieldValue() != null);
             String[] lines = new String(input, StandardCharsets.UTF_8).split("\r?\n");
             for (int lineNumber = 0; lineNumber < lines.length; lineNumber++) {
                 String line = lines[lineNumber];
@@ -49,7 +50,7 @@ class CsvToXmlContentConverter implements ContentConverter {
                     continue;
                 }
                 FlatFileStructure.Section section = findSectionByKey(sections, line);
-                if (section == null && sections.stream().anyMatch(candidate -> candidate.parameters.getKeyFieldValue() != null)) {
+                if (section == null && keyed) {
                     throw new ContentConversionException(String.format("Line %d matches no record type by its key field", lineNumber + 1));
                 }
                 if (section == null) {
@@ -96,10 +97,8 @@ class CsvToXmlContentConverter implements ContentConverter {
     }
 
     private static String strip(String line, FlatFileStructure.Section section) {
-        String begin = FlatFileStructure.decodeSeparator(section.parameters.getBeginSeparator());
-        String end = FlatFileStructure.decodeSeparator(section.parameters.getEndSeparator());
-        String stripped = begin != null ? StringUtils.removeStart(line, begin) : line;
-        return end != null && !"\n".equals(end) ? StringUtils.removeEnd(stripped, end) : stripped;
+        String stripped = section.beginSeparator != null ? StringUtils.removeStart(line, section.beginSeparator) : line;
+        return section.endSeparator != null ? StringUtils.removeEnd(stripped, section.endSeparator) : stripped;
     }
 
     private static List<String> split(String line, FlatFileStructure.Section section) {

@@ -53,6 +53,9 @@ class FlatFileStructure {
         final List<String> fieldNames;
         final List<Integer> fixedLengths;
         final String separator;
+        final String beginSeparator;
+        /** null also when it is a line break, the line end itself */
+        final String endSeparator;
 
         Section(String name, String occurrence, ConversionConfig.SectionParameters parameters) {
             this.name = name;
@@ -63,6 +66,9 @@ class FlatFileStructure {
             this.fixedLengths = StringUtils.isBlank(parameters.getFieldFixedLengths()) ? null
                 : Arrays.stream(parameters.getFieldFixedLengths().split(",")).map(String::trim).map(Integer::valueOf).collect(Collectors.toList());
             this.separator = decodeSeparator(parameters.getFieldSeparator());
+            this.beginSeparator = decodeSeparator(parameters.getBeginSeparator());
+            String end = decodeSeparator(parameters.getEndSeparator());
+            this.endSeparator = "\n".equals(end) ? null : end;
             if (fixedLengths == null && separator == null) {
                 throw new ContentConversionException("Record type " + name + " needs a field separator or fixed lengths");
             }

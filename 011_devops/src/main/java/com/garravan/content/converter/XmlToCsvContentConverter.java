@@ -53,9 +53,8 @@ class XmlToCsvContentConverter implements ContentConverter {
             for (String fieldName : section.fieldNames) {
                 values.add(childText(record, fieldName));
             }
-            String begin = StringUtils.defaultString(FlatFileStructure.decodeSeparator(section.parameters.getBeginSeparator()));
-            String end = FlatFileStructure.decodeSeparator(section.parameters.getEndSeparator());
-            appendLine(output, config, begin + join(section, values) + (end != null && !"\n".equals(end) ? end : ""));
+            appendLine(output, config, StringUtils.defaultString(section.beginSeparator) + join(section, values)
+                + StringUtils.defaultString(section.endSeparator));
         }
         return output.toString().getBytes(StandardCharsets.UTF_8);
     }
