@@ -75,8 +75,8 @@ public abstract class ConversionHandler extends ConversionHandlerOperations {
             MessageHeaderID icoId = input.getIntegratedConfiguration().getIntegratedConfigurationID();
             putIfNotNull(parameters, "senderParty", icoId.getSenderPartyID());
             putIfNotNull(parameters, "senderComponent", icoId.getSenderComponentID());
-            if (input.getReceiverInterfaceRule() != null && !input.getReceiverInterfaceRule().getInterface().isEmpty()) {
-                DesignObjectID receiverInterface = input.getReceiverInterfaceRule().getInterface().get(0);
+            DesignObjectID receiverInterface = input.getReceiverInterface();
+            if (receiverInterface != null) {
                 putIfNotNull(parameters, "receiverInterfaceName", receiverInterface.getName());
                 putIfNotNull(parameters, "receiverInterfaceNamespace", receiverInterface.getNamespace());
             }

@@ -95,6 +95,13 @@ public class ConversionInputData {
     }
 
     /**
+     * @return the (first) interface of the branch's receiver interface rule, null when none
+     */
+    public DesignObjectID getReceiverInterface() {
+        return receiverInterfaceRule != null && !receiverInterfaceRule.getInterface().isEmpty() ? receiverInterfaceRule.getInterface().get(0) : null;
+    }
+
+    /**
      * @return the branch the components made from this input belong to: the flow label and the receiver
      */
     public RoutingInfo calculateRoutingInfo() {

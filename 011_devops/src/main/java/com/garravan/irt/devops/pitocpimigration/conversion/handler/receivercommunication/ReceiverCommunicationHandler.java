@@ -86,8 +86,7 @@ public class ReceiverCommunicationHandler extends ConversionHandler {
     }
 
     private static ChannelData findReceiverChannel(ConversionInputData input) {
-        String interfaceName = input.getReceiverInterfaceRule() != null && !input.getReceiverInterfaceRule().getInterface().isEmpty()
-            ? input.getReceiverInterfaceRule().getInterface().get(0).getName() : null;
+        String interfaceName = input.getReceiverInterface() != null ? input.getReceiverInterface().getName() : null;
         return input.getIntegratedConfiguration().getOutboundProcessing().stream()
             .filter(outbound -> Objects.equals(outbound.getReceiver(), input.getReceiver()))
             .filter(outbound -> outbound.getReceiverInterface() == null || interfaceName == null
@@ -99,10 +98,10 @@ public class ReceiverCommunicationHandler extends ConversionHandler {
     }
 
     private static String receiverInterfaceNameAndNs(ConversionInputData input) {
-        if (input.getReceiverInterfaceRule() == null || input.getReceiverInterfaceRule().getInterface().isEmpty()) {
+        DesignObjectID receiverInterface = input.getReceiverInterface();
+        if (receiverInterface == null) {
             return "|";
         }
-        DesignObjectID receiverInterface = input.getReceiverInterfaceRule().getInterface().get(0);
         return String.format("%s|%s", Objects.toString(receiverInterface.getName(), ""), Objects.toString(receiverInterface.getNamespace(), ""));
     }
 }
