@@ -10,8 +10,6 @@ import com.garravan.irt.devops.pitocpimigration.utils.MigrationUtils;
  */
 public abstract class ConversionHandlerOperations {
 
-    static final String FILE_CSV_MESSAGE_PROTOCOL = "FileCSV";
-
     /**
      * Adds the component after the parent vertex.
      *
@@ -34,7 +32,7 @@ public abstract class ConversionHandlerOperations {
                                                                  ChannelData channelData,
                                                                  String stepName,
                                                                  RoutingInfo routingInfo) {
-        if (channelData == null || !FILE_CSV_MESSAGE_PROTOCOL.equals(channelData.getCommunicationChannel().getMessageProtocol())) {
+        if (channelData == null || !MigrationUtils.hasFileContentConversion(channelData.getCommunicationChannel())) {
             return parentVertex;
         }
         String scriptName = MigrationUtils.buildContentConverterGroovyScriptName(channelData.getCommunicationChannel().getCommunicationChannelID());

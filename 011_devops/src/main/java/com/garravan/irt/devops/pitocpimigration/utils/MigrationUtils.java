@@ -1,5 +1,6 @@
 package com.garravan.irt.devops.pitocpimigration.utils;
 
+import com.garravan.integration.directory.dto.CommunicationChannel;
 import com.garravan.integration.directory.dto.CommunicationChannelID;
 import com.garravan.integration.directory.dto.DesignObjectID;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
@@ -24,6 +25,13 @@ public final class MigrationUtils {
      */
     public static String getFirstPartOfString(String value) {
         return StringUtils.substringBefore(value, "|");
+    }
+
+    /**
+     * @return whether the channel converts file content (message protocol FileCSV)
+     */
+    public static boolean hasFileContentConversion(CommunicationChannel communicationChannel) {
+        return "FileCSV".equals(communicationChannel.getMessageProtocol());
     }
 
     /**

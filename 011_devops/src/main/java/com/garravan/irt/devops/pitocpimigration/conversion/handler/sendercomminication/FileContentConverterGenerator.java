@@ -129,7 +129,7 @@ public class FileContentConverterGenerator {
         SharedArtifactRegistry sharedArtifactRegistry
     ) {
         ChannelData channelData = conversionInputData.getChannelsMap().get(communicationChannelID);
-        if (channelData != null && "FileCSV".equals(channelData.getCommunicationChannel().getMessageProtocol())) {
+        if (channelData != null && MigrationUtils.hasFileContentConversion(channelData.getCommunicationChannel())) {
             try {
                 FileContentConverterData.GroovyScriptData groovyScriptData = generateGroovyScriptData(
                     channelData.getCommunicationChannel(), sharedArtifactRegistry
