@@ -36,6 +36,7 @@ import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.Migratio
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.MigrationProcessContext;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.MigrationProcessStage;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.process.MigrationProcessManager;
+import com.garravan.irt.devops.pitocpimigration.model.datapreparation.ConversionArchiveData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,7 +50,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.camel.Body;
@@ -309,16 +309,10 @@ public class MigrationService {
         String name = iflowMigrationData.getIflowTechnicalName();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            entry(zip, "META-INF/MANIFEST.MF", String.format("Manifest-Version: 1.0%nBundle-SymbolicName: %s%nBundle-Name: %s%nBundle-Version: 1.0.0%n",
-                name, iflowMigrationData.getIflowDisplayedName()));
-            entry(zip, "src/main/resources/scenarioflows/integrationflow/" + name + ".iflw", bpmnXml);
+            ConversionArchiveData.addEntry(zip, "META-INF/MANIFEST.MF", String.format("Manifest-Version: 1.0%nBundle-SymbolicName: %s%nBundle-Name: %s%nBundle-Version: 1.0.0%n",
+                name, iflowMigrationData.getIflowDisplayedName()).getBytes(StandardCharsets.UTF_8));
+            ConversionArchiveData.addEntry(zip, "src/main/resources/scenarioflows/integrationflow/" + name + ".iflw", bpmnXml.getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();
-    }
-
-    private static void entry(ZipOutputStream zip, String name, String content) throws IOException {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(content.getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
     }
 }

@@ -87,7 +87,7 @@ public class ConversionArchiveData {
         return archiveName;
     }
 
-    private static void addEntry(ZipOutputStream zip, String name, byte[] content) throws IOException {
+    public static void addEntry(ZipOutputStream zip, String name, byte[] content) throws IOException {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(content);
         zip.closeEntry();
