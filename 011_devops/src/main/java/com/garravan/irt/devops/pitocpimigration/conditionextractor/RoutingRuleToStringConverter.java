@@ -30,16 +30,13 @@ public class RoutingRuleToStringConverter {
 
     public String convert(AtomicCondition atomicCondition) {
         PiConditionalOperators operator = PiConditionalOperators.fromPiForm(atomicCondition.getOperator());
-        // copies: the extractor's value is rewritten for CPI, the ICO's condition stays as in PI
+        // a copy: the extractor's value is rewritten for CPI, the ICO's condition stays as in PI
         Extractor leftExtractor = new Extractor();
         BeanUtils.copyProperties(atomicCondition.getLeftExtractor(), leftExtractor);
-        AtomicCondition cpiCondition = new AtomicCondition();
-        BeanUtils.copyProperties(atomicCondition, cpiCondition);
-        cpiCondition.setLeftExtractor(leftExtractor);
 
         this.validateLeftExtractor(leftExtractor);
 
-        return operator.fromPiToCpiForm(cpiCondition);
+        return operator.fromPiToCpiForm(leftExtractor, atomicCondition.getRightExtractor());
     }
 
     private void validateLeftExtractor(Extractor leftExtractor) {

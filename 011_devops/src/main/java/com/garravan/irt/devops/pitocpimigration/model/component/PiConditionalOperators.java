@@ -1,6 +1,5 @@
 package com.garravan.irt.devops.pitocpimigration.model.component;
 
-import com.garravan.integration.directory.dto.AtomicCondition;
 import com.garravan.integration.directory.dto.Extractor;
 import com.garravan.integration.directory.dto.ExtractorTypeCode;
 
@@ -58,8 +57,7 @@ public enum PiConditionalOperators {
             .orElseThrow(() -> new IllegalArgumentException("Unsupported operator of a PI condition: " + piForm));
     }
 
-    public String fromPiToCpiForm(AtomicCondition atomicCondition) {
-        Extractor rightExtractor = atomicCondition.getRightExtractor();
+    public String fromPiToCpiForm(Extractor leftExtractor, Extractor rightExtractor) {
         String right = null;
         if (rightExtractor != null && rightExtractor.getTypeID() == ExtractorTypeCode.X_PATH) {
             right = rightExtractor.getValue();
@@ -67,7 +65,7 @@ public enum PiConditionalOperators {
             String value = rightExtractor.getValue() == null ? "" : rightExtractor.getValue();
             right = toStringLiteral(this == CONTAINS_PATTERN || this == NOT_CONTAINS_PATTERN ? patternToRegex(value) : value);
         }
-        return toXPath(atomicCondition.getLeftExtractor().getValue(), right);
+        return toXPath(leftExtractor.getValue(), right);
     }
 
     private static String toStringLiteral(String value) {
