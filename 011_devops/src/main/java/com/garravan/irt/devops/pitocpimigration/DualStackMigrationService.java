@@ -22,6 +22,8 @@ import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
 import com.garravan.irt.devops.pitocpimigration.dto.DualStackData;
 
 import java.io.ByteArrayInputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -38,6 +40,8 @@ import org.springframework.stereotype.Service;
 @Service
 @RequiredArgsConstructor
 public class DualStackMigrationService {
+
+    private static final Map<Class<?>, JAXBContext> JAXB_CONTEXTS = new ConcurrentHashMap<>();
 
     private final IntegrationObjectServiceFacade integrationObjectServiceFacade;
     private final TrackedObjectDao trackedObjectDao;
@@ -120,7 +124,12 @@ public class DualStackMigrationService {
     private <T> T unmarshal(TrackedObject trackedObject, Class<T> type, boolean batchMode) {
         byte[] payload = blobStoreEntryDao.getById(trackedObject.getPayloadId(), batchMode).getDecompressedPayload();
         try {
-            return JAXBContext.newInstance(type).createUnmarshaller().unmarshal(new StreamSource(new ByteArrayInputStream(payload)), type).getValue();
+            JAXBContext jaxbContext = JAXB_CONTEXTS.get(type);
+            if (jaxbContext == null) {
+                jaxbContext = JAXBContext.newInstance(type);
+                JAXB_CONTEXTS.put(type, jaxbContext);
+            }
+            return jaxbContext.createUnmarshaller().unmarshal(new StreamSource(new ByteArrayInputStream(payload)), type).getValue();
         } catch (JAXBException ex) {
             throw new ApplicationException(String.format("Can't read %s", trackedObject), ex);
         }
