@@ -91,9 +91,9 @@ public class MigrationPostProcessingService {
         if (data.getPiIntegrationObjectId() == null) {
             return data;
         }
-        MigrationProcessAbstractContext context = migrationProcessManager.getMigrationProcessAbstractContext(data.getProcessId());
-        ((MigrationProcessContext) context).setStage(MigrationProcessStage.MIGRATION_POST_PROCESSING);
-        MigrationCheckRequest checkRequest = ((MigrationProcessContext) context).getMigrationCheckRequest();
+        MigrationProcessContext context = migrationProcessManager.getMigrationProcessContext(data.getProcessId());
+        context.setStage(MigrationProcessStage.MIGRATION_POST_PROCESSING);
+        MigrationCheckRequest checkRequest = context.getMigrationCheckRequest();
         List<String> cpiIntegrationObjectIds = new ArrayList<>();
         for (MigrationPostProcessingData.IFlowData iflowData : data.getIflowDataList()) {
             IntegrationObjectSearchCriteria criteria = new IntegrationObjectSearchCriteria(organizationId);
