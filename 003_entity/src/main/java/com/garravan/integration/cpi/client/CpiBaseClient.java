@@ -62,18 +62,11 @@ public abstract class CpiBaseClient {
     }
 
     /**
-     * @return the raw content of the resource (e.g. an archive below .../$value), null when the tenant has none
-     */
-    protected byte[] download(RequestContext requestContext, String resourcePath) {
-        return send(requestContext, "GET", resourcePath, null, "*/*");
-    }
-
-    /**
-     * Sends a POST, PUT or DELETE (with the CSRF token) whose answer isn't JSON
+     * Sends a request whose answer isn't JSON (e.g. a GET of an archive below .../$value; other methods with the CSRF token)
      *
-     * @return the raw content of the answer
+     * @return the raw content of the answer, null when a GET finds no such resource
      */
-    protected byte[] changeWithRawAnswer(RequestContext requestContext, String method, String resourcePath, Object body) {
+    protected byte[] sendForRawAnswer(RequestContext requestContext, String method, String resourcePath, Object body) {
         return send(requestContext, method, resourcePath, body, "*/*");
     }
 

@@ -45,7 +45,7 @@ public class CpiIntegrationFlowClient extends CpiBaseClient {
      */
     public byte[] downloadIFlow(RequestContext requestContext, String iflowTechnicalName) {
         log.debug("#downloadIFlow: {}", iflowTechnicalName);
-        return download(requestContext, designtimeArtifact(iflowTechnicalName) + "/$value");
+        return sendForRawAnswer(requestContext, "GET", designtimeArtifact(iflowTechnicalName) + "/$value", null);
     }
 
     /**
@@ -73,7 +73,7 @@ public class CpiIntegrationFlowClient extends CpiBaseClient {
      */
     public String deployIFlow(RequestContext requestContext, String iflowTechnicalName) {
         log.debug("#deployIFlow: {}", iflowTechnicalName);
-        byte[] taskId = changeWithRawAnswer(requestContext, "POST", "DeployIntegrationDesigntimeArtifact?Id="
+        byte[] taskId = sendForRawAnswer(requestContext, "POST", "DeployIntegrationDesigntimeArtifact?Id="
             + keyValue(iflowTechnicalName) + "&Version=" + keyValue(ACTIVE_VERSION), null);
         return new String(taskId, StandardCharsets.UTF_8);
     }

@@ -22,7 +22,7 @@ public class CpiRuntimeArtifactClient extends CpiBaseClient {
      */
     public byte[] downloadArtifact(RequestContext requestContext, String packageExternalId, String artifactExternalId) {
         log.debug("#downloadArtifact: {}, {}", packageExternalId, artifactExternalId);
-        return download(requestContext, "IntegrationPackages(" + keyValue(packageExternalId) + ")/Artifacts("
-            + keyValue(artifactExternalId) + ")/$value");
+        return sendForRawAnswer(requestContext, "GET", "IntegrationPackages(" + keyValue(packageExternalId)
+            + ")/Artifacts(" + keyValue(artifactExternalId) + ")/$value", null);
     }
 }

@@ -21,6 +21,6 @@ public class IntegrationPackageClient extends CpiBaseClient {
      */
     public byte[] downloadPackage(RequestContext requestContext, String packageTechnicalName) {
         log.debug("#downloadPackage: {}", packageTechnicalName);
-        return download(requestContext, "IntegrationPackages(" + keyValue(packageTechnicalName) + ")/$value");
+        return sendForRawAnswer(requestContext, "GET", "IntegrationPackages(" + keyValue(packageTechnicalName) + ")/$value", null);
     }
 }
