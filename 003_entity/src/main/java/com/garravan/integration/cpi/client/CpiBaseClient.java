@@ -33,6 +33,8 @@ import org.apache.http.util.EntityUtils;
 public abstract class CpiBaseClient {
 
     protected static final String API_PATH = "/api/v1/";
+    protected static final String DESIGNTIME_ARTIFACTS = "IntegrationDesigntimeArtifacts";
+    protected static final String ACTIVE_VERSION = "active";
     private static final String CSRF_TOKEN_HEADER = "X-CSRF-Token";
     private static final Pattern ODATA_DATE = Pattern.compile("/Date\\((-?\\d+)");
 
@@ -79,6 +81,17 @@ public abstract class CpiBaseClient {
      */
     protected static String keyValue(String value) {
         return "'" + encode(value.replace("'", "''")) + "'";
+    }
+
+    /**
+     * @return the path of the iFlow's active design time version
+     */
+    protected static String designtimeArtifact(String iflowTechnicalName) {
+        return DESIGNTIME_ARTIFACTS + "(Id=" + keyValue(iflowTechnicalName) + ",Version=" + keyValue(ACTIVE_VERSION) + ")";
+    }
+
+    protected static String integrationPackage(String packageId) {
+        return "IntegrationPackages(" + keyValue(packageId) + ")";
     }
 
     protected static String text(JsonNode node, String field) {

@@ -22,8 +22,6 @@ public class CpiIntegrationFlowClient extends CpiBaseClient {
 
     private static final String LOG_LEVELS = "IntegrationFlowLogLevels";
     private static final String TRACE = "TRACE";
-    private static final String DESIGNTIME_ARTIFACTS = "IntegrationDesigntimeArtifacts";
-    private static final String ACTIVE_VERSION = "active";
 
     public CpiIntegrationFlowClient(HttpClientsFactory httpClientsFactory, SSLConnectionSocketFactory sslConnectionSocketFactory) {
         super(httpClientsFactory, sslConnectionSocketFactory);
@@ -76,9 +74,5 @@ public class CpiIntegrationFlowClient extends CpiBaseClient {
         byte[] taskId = sendForRawAnswer(requestContext, "POST", "DeployIntegrationDesigntimeArtifact?Id="
             + keyValue(iflowTechnicalName) + "&Version=" + keyValue(ACTIVE_VERSION), null);
         return new String(taskId, StandardCharsets.UTF_8);
-    }
-
-    private static String designtimeArtifact(String iflowTechnicalName) {
-        return DESIGNTIME_ARTIFACTS + "(Id=" + keyValue(iflowTechnicalName) + ",Version=" + keyValue(ACTIVE_VERSION) + ")";
     }
 }

@@ -22,7 +22,7 @@ public class CpiRuntimeArtifactClient extends CpiBaseClient {
      */
     public byte[] downloadArtifact(RequestContext requestContext, String packageExternalId, String artifactExternalId) {
         log.debug("#downloadArtifact: {}, {}", packageExternalId, artifactExternalId);
-        return sendForRawAnswer(requestContext, "GET", "IntegrationPackages(" + keyValue(packageExternalId)
-            + ")/Artifacts(" + keyValue(artifactExternalId) + ")/$value", null);
+        return sendForRawAnswer(requestContext, "GET", integrationPackage(packageExternalId) + "/Artifacts("
+            + keyValue(artifactExternalId) + ")/$value", null);
     }
 }

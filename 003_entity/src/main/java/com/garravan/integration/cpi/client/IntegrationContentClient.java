@@ -17,8 +17,6 @@ import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 @Slf4j
 public class IntegrationContentClient extends CpiBaseClient {
 
-    private static final String ACTIVE_VERSION = "active";
-
     public IntegrationContentClient(HttpClientsFactory httpClientsFactory, SSLConnectionSocketFactory sslConnectionSocketFactory) {
         super(httpClientsFactory, sslConnectionSocketFactory);
     }
@@ -29,9 +27,7 @@ public class IntegrationContentClient extends CpiBaseClient {
      */
     public List<CpiExternalConfiguration> getCpiExternalConfigurations(RequestContext requestContext, String iflowTechnicalName) {
         log.debug("#getCpiExternalConfigurations: {}", iflowTechnicalName);
-        String resourcePath = String.format("IntegrationDesigntimeArtifacts(Id=%s,Version=%s)/Configurations",
-            keyValue(iflowTechnicalName), keyValue(ACTIVE_VERSION));
-        JsonNode configurations = get(requestContext, resourcePath)
+        JsonNode configurations = get(requestContext, designtimeArtifact(iflowTechnicalName) + "/Configurations")
             .orElseThrow(() -> new IllegalStateException("No iFlow " + iflowTechnicalName + " on the tenant"));
         List<CpiExternalConfiguration> result = new ArrayList<>();
         configurations.get("results").forEach(node -> result.add(new CpiExternalConfiguration(text(node, "ParameterKey"), text(node, "ParameterValue"))));

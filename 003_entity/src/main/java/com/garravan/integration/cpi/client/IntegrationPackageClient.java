@@ -21,6 +21,6 @@ public class IntegrationPackageClient extends CpiBaseClient {
      */
     public byte[] downloadPackage(RequestContext requestContext, String packageTechnicalName) {
         log.debug("#downloadPackage: {}", packageTechnicalName);
-        return sendForRawAnswer(requestContext, "GET", "IntegrationPackages(" + keyValue(packageTechnicalName) + ")/$value", null);
+        return sendForRawAnswer(requestContext, "GET", integrationPackage(packageTechnicalName) + "/$value", null);
     }
 }
