@@ -23,14 +23,7 @@ public final class CpiTransportConfigurationUtils {
     }
 
     public static String createNewTechnicalName(String technicalName, LandscapeItem targetLandscapeItem, TrackedObjectType objectType, Landscape landscape) {
-        ParameterMappingRules rules = rulesForTarget(targetLandscapeItem, landscape);
-        if (rules == null) {
-            return technicalName;
-        }
-        if (landscape.isBinary()) {
-            return rules.getTargetTechnicalName(technicalName, null, objectType, targetLandscapeItem);
-        }
-        return rules.getTargetTechnicalName(withSystemDescription(technicalName, targetLandscapeItem, objectType), objectType);
+        return newTechnicalName(rulesForTarget(targetLandscapeItem, landscape), technicalName, targetLandscapeItem, objectType, landscape);
     }
 
     public static TechnicalNameAndDisplayedName getNewTechnicalNameAndNewDisplayedName(
@@ -40,8 +33,8 @@ public final class CpiTransportConfigurationUtils {
         TrackedObjectType objectType,
         Landscape landscape
     ) {
-        String newTechnicalName = createNewTechnicalName(technicalName, targetLandscapeItem, objectType, landscape);
         ParameterMappingRules rules = rulesForTarget(targetLandscapeItem, landscape);
+        String newTechnicalName = newTechnicalName(rules, technicalName, targetLandscapeItem, objectType, landscape);
         if (rules == null || displayedName == null) {
             return new TechnicalNameAndDisplayedName(newTechnicalName, displayedName);
         }
@@ -67,6 +60,17 @@ public final class CpiTransportConfigurationUtils {
             }
         }
         return configurations;
+    }
+
+    private static String newTechnicalName(ParameterMappingRules rules, String technicalName, LandscapeItem targetLandscapeItem,
+                                           TrackedObjectType objectType, Landscape landscape) {
+        if (rules == null) {
+            return technicalName;
+        }
+        if (landscape.isBinary()) {
+            return rules.getTargetTechnicalName(technicalName, null, objectType, targetLandscapeItem);
+        }
+        return rules.getTargetTechnicalName(withSystemDescription(technicalName, targetLandscapeItem, objectType), objectType);
     }
 
     /**
