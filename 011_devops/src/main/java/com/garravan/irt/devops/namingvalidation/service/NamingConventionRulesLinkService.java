@@ -16,12 +16,14 @@ import com.garravan.irt.devops.namingvalidation.dto.NamingConventionRulesRespons
 
 import java.util.Collections;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
 import org.apache.commons.lang3.StringUtils;
@@ -77,18 +79,25 @@ public class NamingConventionRulesLinkService {
         boolean batchMode
     ) {
         Set<String> taggedGroups = new HashSet<>();
+        Map<TrackedObjectType, List<TrackedObject>> lastObjectsByType = new EnumMap<>(TrackedObjectType.class);
         for (NamingConventionRuleCsvRow row : namingConventionRuleCsvRows) {
             TrackedObjectType objectType = TrackedObjectType.valueOf(row.getObjectType());
             if (!supportedObjectTypes.contains(objectType)) {
                 continue;
             }
-            TrackedObjectSearchCriteria criteria = new TrackedObjectSearchCriteria(organizationId);
-            criteria.setAgentId(agent.getId());
-            criteria.setObjectTypes(Collections.singletonList(objectType));
-            criteria.setIsLastObjects(true);
-            criteria.setIsDeleted(false);
-            for (TrackedObject trackedObject : trackedObjectDao.searchByCriteria(criteria, batchMode)) {
-                if (nameMatches(trackedObject.getName(), row.getParams()) && taggedGroups.add(row.getTagId() + "|" + trackedObject.getGroupId())) {
+            List<TrackedObject> lastObjects = lastObjectsByType.computeIfAbsent(objectType, type -> {
+                TrackedObjectSearchCriteria criteria = new TrackedObjectSearchCriteria(organizationId);
+                criteria.setAgentId(agent.getId());
+                criteria.setObjectTypes(Collections.singletonList(type));
+                criteria.setIsLastObjects(true);
+                criteria.setIsDeleted(false);
+                return trackedObjectDao.searchByCriteria(criteria, batchMode);
+            });
+            List<Pattern> nameKeyPatterns = row.getParams().stream()
+                .map(regex -> StringUtils.isEmpty(regex) ? null : Pattern.compile(regex))
+                .collect(Collectors.toList());
+            for (TrackedObject trackedObject : lastObjects) {
+                if (nameMatches(trackedObject.getName(), nameKeyPatterns) && taggedGroups.add(row.getTagId() + "|" + trackedObject.getGroupId())) {
                     TagToTrackedObjectGroupLink link = new TagToTrackedObjectGroupLink();
                     link.setTagId(row.getTagId());
                     link.setTrackedObjectGroupId(trackedObject.getGroupId());
@@ -99,14 +108,14 @@ public class NamingConventionRulesLinkService {
         return new NamingConventionRulesResponse(namingConventionRuleCsvRows, taggedGroups.size());
     }
 
-    private boolean nameMatches(String name, List<String> nameKeyRegexes) {
+    private boolean nameMatches(String name, List<Pattern> nameKeyPatterns) {
         String[] nameParts = StringUtils.splitPreserveAllTokens(StringUtils.defaultString(name), '|');
-        for (int i = 0; i < nameKeyRegexes.size(); i++) {
-            String regex = nameKeyRegexes.get(i);
-            if (StringUtils.isEmpty(regex)) {
+        for (int i = 0; i < nameKeyPatterns.size(); i++) {
+            Pattern pattern = nameKeyPatterns.get(i);
+            if (pattern == null) {
                 continue;
             }
-            if (i >= nameParts.length || !Pattern.matches(regex, nameParts[i])) {
+            if (i >= nameParts.length || !pattern.matcher(nameParts[i]).matches()) {
                 return false;
             }
         }
