@@ -1,6 +1,5 @@
 package com.garravan.irt.changetracking;
 
-import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
 import com.garravan.irt.common.facade.TrackedObjectsServiceFacade;
 import com.garravan.irt.common.model.TrackedObject;
 import com.garravan.irt.common.model.enumeration.TrackedObjectType;
@@ -17,9 +16,11 @@ import org.springframework.stereotype.Service;
 public class TrackedObjectsService implements TrackedObjectsServiceFacade {
 
     private final TrackedObjectDao trackedObjectDao;
+    private final TrackedObjectsUtilsService trackedObjectsUtilsService;
 
-    public TrackedObjectsService(TrackedObjectDao trackedObjectDao) {
+    public TrackedObjectsService(TrackedObjectDao trackedObjectDao, TrackedObjectsUtilsService trackedObjectsUtilsService) {
         this.trackedObjectDao = trackedObjectDao;
+        this.trackedObjectsUtilsService = trackedObjectsUtilsService;
     }
 
     /**
@@ -31,13 +32,8 @@ public class TrackedObjectsService implements TrackedObjectsServiceFacade {
         if (cpiIflow.getNextVersionId() == null) {
             return cpiIflow;
         }
-        TrackedObjectSearchCriteria criteria = new TrackedObjectSearchCriteria(cpiIflow.getOrganizationId());
-        criteria.setAgentId(cpiIflow.getAgentId());
-        criteria.setObjectTypes(Collections.singletonList(cpiIflow.getObjectType()));
-        criteria.setObjectNames(Collections.singletonList(cpiIflow.getName()));
-        criteria.setIsLastObjects(true);
-        criteria.setIsDeleted(false);
-        List<TrackedObject> lastVersions = trackedObjectDao.searchByCriteria(criteria, batchMode);
+        List<TrackedObject> lastVersions = trackedObjectsUtilsService.getLastVersions(cpiIflow.getOrganizationId(), cpiIflow.getAgentId(),
+            cpiIflow.getObjectType(), Collections.singletonList(cpiIflow.getName()), batchMode);
         return lastVersions.isEmpty() ? cpiIflow : lastVersions.get(0);
     }
 

@@ -45,15 +45,24 @@ public class TrackedObjectsUtilsService implements TrackedObjectsUtilsServiceFac
      */
     public Map<String, TrackedObject> getIflowTrackedObjectsMap(IntegrationObject integrationObject, boolean batchMode) {
         CpiIntegrationObjectData cpiIntegrationObjectData = integrationObject.getCpiIntegrationObjectData();
-        TrackedObjectSearchCriteria criteria = new TrackedObjectSearchCriteria(integrationObject.getOrganizationId());
-        criteria.setAgentId(integrationObject.getAgentId());
-        criteria.setObjectTypes(Collections.singletonList(TrackedObjectType.CPI_IFLOW));
-        criteria.setObjectNames(integrationObject.getObjectType() == IntegrationObjectType.CHAIN
+        List<String> names = integrationObject.getObjectType() == IntegrationObjectType.CHAIN
             ? cpiIntegrationObjectData.getIflowChainTechnicalNames()
-            : Collections.singletonList(cpiIntegrationObjectData.getTechnicalName()));
+            : Collections.singletonList(cpiIntegrationObjectData.getTechnicalName());
+        return Utils.buildIdToObjectMap(getLastVersions(integrationObject.getOrganizationId(), integrationObject.getAgentId(),
+            TrackedObjectType.CPI_IFLOW, names, batchMode), TrackedObject::getName);
+    }
+
+    /**
+     * @return the last (not deleted) versions of the agent's objects of the type with these names
+     */
+    public List<TrackedObject> getLastVersions(String organizationId, String agentId, TrackedObjectType objectType, List<String> names, boolean batchMode) {
+        TrackedObjectSearchCriteria criteria = new TrackedObjectSearchCriteria(organizationId);
+        criteria.setAgentId(agentId);
+        criteria.setObjectTypes(Collections.singletonList(objectType));
+        criteria.setObjectNames(names);
         criteria.setIsLastObjects(true);
         criteria.setIsDeleted(false);
-        return Utils.buildIdToObjectMap(trackedObjectDao.searchByCriteria(criteria, batchMode), TrackedObject::getName);
+        return trackedObjectDao.searchByCriteria(criteria, batchMode);
     }
 
     /**

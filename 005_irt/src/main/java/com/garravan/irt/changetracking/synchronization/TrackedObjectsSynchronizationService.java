@@ -2,7 +2,7 @@ package com.garravan.irt.changetracking.synchronization;
 
 import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.common.entity.RequestContext;
-import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
+import com.garravan.irt.changetracking.TrackedObjectsUtilsService;
 import com.garravan.irt.common.dto.synchronization.CttSynchronizationResult;
 import com.garravan.irt.common.dto.synchronization.CttSynchronizationResultItem;
 import com.garravan.irt.common.dto.synchronization.SynchronizationFinishedEvent;
@@ -50,6 +50,7 @@ public class TrackedObjectsSynchronizationService {
     private final CpiIntegrationFlowClient cpiIntegrationFlowClient;
     private final TrackedObjectDao trackedObjectDao;
     private final BlobStoreEntryDao blobStoreEntryDao;
+    private final TrackedObjectsUtilsService trackedObjectsUtilsService;
 
     public SynchronizationFinishedEvent synchronize(@Body SynchronizationRequest request) {
         log.debug("#synchronize: {}", request);
@@ -85,13 +86,8 @@ public class TrackedObjectsSynchronizationService {
     }
 
     private void synchronizeIFlow(SynchronizationRequest request, String iflowTechnicalName, byte[] archive, CttSynchronizationResultItem item) throws IOException {
-        TrackedObjectSearchCriteria criteria = new TrackedObjectSearchCriteria(request.getOrganizationId());
-        criteria.setAgentId(request.getAgentId());
-        criteria.setObjectTypes(Collections.singletonList(TrackedObjectType.CPI_IFLOW));
-        criteria.setObjectNames(Collections.singletonList(iflowTechnicalName));
-        criteria.setIsLastObjects(true);
-        criteria.setIsDeleted(false);
-        List<TrackedObject> lastVersions = trackedObjectDao.searchByCriteria(criteria, false);
+        List<TrackedObject> lastVersions = trackedObjectsUtilsService.getLastVersions(request.getOrganizationId(), request.getAgentId(),
+            TrackedObjectType.CPI_IFLOW, Collections.singletonList(iflowTechnicalName), false);
         TrackedObject previous = lastVersions.isEmpty() ? null : lastVersions.get(0);
         if (previous != null && previous.getPayloadId() != null && Arrays.equals(blobStoreEntryDao.getById(previous.getPayloadId(), false).getDecompressedPayload(), archive)) {
             return;
