@@ -19,6 +19,7 @@ import com.garravan.irt.common.integration.RequestContextCreationService;
 import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.BlobStoreEntry;
 import com.garravan.irt.common.model.Message;
+import com.garravan.irt.common.model.cpiobjectmodel.CpiArchiveModel;
 import com.garravan.irt.common.model.enumeration.Platform;
 import com.garravan.irt.common.model.groovyide.ScriptTestCase;
 import com.garravan.irt.common.model.groovyide.ScriptTestCaseRunResult;
@@ -29,7 +30,6 @@ import com.garravan.irt.dao.daowrapper.BlobStoreEntryDao;
 import com.garravan.irt.dao.daowrapper.MessageDao;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -46,7 +46,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.lang3.StringUtils;
@@ -136,7 +135,7 @@ public class GroovyIdeService {
                 throw new UncheckedIOException(ex);
             }
         }
-        byte[] archive = zip(files);
+        byte[] archive = CpiArchiveModel.zip(files);
         if (cpiIntegrationFlowClient.downloadIFlow(requestContext, SCRIPT_EXECUTOR_IFLOW) == null) {
             cpiIntegrationFlowClient.createIFlow(requestContext, scriptExecutorPackageId, SCRIPT_EXECUTOR_IFLOW, archive);
         } else {
@@ -287,7 +286,7 @@ public class GroovyIdeService {
                 request.getScriptName(), request.getIflowTechnicalName());
         }
         files.put(path, request.getScript().getBytes(StandardCharsets.UTF_8));
-        cpiIntegrationFlowClient.updateIFlow(requestContext, request.getIflowTechnicalName(), zip(files));
+        cpiIntegrationFlowClient.updateIFlow(requestContext, request.getIflowTechnicalName(), CpiArchiveModel.zip(files));
     }
 
     private Agent getCpiAgent(String agentId, String organizationId) {
@@ -308,19 +307,5 @@ public class GroovyIdeService {
             throw new UncheckedIOException(ex);
         }
         return files;
-    }
-
-    private static byte[] zip(Map<String, byte[]> files) {
-        ByteArrayOutputStream archive = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(archive)) {
-            for (Map.Entry<String, byte[]> file : files.entrySet()) {
-                zip.putNextEntry(new ZipEntry(file.getKey()));
-                zip.write(file.getValue());
-                zip.closeEntry();
-            }
-        } catch (IOException ex) {
-            throw new UncheckedIOException(ex);
-        }
-        return archive.toByteArray();
     }
 }

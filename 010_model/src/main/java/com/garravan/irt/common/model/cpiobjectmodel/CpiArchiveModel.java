@@ -59,6 +59,13 @@ public abstract class CpiArchiveModel extends CpiObjectModel {
      * @return the archive with the files as they are now
      */
     public byte[] toArchive() {
+        return zip(files);
+    }
+
+    /**
+     * @return a zip of the files in their order
+     */
+    public static byte[] zip(Map<String, byte[]> files) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, byte[]> file : files.entrySet()) {
