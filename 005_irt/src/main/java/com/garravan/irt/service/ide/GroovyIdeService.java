@@ -77,6 +77,7 @@ public class GroovyIdeService {
     private final CpiIntegrationFlowClient cpiIntegrationFlowClient;
     private final String scriptExecutorPackageId;
     private final DiffHelper diffHelper = DiffHelper.createDefault();
+    private byte[] scriptExecutorArchive;
 
     public GroovyIdeService(MessageMapper messageMapper, MessageDao messageDao, BlobStoreEntryDao blobStoreEntryDao,
                             ScriptTestCaseMapper scriptTestCaseMapper, AgentDao agentDao,
@@ -126,16 +127,7 @@ public class GroovyIdeService {
      */
     public void deployScriptExecutorIFlow(String agentId, String organizationId) {
         RequestContext requestContext = requestContextCreationService.createRequestContext(getCpiAgent(agentId, organizationId));
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        for (String file : SCRIPT_EXECUTOR_FILES) {
-            try (InputStream resource = GroovyIdeService.class.getClassLoader().getResourceAsStream(
-                SCRIPT_EXECUTOR_RESOURCES + StringUtils.substringAfterLast(file, "/"))) {
-                files.put(file, Objects.requireNonNull(resource, file).readAllBytes());
-            } catch (IOException ex) {
-                throw new UncheckedIOException(ex);
-            }
-        }
-        byte[] archive = CpiArchiveModel.zip(files);
+        byte[] archive = scriptExecutorArchive();
         if (cpiIntegrationFlowClient.downloadIFlow(requestContext, SCRIPT_EXECUTOR_IFLOW) == null) {
             cpiIntegrationFlowClient.createIFlow(requestContext, scriptExecutorPackageId, SCRIPT_EXECUTOR_IFLOW, archive);
         } else {
@@ -287,6 +279,25 @@ public class GroovyIdeService {
         }
         files.put(path, request.getScript().getBytes(StandardCharsets.UTF_8));
         cpiIntegrationFlowClient.updateIFlow(requestContext, request.getIflowTechnicalName(), CpiArchiveModel.zip(files));
+    }
+
+    /**
+     * @return the script executor iFlow's archive, built from the classpath resources on first use
+     */
+    private synchronized byte[] scriptExecutorArchive() {
+        if (scriptExecutorArchive == null) {
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            for (String file : SCRIPT_EXECUTOR_FILES) {
+                try (InputStream resource = GroovyIdeService.class.getClassLoader().getResourceAsStream(
+                    SCRIPT_EXECUTOR_RESOURCES + StringUtils.substringAfterLast(file, "/"))) {
+                    files.put(file, Objects.requireNonNull(resource, file).readAllBytes());
+                } catch (IOException ex) {
+                    throw new UncheckedIOException(ex);
+                }
+            }
+            scriptExecutorArchive = CpiArchiveModel.zip(files);
+        }
+        return scriptExecutorArchive;
     }
 
     private Agent getCpiAgent(String agentId, String organizationId) {
