@@ -33,6 +33,8 @@ import org.apache.http.util.EntityUtils;
 public abstract class CpiBaseClient {
 
     protected static final String API_PATH = "/api/v1/";
+    protected static final String DESIGNTIME_ARTIFACTS = "IntegrationDesigntimeArtifacts";
+    protected static final String ACTIVE_VERSION = "active";
     private static final String CSRF_TOKEN_HEADER = "X-CSRF-Token";
     private static final Pattern ODATA_DATE = Pattern.compile("/Date\\((-?\\d+)");
 
@@ -62,18 +64,11 @@ public abstract class CpiBaseClient {
     }
 
     /**
-     * @return the raw content of the resource (e.g. an archive below .../$value), null when the tenant has none
-     */
-    protected byte[] download(RequestContext requestContext, String resourcePath) {
-        return send(requestContext, "GET", resourcePath, null, "*/*");
-    }
-
-    /**
-     * Sends a POST, PUT or DELETE (with the CSRF token) whose answer isn't JSON
+     * Sends a request whose answer isn't JSON (e.g. a GET of an archive below .../$value; other methods with the CSRF token)
      *
-     * @return the raw content of the answer
+     * @return the raw content of the answer, null when a GET finds no such resource
      */
-    protected byte[] changeWithRawAnswer(RequestContext requestContext, String method, String resourcePath, Object body) {
+    protected byte[] sendForRawAnswer(RequestContext requestContext, String method, String resourcePath, Object body) {
         return send(requestContext, method, resourcePath, body, "*/*");
     }
 
@@ -86,6 +81,17 @@ public abstract class CpiBaseClient {
      */
     protected static String keyValue(String value) {
         return "'" + encode(value.replace("'", "''")) + "'";
+    }
+
+    /**
+     * @return the path of the iFlow's active design time version
+     */
+    protected static String designtimeArtifact(String iflowTechnicalName) {
+        return DESIGNTIME_ARTIFACTS + "(Id=" + keyValue(iflowTechnicalName) + ",Version=" + keyValue(ACTIVE_VERSION) + ")";
+    }
+
+    protected static String integrationPackage(String packageId) {
+        return "IntegrationPackages(" + keyValue(packageId) + ")";
     }
 
     protected static String text(JsonNode node, String field) {

@@ -22,8 +22,6 @@ public class CpiIntegrationFlowClient extends CpiBaseClient {
 
     private static final String LOG_LEVELS = "IntegrationFlowLogLevels";
     private static final String TRACE = "TRACE";
-    private static final String DESIGNTIME_ARTIFACTS = "IntegrationDesigntimeArtifacts";
-    private static final String ACTIVE_VERSION = "active";
 
     public CpiIntegrationFlowClient(HttpClientsFactory httpClientsFactory, SSLConnectionSocketFactory sslConnectionSocketFactory) {
         super(httpClientsFactory, sslConnectionSocketFactory);
@@ -45,7 +43,7 @@ public class CpiIntegrationFlowClient extends CpiBaseClient {
      */
     public byte[] downloadIFlow(RequestContext requestContext, String iflowTechnicalName) {
         log.debug("#downloadIFlow: {}", iflowTechnicalName);
-        return download(requestContext, designtimeArtifact(iflowTechnicalName) + "/$value");
+        return sendForRawAnswer(requestContext, "GET", designtimeArtifact(iflowTechnicalName) + "/$value", null);
     }
 
     /**
@@ -73,12 +71,8 @@ public class CpiIntegrationFlowClient extends CpiBaseClient {
      */
     public String deployIFlow(RequestContext requestContext, String iflowTechnicalName) {
         log.debug("#deployIFlow: {}", iflowTechnicalName);
-        byte[] taskId = changeWithRawAnswer(requestContext, "POST", "DeployIntegrationDesigntimeArtifact?Id="
+        byte[] taskId = sendForRawAnswer(requestContext, "POST", "DeployIntegrationDesigntimeArtifact?Id="
             + keyValue(iflowTechnicalName) + "&Version=" + keyValue(ACTIVE_VERSION), null);
         return new String(taskId, StandardCharsets.UTF_8);
-    }
-
-    private static String designtimeArtifact(String iflowTechnicalName) {
-        return DESIGNTIME_ARTIFACTS + "(Id=" + keyValue(iflowTechnicalName) + ",Version=" + keyValue(ACTIVE_VERSION) + ")";
     }
 }
