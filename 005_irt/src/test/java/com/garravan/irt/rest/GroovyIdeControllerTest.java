@@ -122,6 +122,20 @@ class GroovyIdeControllerTest extends LocalUserRestTest {
     }
 
     @Test
+    void scriptsUseGroovyXmlAndJson() {
+        String script = "import com.sap.gateway.ip.core.customdev.util.Message\n"
+            + "def Message processData(Message message) {\n"
+            + "    def order = new groovy.xml.XmlSlurper().parseText(message.getBody(String))\n"
+            + "    def settings = new groovy.json.JsonSlurper().parseText(message.getProperty('settings'))\n"
+            + "    message.setBody(settings.prefix + order.Id.text())\n"
+            + "    return message\n"
+            + "}\n";
+        Map<String, Object> testingData = Map.of("body", ORDER, "headers", Map.of(), "properties", Map.of("settings", "{\"prefix\": \"PO-\"}"));
+        JsonNode output = post("/run", Map.of("scriptType", "GROOVY", "script", script, "testingData", testingData), MediaType.APPLICATION_JSON).path("data");
+        assertEquals("PO-4711", output.path("body").asText());
+    }
+
+    @Test
     void recordedMessagesOfAStepAreFoundAndComparedWithAScriptsOutput() {
         String input = recordMessage("InvoiceFlow", "CallActivity_7", ORDER, Map.of("prefix", "PO-"));
         String expected = recordMessage("InvoiceFlow", "CallActivity_8", "<Order><Id>PO-4711</Id></Order>", Map.of("prefix", "PO-"));
