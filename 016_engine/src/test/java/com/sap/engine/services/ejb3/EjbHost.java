@@ -14,12 +14,18 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import javax.tools.ToolProvider;
 import javax.transaction.TransactionManager;
+
+import static org.assertj.core.api.Assertions.assertThat;
 
 /** The stand-in engine with the deploy, connector and EJB services, and helpers to deploy EJB jars and resolve beans. */
 public class EjbHost {
@@ -36,14 +42,32 @@ public class EjbHost {
 
     /** A jar below the host's folder with the classes (from the test classes). */
     public File jar(String name, Class<?>... classes) throws Exception {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        for (Class<?> type : classes) {
+            try (InputStream in = type.getResourceAsStream(type.getSimpleName() + ".class")) {
+                entries.put(type.getName().replace('.', '/') + ".class", in.readAllBytes());
+            }
+        }
+        return jar(name, entries);
+    }
+
+    /** A jar below the host's folder with the class compiled from its source: it is not on the test class path. */
+    public File jar(String name, String className, String source) throws Exception {
+        Path sources = Files.createDirectories(host.dir.toPath().resolve("sources-" + System.nanoTime()));
+        Path file = Files.writeString(sources.resolve(className.substring(className.lastIndexOf('.') + 1) + ".java"), source);
+        assertThat(ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", sources.toString(),
+                "-cp", System.getProperty("java.class.path"), file.toString())).isZero();
+        String entry = className.replace('.', '/') + ".class";
+        return jar(name, Map.of(entry, Files.readAllBytes(sources.resolve(entry))));
+    }
+
+    private File jar(String name, Map<String, byte[]> entries) throws Exception {
         File jar = new File(host.dir, "jars-" + System.nanoTime() + "/" + name);
         jar.getParentFile().mkdirs();
         try (OutputStream file = Files.newOutputStream(jar.toPath()); JarOutputStream out = new JarOutputStream(file)) {
-            for (Class<?> type : classes) {
-                out.putNextEntry(new JarEntry(type.getName().replace('.', '/') + ".class"));
-                try (InputStream in = type.getResourceAsStream(type.getSimpleName() + ".class")) {
-                    in.transferTo(out);
-                }
+            for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+                out.putNextEntry(new JarEntry(entry.getKey()));
+                out.write(entry.getValue());
             }
         }
         return jar;

@@ -179,6 +179,20 @@ class Ejb3ContainerTest {
         assertThatThrownBy(oldStyle::increment).isInstanceOf(NoSuchEJBException.class);
     }
 
+    @Test
+    void statefulBeanWhoseClassIsOnlyInItsJarIsActivatedForItsNextCallAndRemoved() throws Exception {
+        ejb.deploy("shopx", ejb.jar("shopx.jar", "shopx.beans.CartBean", "package shopx.beans;\n"
+                + "@javax.ejb.Stateful public class CartBean implements com.sap.engine.services.ejb3.beans.Counter, java.io.Serializable {\n"
+                + "  private int count;\n  public int increment() { return ++count; }\n"
+                + "  @javax.ejb.Remove public int finish() { return count; }\n"
+                + "  public int finishChecked(boolean fail) { return count; }\n  public void crash() { }\n}\n"));
+        Counter cart = EjbHost.resolve("sap.com/shopx", "shopx.jar", "CartBean", Counter.class, AccessType.LOCAL);
+        assertThat(cart.increment()).isEqualTo(1);
+        assertThat(cart.increment()).isEqualTo(2);
+        assertThat(cart.finish()).isEqualTo(2);
+        assertThatThrownBy(cart::increment).isInstanceOf(NoSuchEJBException.class);
+    }
+
     private static Counter counter() {
         return EjbHost.resolve("sap.com/count", "count.jar", "CounterBean", Counter.class, AccessType.LOCAL);
     }

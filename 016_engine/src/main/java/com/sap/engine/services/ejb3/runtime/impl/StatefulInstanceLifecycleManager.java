@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,14 +43,19 @@ public class StatefulInstanceLifecycleManager extends InstanceLifecycleManager {
     return associated != null && (transaction == null || transaction.equals(associated)) ? context : null;
   }
 
-  /** The instance's context, its instance read back if it was passivated. */
+  /** The instance's context, its instance read back (its classes from the application) if it was passivated. */
   public StatefulBeanContext activate(InstanceIdentity identity) {
     StatefulBeanContext context = contexts.get(identity);
     if (context == null) {
       throw new NoSuchEJBException("The stateful instance " + identity + " does not exist (any more)");
     }
     if (context.getInstance() == null) {
-      try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(context.getPassivated()))) {
+      try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(context.getPassivated())) {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass type) throws IOException, ClassNotFoundException {
+          return Class.forName(type.getName(), false, container.getApplicationClassLoader());
+        }
+      }) {
         context.setInstance(in.readObject());
         context.setPassivated(null);
       } catch (IOException | ClassNotFoundException e) {
