@@ -2,6 +2,7 @@ package com.sap.engine.services.connector.jca;
 
 import com.sap.engine.interfaces.security.SecurityContext;
 import com.sap.engine.services.connector.ConnectorResourceAccessor;
+import com.sap.engine.services.connector.ConnectorServiceFrame;
 import com.sap.engine.services.connector.exceptions.BaseResourceException;
 
 import java.util.ArrayList;
@@ -15,15 +16,25 @@ import javax.resource.spi.ConnectionRequestInfo;
 import javax.resource.spi.LazyAssociatableConnectionManager;
 import javax.resource.spi.ManagedConnection;
 import javax.resource.spi.ManagedConnectionFactory;
+import javax.transaction.RollbackException;
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
+import javax.transaction.SystemException;
+import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
+import javax.transaction.xa.XAResource;
 
 /**
  * The connection manager of a connection factory for one combination of transaction support, sharing scope and
  * resource authorization: it takes managed connections from the factory's pool and gives them back when their
  * handles close. Connection factories it makes hold a ShareableConnectionManager, so that they find the new
- * manager after the connector is deployed again.
+ * manager after the connector is deployed again. With XA transaction support, a connection taken inside the caller's
+ * transaction is enlisted in it, and goes back to the pool when the transaction completes.
  */
 public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatableConnectionManager {
   private static final long serialVersionUID = 1L;
+  /** The transaction support level of XA transactions (0 none, 1 local transactions). */
+  static final int XA_TRANSACTION = 2;
 
   final String appName;
   final String mcfJNDIName;
@@ -87,11 +98,14 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
     }
     final ConnectionHashSet pool = mcSet;
     final ManagedConnection mc = pool.get(mcf, info);
+    final Transaction transaction = enlist(mc, pool);
     mc.addConnectionEventListener(new ConnectionEventListener() {
       public void connectionClosed(ConnectionEvent event) {
         mc.removeConnectionEventListener(this);
         try {
-          pool.release(mc);
+          if (!releasedAtCompletion(transaction, mc, pool)) {
+            pool.release(mc);
+          }
         } catch (ResourceException e) {
           connectionErrorOccurred(event);
         }
@@ -116,6 +130,51 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
       }
     });
     return mc;
+  }
+
+  /** The caller's transaction, if the factory supports XA transactions, with the connection's XA resource enlisted. */
+  private Transaction enlist(ManagedConnection mc, ConnectionHashSet pool) throws ResourceException {
+    TransactionManager tm = ConnectorServiceFrame.getTransactionManager();
+    if (transactionSupport != XA_TRANSACTION || tm == null) {
+      return null;
+    }
+    try {
+      Transaction transaction = tm.getTransaction();
+      if (transaction != null) {
+        transaction.enlistResource(mc.getXAResource());
+      }
+      return transaction;
+    } catch (SystemException | RollbackException | ResourceException e) {
+      pool.release(mc);
+      throw new BaseResourceException("connector_0521", mcfJNDIName, e);
+    }
+  }
+
+  /** A connection closed while its transaction is open is delisted; it goes back to the pool when the transaction completes. */
+  private boolean releasedAtCompletion(Transaction transaction, final ManagedConnection mc, final ConnectionHashSet pool)
+      throws ResourceException {
+    try {
+      int status = transaction == null ? Status.STATUS_NO_TRANSACTION : transaction.getStatus();
+      if (status != Status.STATUS_ACTIVE && status != Status.STATUS_MARKED_ROLLBACK) {
+        return false;
+      }
+      transaction.delistResource(mc.getXAResource(), XAResource.TMSUCCESS);
+      transaction.registerSynchronization(new Synchronization() {
+        public void beforeCompletion() {
+        }
+
+        public void afterCompletion(int status) {
+          try {
+            pool.release(mc);
+          } catch (ResourceException e) {
+            ConnectorResourceAccessor.location.traceThrowableT(400, "Cannot release a connection of " + mcfJNDIName, e);
+          }
+        }
+      });
+      return true;
+    } catch (SystemException | RollbackException e) {
+      throw new BaseResourceException("connector_0521", mcfJNDIName, e);
+    }
   }
 
   /** The connection factory is stopped: no connections are given until it opens again; factories handed out must

@@ -26,6 +26,7 @@ import javax.resource.ResourceException;
 import javax.resource.spi.endpoint.MessageEndpoint;
 import javax.resource.spi.endpoint.MessageEndpointFactory;
 import javax.transaction.SystemException;
+import javax.transaction.TransactionManager;
 import javax.transaction.xa.XAResource;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -105,6 +106,34 @@ class JcaTest {
         assertThat(handle.managed.destroyed).isTrue();
         ResourceObjectFactory.addConnectionFactory(info("billing", new MCFWrapper(new TestAdapter("v2"), 0, 0), null)).open();
         assertThat(factory.getConnection().managed.id).isEqualTo("v2-1");
+    }
+
+    @Test
+    void connectionOfAnXaFactoryIsEnlistedInTheCallersTransactionAndPooledAgainWhenItCompletes() throws Exception {
+        AdapterCache cache = ResourceObjectFactory.addConnectionFactory(info("ledger",
+                new MCFWrapper(new TestAdapter("ledger"), ConnectionManagerImpl.XA_TRANSACTION, 1), null));
+        cache.open();
+        TestAdapter.Factory factory = (TestAdapter.Factory) cache.getFactory(true, true, false);
+        TransactionManager tm = (TransactionManager) host.engine.lookup("transactionext", true);
+
+        tm.begin();
+        TestAdapter.Handle handle = factory.getConnection();
+        handle.close();
+        assertThatThrownBy(factory::getConnection).hasMessageContaining("connector_0520");
+        tm.commit();
+        assertThat(handle.managed.xaCalls).containsExactly("start", "end", "commit");
+        tm.begin();
+        factory.getConnection().close();
+        tm.rollback();
+        assertThat(handle.managed.xaCalls).containsExactly("start", "end", "commit", "start", "end", "rollback");
+
+        tm.begin();
+        ((TestAdapter.Factory) cache.getFactory(false, true, false)).getConnection().close();
+        tm.setRollbackOnly();
+        assertThatThrownBy(factory::getConnection).hasMessageContaining("connector_0521");
+        tm.rollback();
+        assertThat(factory.getConnection().managed).isSameAs(handle.managed);
+        assertThat(handle.managed.xaCalls).hasSize(6);
     }
 
     @Test

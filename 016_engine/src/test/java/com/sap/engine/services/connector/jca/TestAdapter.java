@@ -3,6 +3,7 @@ package com.sap.engine.services.connector.jca;
 import com.sap.engine.interfaces.connector.ManagedConnectionFactoryActivation;
 
 import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -94,6 +95,16 @@ class TestAdapter implements ManagedConnectionFactory, ManagedConnectionFactoryA
     static class Managed implements ManagedConnection {
         final String id;
         final List<ConnectionEventListener> listeners = new ArrayList<>();
+        /** The calls its XA resource got from the transaction manager. */
+        final List<String> xaCalls = new ArrayList<>();
+        final XAResource xa = (XAResource) Proxy.newProxyInstance(XAResource.class.getClassLoader(), new Class<?>[]{XAResource.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 1 : "xa";
+                    }
+                    xaCalls.add(method.getName());
+                    return null;
+                });
         boolean destroyed;
 
         Managed(String id) {
@@ -123,7 +134,7 @@ class TestAdapter implements ManagedConnectionFactory, ManagedConnectionFactoryA
         }
 
         public XAResource getXAResource() {
-            throw new UnsupportedOperationException();
+            return xa;
         }
 
         public LocalTransaction getLocalTransaction() {
