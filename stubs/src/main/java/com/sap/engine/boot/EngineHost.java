@@ -41,18 +41,19 @@ import javax.naming.Context;
 
 public class EngineHost {
     public static final String SHELL_PROVIDER = "InQMyShell";
-    private static final Map<String, String> FRAMES = Map.of(
-            "security", "com.sap.engine.services.security.SecurityServerFrame",
-            "keystore", "com.sap.engine.services.keystore.server.KeyStoreServiceFrame",
-            "deploy", "com.sap.engine.services.deploy.DeployServiceFrame",
-            "naming", "com.sap.engine.services.jndi.JNDIFrame",
-            "applocking", "com.sap.engine.services.applocking.AppLockingApplicationFrame",
-            "ts", "com.sap.engine.services.ts.TransactionServiceFrame",
-            "jmsconnector", "com.sap.engine.services.jmsconnector.JmsConnectorServiceFrame",
-            "servlet_jsp", "com.sap.engine.services.servlets_jsp.server.ServletsAndJspServerFrame",
-            "connector", "com.sap.engine.services.connector.ConnectorServiceFrame",
-            "ejb", "com.sap.engine.services.ejb3.svc.ServiceFrameServerImpl");
-    private static final String SERVICES = "security,keystore,deploy,naming,applocking,ts,jmsconnector,servlet_jsp,connector,ejb";
+    private static final Map<String, String> FRAMES = Map.ofEntries(
+            Map.entry("security", "com.sap.engine.services.security.SecurityServerFrame"),
+            Map.entry("keystore", "com.sap.engine.services.keystore.server.KeyStoreServiceFrame"),
+            Map.entry("deploy", "com.sap.engine.services.deploy.DeployServiceFrame"),
+            Map.entry("naming", "com.sap.engine.services.jndi.JNDIFrame"),
+            Map.entry("applocking", "com.sap.engine.services.applocking.AppLockingApplicationFrame"),
+            Map.entry("ts", "com.sap.engine.services.ts.TransactionServiceFrame"),
+            Map.entry("jmsconnector", "com.sap.engine.services.jmsconnector.JmsConnectorServiceFrame"),
+            Map.entry("servlet_jsp", "com.sap.engine.services.servlets_jsp.server.ServletsAndJspServerFrame"),
+            Map.entry("connector", "com.sap.engine.services.connector.ConnectorServiceFrame"),
+            Map.entry("ejb", "com.sap.engine.services.ejb3.svc.ServiceFrameServerImpl"),
+            Map.entry("destinations", "com.sap.security.core.server.destinations.service.DestinationServiceFrame"));
+    private static final String SERVICES = "security,keystore,deploy,naming,applocking,ts,jmsconnector,servlet_jsp,connector,ejb,destinations";
 
     static {
         if (System.getProperty("javax.rmi.CORBA.PortableRemoteObjectClass") == null) {

@@ -3,7 +3,7 @@ package com.sap.security.core.server.destinations.dynamictype;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.sap.security.core.server.destinations.DestinationHost;
+import com.sap.security.core.server.destinations.service.DestinationHost;
 import com.sap.security.core.server.destinations.api.dynamictype.creation.DestinationPropertyGroupSpec;
 import com.sap.security.core.server.destinations.api.dynamictype.creation.DestinationPropertySpecSimple;
 import com.sap.security.core.server.destinations.api.dynamictype.creation.DestinationTypeCreationException;
@@ -35,7 +35,7 @@ class DestinationTypeRulesTest {
     @BeforeEach
     void start() throws Exception {
         host = new DestinationHost();
-        CIMStorageCIMOM storage = host.startCimStorage();
+        CIMStorageCIMOM storage = host.cimStorage;
         types = new DestinationTypeManagerImpl(host.pool, storage);
     }
 

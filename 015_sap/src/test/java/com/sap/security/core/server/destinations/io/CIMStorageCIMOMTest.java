@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.cim.api.core.CIMDomainManager;
-import com.sap.security.core.server.destinations.DestinationHost;
+import com.sap.security.core.server.destinations.service.DestinationHost;
 import com.sap.security.core.server.destinations.api.DestinationException;
 import com.sap.security.core.server.destinations.service.CIMDataImpl;
 import com.sap.sld.api.wbem.cim.CIMClass;
@@ -42,7 +42,7 @@ class CIMStorageCIMOMTest {
     @BeforeEach
     void start() throws Exception {
         host = new DestinationHost();
-        storage = host.startCimStorage();
+        storage = host.cimStorage;
     }
 
     @AfterEach

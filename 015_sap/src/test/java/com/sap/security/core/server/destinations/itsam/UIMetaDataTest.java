@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sap.security.core.server.destinations.DestinationHost;
+import com.sap.security.core.server.destinations.service.DestinationHost;
 import com.sap.security.core.server.destinations.api.CIMData;
 import com.sap.security.core.server.destinations.api.DestinationException;
 import com.sap.security.core.server.destinations.api.dynamictype.usage.AuthenticationBasic;
@@ -40,7 +40,7 @@ class UIMetaDataTest {
     @BeforeEach
     void start() throws Exception {
         host = new DestinationHost();
-        storage = host.startCimStorage();
+        storage = host.cimStorage;
         DestinationHost.storeShopType(new DestinationTypeManagerImpl(host.pool, storage));
     }
 

@@ -6,13 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sap.security.core.server.destinations.DestinationHost;
-import com.sap.security.core.server.destinations.api.CIMData;
 import com.sap.security.core.server.destinations.api.CIMDestinationInternal;
-import com.sap.security.core.server.destinations.api.Destination;
 import com.sap.security.core.server.destinations.api.DestinationException;
-import com.sap.security.core.server.destinations.api.DestinationMessage;
-import com.sap.security.core.server.destinations.api.PingResult;
 import com.sap.security.core.server.destinations.api.dynamictype.creation.DestinationPropertySpec;
 import com.sap.security.core.server.destinations.api.dynamictype.creation.DestinationPropertySpecSimple;
 import com.sap.security.core.server.destinations.api.dynamictype.usage.AuthenticationAssertionTicket;
@@ -21,7 +16,6 @@ import com.sap.security.core.server.destinations.api.dynamictype.usage.Authentic
 import com.sap.security.core.server.destinations.api.dynamictype.usage.DynamicDestination;
 import com.sap.security.core.server.destinations.api.dynamictype.usage.UIDestinationType;
 import com.sap.security.core.server.destinations.dynamictype.DestinationTypeManagerImpl;
-import com.sap.security.core.server.destinations.dynamictype.DynamicDestinationImpl;
 import com.sap.security.core.server.destinations.dynamictype.DynamicTypeUtil;
 import com.sap.security.core.server.destinations.io.CIMStorageCIMOM;
 import com.sap.sld.api.wbem.cim.CIMReference;
@@ -46,26 +40,11 @@ class DynamicDestinationProviderTest {
     private CIMStorageCIMOM storage;
     private DestinationTypeManagerImpl types;
 
-    /** The provider of the destinations of type Shop, as the destination service would register it. */
-    private class ShopFactory extends AbstractCIMDestinationProviderFactory {
-        ShopFactory() throws Exception {
-            super("Shop", SHOP, "AUTHORIZATION_MODE_DEFAULT");
-        }
-
-        public Destination createDestination(Object data) throws DestinationException {
-            return new DynamicDestinationImpl(types.getDestinationType(getType()), (CIMData) data, wbemClientPool, getAuthorizationMode());
-        }
-
-        public PingResult ping(CIMData cimData) throws DestinationException {
-            throw new DestinationException(DestinationMessage.ID0159_DESTINATION_PING_NOT_SUPPORTED.create(), null);
-        }
-    }
-
     @BeforeEach
     void start() throws Exception {
         host = new DestinationHost();
-        storage = host.startCimStorage();
-        types = new DestinationTypeManagerImpl(host.pool, storage);
+        storage = host.cimStorage;
+        types = (DestinationTypeManagerImpl) host.service.getDestinationTypeManager();
         DestinationHost.storeShopType(types);
     }
 
@@ -91,12 +70,12 @@ class DynamicDestinationProviderTest {
     }
 
     @Test
-    void destinationOfTheTypeIsStoredReadUpdatedAndRemovedWithTheType() throws Exception {
-        ShopFactory factory = new ShopFactory();
-        factory.init(host.context, host.configuration, host.pool);
-        assertTrue(((List<?>) factory.getUIMetaData("get.field.list")).containsAll(List.of("name", "dp_url", "dp_timeout")));
+    void destinationOfTheTypeIsStoredReadUpdatedPingedAndRemovedThroughTheService() throws Exception {
+        assertEquals("ASJ.dest.if0150", assertThrows(DestinationException.class, () -> host.service.createDestination("Bar"))
+                .getIDMessage().getMessageID());
+        assertTrue(((List<?>) host.service.provider("Shop").getUIMetaData("get.field.list")).containsAll(List.of("name", "dp_url", "dp_timeout")));
 
-        DynamicDestination shop = (DynamicDestination) factory.createDestination();
+        DynamicDestination shop = (DynamicDestination) host.service.createDestination("Shop");
         assertEquals(List.of(AuthenticationType.NONE, AuthenticationType.BASIC, AuthenticationType.ASSERTION_TICKET), shop.getValidAuthenticationTypes());
         assertEquals(AuthenticationType.NONE, shop.getAuthenticationType());
         shop.setName("shop1");
@@ -108,10 +87,10 @@ class DynamicDestinationProviderTest {
         AuthenticationBasic basic = (AuthenticationBasic) shop.setAuthenticationType(AuthenticationType.BASIC);
         basic.setUsername("alice");
         basic.setPassword("pw");
-        storage.store(((CIMDestinationInternal) shop).getCIMObject());
+        host.service.storeDestination("Shop", shop);
         assertArrayEquals(new String[] {"shop1"}, storage.list(SHOP));
 
-        DynamicDestination read = (DynamicDestination) factory.createDestination(storage.get(SHOP, "shop1"));
+        DynamicDestination read = (DynamicDestination) host.service.getDestination("Shop", "shop1");
         assertEquals("http://localhost/shop", read.getSimpleProperty("url").getValue());
         assertEquals("k-123", read.getSimpleProperty("apiKey").getValue());
         assertEquals(new Date(1700000000123L), read.getSimpleProperty("since").getValue());
@@ -128,17 +107,24 @@ class DynamicDestinationProviderTest {
         ticket.setSid("QK1");
         ticket.setClient("100");
         storage.update(((CIMDestinationInternal) read).getCIMObject());
-        storage.clearCache();
-        DynamicDestination updated = (DynamicDestination) factory.createDestination(storage.get(SHOP, "shop1"));
+        DynamicDestination updated = (DynamicDestination) host.service.getDestination("Shop", "shop1");
         assertEquals("QK1", ((AuthenticationAssertionTicket) updated.getAuthenticationFeatureSetting()).getSid());
         assertTrue(client.enumerateInstanceNamesNoSubclasses(CIMStorageCIMOM.SAP_BasicAuthentication).isEmpty());
-        assertEquals("ASJ.dest.if0159", assertThrows(DestinationException.class, () -> factory.ping(storage.get(SHOP, "shop1")))
+        assertEquals("ASJ.dest.if0159", assertThrows(DestinationException.class, () -> host.service.ping("Shop", "shop1"))
                 .getIDMessage().getMessageID());
+        host.service.removeDestination("Shop", "shop1");
+        assertTrue(client.enumerateInstanceNamesNoSubclasses(CIMStorageCIMOM.SAP_AssertionTicket).isEmpty());
+        assertEquals("ASJ.dest.if0154", assertThrows(DestinationException.class, () -> host.service.getDestination("Shop", "shop1"))
+                .getIDMessage().getMessageID());
+
+        host.service.storeDestination("Shop", updated);
 
         DestinationException inUse = assertThrows(DestinationException.class, () -> types.removeDestinationType("Shop"));
         assertEquals("ASJ.dest.if0155", inUse.getIDMessage().getMessageID());
         types.removeDestinationType("Shop", true);
         assertTrue(types.getDynamicDestinationTypeNames().isEmpty());
+        assertEquals("ASJ.dest.if0150", assertThrows(DestinationException.class, () -> host.service.getDestination("Shop", "shop1"))
+                .getIDMessage().getMessageID(), "the service forgets the removed type");
         assertTrue(client.enumerateInstanceNamesNoSubclasses(CIMStorageCIMOM.SAP_AssertionTicket).isEmpty());
         assertEquals("3", host.configuration.get(CIMStorageCIMOM.CONFIGENTRY_CIMOM_DYNAMICMODEL_INFO)
                 .getProperty(CIMStorageCIMOM.CONFIGENTRY_PROPERTY_MODELVERSION), "stored, then removed");

@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.engine.frame.core.configuration.Configuration;
 import com.sap.engine.frame.core.configuration.ConfigurationHandler;
-import com.sap.security.core.server.destinations.DestinationHost;
 import com.sap.security.core.server.destinations.api.DestinationException;
+import com.sap.security.core.server.destinations.api.DestinationService;
 import com.sap.security.core.server.destinations.api.HTTPDestination;
 import com.sap.security.core.server.destinations.io.ConfigurationManagerStorage;
 import com.sap.security.core.server.destinations.io.EncryptedStorage;
@@ -59,9 +59,10 @@ class HTTPDestinationProviderFactoryTest {
         host.stop();
     }
 
-    private HTTPDestinationProviderFactory factory() throws DestinationException {
+    /** A new provider of HTTP destinations, registered with the service. */
+    private HTTPDestinationProviderFactory register() throws DestinationException {
         HTTPDestinationProviderFactory factory = new HTTPDestinationProviderFactory("HTTP", "AUTHORIZATION_MODE_DEFAULT");
-        factory.init(host.context, host.configuration);
+        host.service.registerDestinationProvider(factory);
         return factory;
     }
 
@@ -73,22 +74,22 @@ class HTTPDestinationProviderFactoryTest {
 
     @Test
     void destinationsAreStoredReadUpdatedPingedAndRemoved() throws Exception {
-        HTTPDestinationProviderFactory factory = factory();
-        StorageInterface storage = factory.getDestinationStorage();
-        HTTPDestinationImpl shop = (HTTPDestinationImpl) factory.createDestination();
+        DestinationService service = host.service;
+        StorageInterface storage = ((HTTPDestinationProviderFactory) host.service.provider("HTTP")).getDestinationStorage();
+        HTTPDestinationImpl shop = (HTTPDestinationImpl) service.createDestination("HTTP");
         shop.setName("shop");
         shop.setUrl("http://localhost:" + server.getAddress().getPort() + "/ping");
         shop.setAuthenticationType(HTTPDestination.AUTHENTICATION_TYPE_BASIC);
         shop.setUsernamePassword("alice", "secret");
-        storage.add("shop", shop.getDestinationProperties());
+        service.storeDestination("HTTP", shop);
         assertArrayEquals(new String[] {"shop"}, storage.list());
 
-        String result = factory.ping("shop").toString();
+        String result = service.ping("HTTP", "shop").toString();
         assertTrue(result.startsWith("Successfully connected to HTTP destination shop with response code 200."), result);
         assertTrue(result.endsWith("Content type text/plain"), result);
         assertEquals("Basic " + Base64.getEncoder().encodeToString("alice:secret".getBytes(StandardCharsets.UTF_8)), authorization.get());
 
-        HTTPDestination read = (HTTPDestination) factory.createDestination(storage.get("shop"));
+        HTTPDestination read = (HTTPDestination) service.getDestination("HTTP", "shop");
         assertEquals("shop", read.getName());
         assertEquals(shop.getUrl(), read.getUrl());
         ConfigurationHandler handler = host.context.getCoreContext().getConfigurationHandlerFactory().getConfigurationHandler();
@@ -99,23 +100,24 @@ class HTTPDestinationProviderFactoryTest {
 
         read.setUrl("http://localhost:" + closedPort() + "/");
         storage.update("shop", ((HTTPDestinationImpl) read).getDestinationProperties());
-        DestinationException failed = assertThrows(DestinationException.class, () -> factory.ping("shop"));
+        DestinationException failed = assertThrows(DestinationException.class, () -> service.ping("HTTP", "shop"));
         assertEquals("ASJ.dest.if0156", failed.getIDMessage().getMessageID());
         assertTrue(failed.getMessage().startsWith("Error during ping operation: Connection refused"), failed.getMessage());
 
         read.setAuthenticationType(HTTPDestination.AUTHENTICATION_TYPE_LOGON_TICKET);
         storage.update("shop", ((HTTPDestinationImpl) read).getDestinationProperties());
-        assertEquals("ASJ.dest.if0157", assertThrows(DestinationException.class, () -> factory.ping("shop")).getIDMessage().getMessageID());
+        assertEquals("ASJ.dest.if0157", assertThrows(DestinationException.class, () -> service.ping("HTTP", "shop")).getIDMessage().getMessageID());
 
-        storage.remove("shop");
+        service.removeDestination("HTTP", "shop");
         assertEquals(0, storage.list().length);
-        IOException missing = assertThrows(IOException.class, () -> storage.get("shop"));
-        assertTrue(missing.getMessage().startsWith("No such destination shop of type HTTP exists"), missing.getMessage());
-        assertEquals("ASJ.dest.if0156", assertThrows(DestinationException.class, () -> factory.ping("shop")).getIDMessage().getMessageID());
+        DestinationException missing = assertThrows(DestinationException.class, () -> service.getDestination("HTTP", "shop"));
+        assertEquals("ASJ.dest.if0154", missing.getIDMessage().getMessageID());
+        assertTrue(missing.getCause().getMessage().startsWith("No such destination shop of type HTTP exists"), missing.getCause().getMessage());
+        assertEquals("ASJ.dest.if0156", assertThrows(DestinationException.class, () -> service.ping("HTTP", "shop")).getIDMessage().getMessageID());
     }
 
     @Test
-    void initMigratesOldDestinationsOnce() throws Exception {
+    void providerMigratesOldDestinationsOnceWhereHttpWasNeverSetUp() throws Exception {
         ConfigurationManagerStorage httpdst = new ConfigurationManagerStorage();
         httpdst.init(host.context, DestinationHost.storageProperties("HTTPDST", "PASSWORD"));
         httpdst.add("old", props("URL", "http://old.example"));
@@ -129,7 +131,8 @@ class HTTPDestinationProviderFactoryTest {
         handler.closeAllConfigurations();
         assertTrue(!raw.toString().contains("s3cret") && !raw.toString().contains("enc.example"), "stored encrypted");
 
-        StorageInterface storage = factory().getDestinationStorage();
+        host.configuration.remove("HTTP");
+        StorageInterface storage = register().getDestinationStorage();
         assertEquals(List.of("old", "enc"), List.of(storage.list()));
         assertEquals("s3cret", storage.get("enc").getProperty("PASSWORD"));
         assertEquals(0, httpdst.list().length);
@@ -140,7 +143,7 @@ class HTTPDestinationProviderFactoryTest {
         assertEquals("true", settings.getProperty("HTTPDST2HTTPMigration"));
 
         httpdst.add("late", props("URL", "http://late.example"));
-        assertEquals(List.of("old", "enc"), List.of(factory().getDestinationStorage().list()), "migrated only once");
+        assertEquals(List.of("old", "enc"), List.of(register().getDestinationStorage().list()), "migrated only once");
     }
 
     @Test
@@ -168,7 +171,7 @@ class HTTPDestinationProviderFactoryTest {
             public void destroyKeystoreView(String alias) {
             }
         }, false);
-        HTTPDestinationProviderFactory factory = factory();
+        AbstractDestinationProviderFactory factory = host.service.provider("HTTP");
         assertEquals("com.sap.security.core.server.destinations.gui.HTTPDestinationPanel", factory.getUIMetaData("editor"));
         Hashtable<?, ?> views = (Hashtable<?, ?>) factory.getUIMetaData("keystore");
         assertEquals(List.of("DEFAULT"), List.copyOf(views.keySet()));

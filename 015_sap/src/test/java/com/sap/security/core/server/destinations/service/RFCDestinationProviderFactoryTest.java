@@ -8,17 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sap.conn.jco.ext.DestinationDataProvider;
-import com.sap.conn.jco.ext.Environment;
 import com.sap.engine.frame.core.configuration.ConfigurationHandler;
-import com.sap.security.core.server.destinations.DestinationHost;
 import com.sap.security.core.server.destinations.api.DestinationException;
 import com.sap.security.core.server.destinations.io.CIMStorageCIMOM;
 import com.sap.security.core.server.destinations.io.StorageInterface;
 import com.sap.sld.api.wbem.cim.ElementName;
 import com.sap.sld.api.wbem.sap.SLDElementNames;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Properties;
 
@@ -32,39 +28,30 @@ class RFCDestinationProviderFactoryTest {
 
     private DestinationHost host;
     private RFCDestinationProviderFactory factory;
-    private DestinationDataProvider provider;
 
     @BeforeEach
     void start() throws Exception {
         host = new DestinationHost();
-        factory = new RFCDestinationProviderFactory(MODE);
-        factory.init(host.context, host.configuration);
-        provider = name -> {
-            try {
-                return factory.getDestinationStorage().get(name);
-            } catch (IOException e) {
-                return null;
-            }
-        };
-        Environment.registerDestinationDataProvider(provider);
+        factory = (RFCDestinationProviderFactory) host.service.provider("RFC");
     }
 
     @AfterEach
     void stop() {
-        Environment.unregisterDestinationDataProvider(provider);
         host.stop();
     }
 
     @Test
-    void destinationsArePingedAtTheirApplicationServer() throws Exception {
+    void destinationsAreStoredPingedAtTheirApplicationServerAndRemoved() throws Exception {
         StorageInterface storage = factory.getDestinationStorage();
         try (ServerSocket gateway = new ServerSocket(0)) {
-            RFCDestinationImpl erp = (RFCDestinationImpl) factory.createDestination(props("jco.client.ashost", "localhost",
-                    "jco.client.gwserv", String.valueOf(gateway.getLocalPort()), "jco.client.user", "RFCUSER",
-                    "jco.client.passwd", "pw", "jco.client.r3name", "QK1"));
+            RFCDestinationImpl erp = (RFCDestinationImpl) host.service.createDestination("RFC");
+            erp.setDestinationProperties(props("jco.client.ashost", "localhost", "jco.client.gwserv", String.valueOf(gateway.getLocalPort()),
+                    "jco.client.user", "RFCUSER", "jco.client.passwd", "pw", "jco.client.r3name", "QK1"));
             erp.setName("ERP");
-            storage.add("ERP", erp.getDestinationProperties());
-            assertEquals("Successfully connected to system QK1 as user RFCUSER", factory.ping("ERP").toString());
+            host.service.storeDestination("RFC", erp);
+            assertEquals("Successfully connected to system QK1 as user RFCUSER", host.service.ping("RFC", "ERP").toString());
+            assertEquals("RFCUSER", ((RFCDestinationImpl) host.service.getDestination("RFC", "ERP")).getDestinationProperties()
+                    .getProperty("jco.client.user"));
 
             Properties noUser = storage.get("ERP");
             noUser.remove("jco.client.user");
@@ -85,13 +72,14 @@ class RFCDestinationProviderFactoryTest {
         closed.setProperty("AUTHENTICATION_MODE", "CURRENT_USER");
         storage.update("ERP", closed);
         assertEquals("ASJ.dest.if0157", assertThrows(DestinationException.class, () -> factory.ping("ERP")).getIDMessage().getMessageID());
-        assertEquals("ASJ.dest.if0156", assertThrows(DestinationException.class, () -> factory.ping("none")).getIDMessage().getMessageID());
+        host.service.removeDestination("RFC", "ERP");
+        assertEquals("ASJ.dest.if0156", assertThrows(DestinationException.class, () -> host.service.ping("RFC", "ERP")).getIDMessage().getMessageID());
         assertEquals("com.sap.security.core.server.destinations.gui.RFCDestinationPanel", factory.getUIMetaData("editor"));
     }
 
     @Test
     void cimStoreKeepsRfcDestinationsInTheRfcStorage() throws Exception {
-        CIMStorageCIMOM cim = host.startCimStorage();
+        CIMStorageCIMOM cim = host.cimStorage;
         ElementName rfc = SLDElementNames.C_SAP_JCORFCDestination;
         CIMDataImpl data = new CIMDataImpl(host.pool, rfc);
         new RFCCIMDestinationImpl(data, MODE).setDestinationProperties(props(PropertiesDestinationImpl.NAME, "ERP",

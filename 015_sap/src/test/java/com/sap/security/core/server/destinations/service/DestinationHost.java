@@ -1,13 +1,12 @@
-package com.sap.security.core.server.destinations;
+package com.sap.security.core.server.destinations.service;
 
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.frame.ApplicationServiceContext;
-import com.sap.engine.frame.ApplicationServiceFrame;
 import com.sap.security.core.server.destinations.api.dynamictype.creation.DestinationPropertyGroupSpec;
+import com.sap.security.core.server.destinations.api.dynamictype.creation.DestinationTypeManager;
 import com.sap.security.core.server.destinations.api.dynamictype.creation.DestinationTypeSpec;
 import com.sap.security.core.server.destinations.api.dynamictype.usage.AuthenticationFeatureSetting.AuthenticationType;
 import com.sap.security.core.server.destinations.api.dynamictype.usage.DestinationProperty.DestinationPropertyType;
-import com.sap.security.core.server.destinations.dynamictype.DestinationTypeManagerImpl;
 import com.sap.security.core.server.destinations.io.CIMStorageCIMOM;
 import com.sap.security.core.server.destinations.io.ConfigurationManagerStorage;
 import com.sap.security.core.server.destinations.io.WbemClientPool;
@@ -17,28 +16,25 @@ import java.util.Properties;
 import java.util.UUID;
 
 /**
- * The stand-in engine with a service "destinations" started (its context is what the destination classes get),
- * the service's configuration storage and, on request, the CIM store with its client pool.
+ * The stand-in engine with the destination service started as "destinations", and the parts of the service the
+ * tests look into: its context, configuration storage, CIM store and client pool.
  */
 public class DestinationHost {
 
     public final EngineHost engine;
-    public ApplicationServiceContext context;
-    public final ConfigurationManagerStorage configuration = new ConfigurationManagerStorage();
-    public CIMStorageCIMOM cimStorage;
-    public WbemClientPool pool;
+    public final DestinationServiceFrame service = new DestinationServiceFrame();
+    public final ApplicationServiceContext context;
+    public final ConfigurationManagerStorage configuration;
+    public final CIMStorageCIMOM cimStorage;
+    public final WbemClientPool pool;
 
     public DestinationHost() throws Exception {
         engine = new EngineHost(new File("target/destinations-test/" + UUID.randomUUID() + "/SID/J00"), null);
-        engine.startService("destinations", new ApplicationServiceFrame() {
-            public void start(ApplicationServiceContext serviceContext) {
-                context = serviceContext;
-            }
-
-            public void stop() {
-            }
-        });
-        configuration.init(context, storageProperties("Configuration", ""));
+        engine.startService("destinations", service);
+        context = service.context;
+        configuration = service.configuration;
+        cimStorage = service.cimStorage;
+        pool = service.wbemClientPool;
     }
 
     public static Properties storageProperties(String context, String secureProperties) {
@@ -48,19 +44,11 @@ public class DestinationHost {
         return properties;
     }
 
-    /** Makes the CIM store as the destination service does, with a pool of its clients. */
-    public CIMStorageCIMOM startCimStorage() throws Exception {
-        cimStorage = new CIMStorageCIMOM(context, configuration);
-        pool = new WbemClientPool(cimStorage::generateNewWBEMClient, 2);
-        cimStorage.setWbemClientPool(pool);
-        return cimStorage;
-    }
-
     /**
      * Defines and stores the type "Shop": group Connection with url (required), apiKey (encrypted) and hosts
      * (array), group Tuning with timeout (default 30) and since (a date); basic and assertion ticket authentication.
      */
-    public static void storeShopType(DestinationTypeManagerImpl types) throws Exception {
+    public static void storeShopType(DestinationTypeManager types) throws Exception {
         DestinationTypeSpec spec = types.createDestinationType("Shop", "Web shop", "The shop backend");
         DestinationPropertyGroupSpec connection = spec.createGroupSpec("Connection");
         connection.addPropertySpec(connection.createPropertySpecSimple("url", "URL", "Address of the shop",
