@@ -219,11 +219,15 @@ public class PiMessageMonitoringStandIn {
         }
         if (request instanceof GetLoggedMessageBytes && loggedMessageBytesAvailable) {
             GetLoggedMessageBytes getLoggedMessageBytes = (GetLoggedMessageBytes) request;
+            GetLoggedMessageBytesResponse response = objectFactory.createGetLoggedMessageBytesResponse();
+            // the patched operation answers an unknown message key with no bytes
+            if (!messages.containsKey(getLoggedMessageBytes.getMessageKey())) {
+                return response;
+            }
             byte[] bytes = message(getLoggedMessageBytes.getMessageKey()).loggedVersions.get(getLoggedMessageBytes.getVersion());
             if (bytes == null) {
                 throw new OperationFailed("Message " + getLoggedMessageBytes.getMessageKey() + " has no logged version " + getLoggedMessageBytes.getVersion());
             }
-            GetLoggedMessageBytesResponse response = objectFactory.createGetLoggedMessageBytesResponse();
             response.setResponse(bytes);
             return response;
         }

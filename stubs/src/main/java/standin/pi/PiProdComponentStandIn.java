@@ -1,7 +1,8 @@
 /*
  * Stands in for the application's own component on an SAP PI/PO system (the PROD component): its recording web service
- * (a test message is stored for the web application, or sent to the application's JMS queue) and the web service that
- * hands out and deletes the messages it stored, per web application. Served by a PiDirectoryStandIn (same port, user).
+ * (a test message is stored for the web application, or sent to the application's JMS queue
+ * jmsqueues/garravanIrtVP/IRTAgentQueue of the system's JMS provider) and the web service that hands out and deletes
+ * the messages it stored, per web application. Served by a PiDirectoryStandIn (same port, user).
  */
 package standin.pi;
 
@@ -26,37 +27,36 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import javax.jms.JMSException;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 
 import org.apache.commons.lang3.StringUtils;
 
 import standin.pi.directory.PiDirectoryStandIn;
+import standin.pi.ejb.PiEjbServer;
 
 public class PiProdComponentStandIn {
 
     private static final String SUCCESS = "SUCCESS";
+    private static final String JMS_QUEUE = "jmsqueues/garravanIrtVP/IRTAgentQueue";
 
     private final JAXBContext jaxbContext;
+    private final PiEjbServer jmsProvider;
     private final Map<String, Stored> storedMessages = new LinkedHashMap<>();
-    private final List<String> jmsMessages = new ArrayList<>();
     private boolean jmsQueueReachable = true;
 
-    private PiProdComponentStandIn() throws Exception {
+    private PiProdComponentStandIn(PiEjbServer jmsProvider) throws Exception {
+        this.jmsProvider = jmsProvider;
         jaxbContext = JAXBContext.newInstance(MessageObjectIn.class, MessageObjectOut.class, GetStoredMessagesIn.class, GetStoredMessagesOut.class,
             DeleteStoredMessagesIn.class);
     }
 
-    public static PiProdComponentStandIn attach(PiDirectoryStandIn system) throws Exception {
-        PiProdComponentStandIn component = new PiProdComponentStandIn();
+    public static PiProdComponentStandIn attach(PiDirectoryStandIn system, PiEjbServer jmsProvider) throws Exception {
+        PiProdComponentStandIn component = new PiProdComponentStandIn(jmsProvider);
         system.addHandler(RecordingClient.SERVICE_PATH, component::handle);
         system.addHandler(StoredMessageClient.SERVICE_PATH, component::handle);
         return component;
-    }
-
-    /** the messages sent to the application's JMS queue */
-    public synchronized List<String> getJmsMessages() {
-        return new ArrayList<>(jmsMessages);
     }
 
     public synchronized List<String> getStoredMessageIds() {
@@ -86,7 +86,11 @@ public class PiProdComponentStandIn {
                 if (!jmsQueueReachable) {
                     return result("ERROR", "The JMS queue of web application " + message.getWebApplicationId() + " is not reachable");
                 }
-                jmsMessages.add(message.getPayload());
+                try {
+                    jmsProvider.send(JMS_QUEUE, message.getPayload());
+                } catch (JMSException ex) {
+                    return result("ERROR", ex.getMessage());
+                }
                 return result(SUCCESS, message.getPayload());
             }
             Stored stored = new Stored(message.getWebApplicationId(),

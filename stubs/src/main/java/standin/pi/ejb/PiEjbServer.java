@@ -5,7 +5,8 @@
  * in the JVM and holds its free localhost port while it runs; a context is opened for a known user and password only,
  * and calls pass their arguments, results and errors by value (serialized copies), as remote calls do.
  * The system's JMS provider is reached the same way: a test binds a queue connection factory (connections open while
- * the server runs, for its users; they carry no messages) and queues under names of its choice.
+ * the server runs, for its users) and queues under names of its choice. A queue holds text messages that components of
+ * the system send (send) until a consumer of a connection's session receives them (receive with or without timeout).
  */
 package standin.pi.ejb;
 
@@ -23,13 +24,18 @@ import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.JMSException;
 import javax.jms.JMSSecurityException;
+import javax.jms.MessageConsumer;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
+import javax.jms.TextMessage;
 import javax.naming.AuthenticationException;
 import javax.naming.CommunicationException;
 import javax.naming.Context;
@@ -46,6 +52,7 @@ public class PiEjbServer implements AutoCloseable {
     private final PiRegistry directory = new PiRegistry(false);
     private final PiRegistry repository = new PiRegistry(true);
     private final Map<String, Object> jmsObjects = new ConcurrentHashMap<>();
+    private final Map<String, BlockingQueue<String>> queues = new ConcurrentHashMap<>();
 
     private PiEjbServer() throws IOException {
         port = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -87,15 +94,80 @@ public class PiEjbServer implements AutoCloseable {
                 throw new JMSSecurityException("Cannot authenticate the user " + args[0]);
             }
             return jmsObject(QueueConnection.class, "QueueConnection to localhost:" + getPort(), (connectionMethod, connectionArgs) -> {
-                if (connectionMethod.equals("close") || connectionMethod.equals("start") || connectionMethod.equals("stop")) {
+                if (connectionMethod.equals("close") || connectionMethod.equals("start") || connectionMethod.equals("stop")
+                    || connectionMethod.equals("setExceptionListener")) {
                     return null;
+                }
+                if (connectionMethod.equals("createSession") || connectionMethod.equals("createQueueSession")) {
+                    return session((Boolean) connectionArgs[0], (Integer) connectionArgs[1]);
                 }
                 throw new JMSException(connectionMethod + " is not supported");
             });
         }));
     }
 
+    private javax.jms.Session session(boolean transacted, int acknowledgeMode) {
+        return jmsObject(javax.jms.Session.class, "Session on localhost:" + getPort(), (method, args) -> {
+            switch (method) {
+                case "getTransacted":
+                    return transacted;
+                case "getAcknowledgeMode":
+                    return acknowledgeMode;
+                case "createConsumer":
+                case "createReceiver":
+                    return consumer(((Queue) args[0]).getQueueName());
+                case "close":
+                case "commit":
+                case "rollback":
+                    return null;
+                default:
+                    throw new JMSException(method + " is not supported");
+            }
+        });
+    }
+
+    /** receives the queue's messages while the server runs; each one is received once */
+    private MessageConsumer consumer(String queueName) {
+        return jmsObject(MessageConsumer.class, "Consumer of " + queueName, (method, args) -> {
+            if (method.equals("close")) {
+                return null;
+            }
+            if (!method.startsWith("receive")) {
+                throw new JMSException(method + " is not supported");
+            }
+            if (port.isClosed()) {
+                throw new JMSException("The connection to localhost:" + getPort() + " is lost");
+            }
+            String text;
+            try {
+                text = method.equals("receiveNoWait") ? queues.get(queueName).poll()
+                    : args == null || (Long) args[0] == 0 ? queues.get(queueName).take() : queues.get(queueName).poll((Long) args[0], TimeUnit.MILLISECONDS);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+            return text == null ? null : jmsObject(TextMessage.class, "TextMessage " + text, (messageMethod, messageArgs) -> {
+                if (messageMethod.equals("getText")) {
+                    return text;
+                }
+                if (messageMethod.equals("acknowledge")) {
+                    return null;
+                }
+                throw new JMSException(messageMethod + " is not supported");
+            });
+        });
+    }
+
+    /** sends a text message to the queue bound under the name, as a component of the system does */
+    public void send(String name, String text) throws JMSException {
+        if (!(jmsObjects.get(name) instanceof Queue)) {
+            throw new JMSException(name + " is not a queue");
+        }
+        queues.get(((Queue) jmsObjects.get(name)).getQueueName()).add(text);
+    }
+
     public void bindJmsQueue(String name, String queueName) {
+        queues.putIfAbsent(queueName, new LinkedBlockingQueue<>());
         jmsObjects.put(name, jmsObject(Queue.class, queueName, (method, args) -> {
             if (method.equals("getQueueName")) {
                 return queueName;

@@ -25,6 +25,7 @@ import com.garravan.irt.dao.AgentMapper;
 import com.garravan.irt.pro.adaptermessagemonitor.AdapterMessageMonitorClient;
 import com.garravan.irt.pro.ejbclient.ChangeListMgmtBeanClient;
 import com.garravan.irt.pro.exception.RemoteEjbAccessException;
+import com.garravan.irt.pro.integration.jms.AgentJmsIntegration;
 import com.garravan.irt.pro.integration.jms.JMSTemplatesRegistry;
 import com.garravan.irt.pro.integration.recording.RecordingClient;
 import com.garravan.irt.pro.integration.recording.StoredMessageClient;
@@ -37,7 +38,6 @@ import com.garravan.irt.service.configuration.AppConfigService;
 import com.garravan.irt.service.organizationprogress.OrganizationProgressNotifier;
 import com.garravan.irt.service.organizationprogress.dto.OrganizationProgressEvent;
 import com.garravan.irt.service.organizationprogress.dto.OrganizationProgressEventType;
-import com.garravan.irt.util.cipher.GarravanCipher;
 import com.google.common.collect.ImmutableList;
 import com.hazelcast.core.HazelcastInstance;
 
@@ -50,7 +50,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -349,14 +348,7 @@ public class ProConfigurationTester extends ProService {
                 } else {
                     testJmsConnection(tests.get(JMS_CONNECTION_TEST_TITLE), jmsTemplate, agent);
                     if (tests.get(JMS_CONNECTION_TEST_TITLE).getStatus().equals(TestConfigurationResultV1.Status.SUCCESS)) {
-                        JndiTemplate jndiTemplate = new JndiTemplate();
-                        Properties environment = new Properties();
-                        jndiTemplate.setEnvironment(environment);
-                        environment.setProperty("java.naming.factory.initial", "com.sap.engine.services.jndi.InitialContextFactoryImpl");
-                        environment.setProperty("java.naming.provider.url", agent.buildJmsUrl());
-                        environment.setProperty("force_remote", "true");
-                        environment.setProperty("java.naming.security.principal", agent.getUsername());
-                        environment.setProperty("java.naming.security.credentials", GarravanCipher.create().decrypt(agent.getPassword()));
+                        JndiTemplate jndiTemplate = AgentJmsIntegration.jndiTemplate(agent);
 
                         testJmsFactoryAccess(tests.get(JMS_FACTORY_ACCESS_TEST_TITLE), jndiTemplate, agent);
                         testJmsQueueAccess(tests.get(JMS_QUEUE_ACCESS_TEST_TITLE), jndiTemplate, agent);

@@ -2,7 +2,6 @@ package com.garravan.irt.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garravan.irt.IrtTestContext;
@@ -13,30 +12,23 @@ import com.garravan.irt.common.model.enumeration.ProMessagesDownloadingWay;
 import com.garravan.irt.common.model.enumeration.ProMessagesRetrievingWay;
 import com.garravan.irt.dao.AgentMapper;
 import com.garravan.irt.dao.daowrapper.OrganizationDao;
-import com.garravan.irt.pro.integration.jms.JMSTemplatesRegistry;
+import com.garravan.irt.pro.integration.jms.AgentJmsIntegration;
 import com.garravan.irt.rest.publicapi.v1.dto.agent.TestConfigurationResultV1;
 import com.garravan.irt.rest.publicapi.v1.dto.agent.TestConfigurationResultV1.Status;
 import com.garravan.irt.service.organizationprogress.dto.OrganizationProgressEventType;
 import com.garravan.irt.util.cipher.GarravanCipher;
 
-import java.nio.charset.StandardCharsets;
-import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.UUID;
-
-import javax.jms.ConnectionFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jms.core.JmsTemplate;
-import org.springframework.jndi.JndiTemplate;
 
 import standin.pi.PiMessageMonitoringStandIn;
 import standin.pi.PiProdComponentStandIn;
@@ -46,7 +38,7 @@ import standin.pi.ejb.PiEjbServer;
 
 /**
  * The PI agent configuration test against the stand-in PI/PO system: its web services, EJBs, JMS provider and the
- * application's PROD component on it
+ * application's PROD component on it; the JMS integration of the saved agents started as at the application's start
  */
 @IrtTestContext
 class ProConfigurationTesterTest {
@@ -59,36 +51,42 @@ class ProConfigurationTesterTest {
     private static PiProdComponentStandIn prodComponent;
     private static PiEjbServer ejb;
     private static final Organization organization = new Organization();
+    private static Agent jmsAgent;
+    private static Agent refusedJmsAgent;
 
     @Autowired
     private ProConfigurationTester tester;
-    @Autowired
-    private JMSTemplatesRegistry jmsTemplatesRegistry;
     @Autowired
     private AgentMapper agentMapper;
     @Autowired
     private IrtTestContext.ProgressEvents progressEvents;
 
     @BeforeAll
-    static void startPi(@Autowired OrganizationDao organizationDao) throws Exception {
+    static void startPi(@Autowired OrganizationDao organizationDao, @Autowired AgentMapper agentMapper,
+                        @Autowired AgentJmsIntegration agentJmsIntegration) throws Exception {
         pi = PiDirectoryStandIn.start("pi-user", "secret");
         PiSimpleQueryStandIn.attach(pi, ZoneOffset.UTC);
         monitoring = PiMessageMonitoringStandIn.attach(pi, "PO1", "localhost");
-        prodComponent = PiProdComponentStandIn.attach(pi);
         ejb = PiEjbServer.start("pi-user", "secret");
         ejb.bindJmsConnectionFactory(JMS_FACTORY);
         ejb.bindJmsQueue(JMS_QUEUE, "IRTAgentQueue");
-        // the check reads the logged version AM of this message key
-        monitoring.putMessage("7dbb7505-dac5-4f1b-a4ec-72a6a9fab045", "7dbb7505-dac5-4f1b-a4ec-72a6a9fab045\\OUTBOUND\\7537450\\EO\\0\\", Instant.now())
-            .getLoggedVersions().put("AM", "<Order/>".getBytes(StandardCharsets.UTF_8));
+        prodComponent = PiProdComponentStandIn.attach(pi, ejb);
         organization.setName("PI agent tests");
+        organization.setActive(true);
         organizationDao.insert(organization);
+        jmsAgent = agent(ProMessagesRetrievingWay.AGENT_COMPONENT, "secret");
+        agentMapper.insert(jmsAgent);
+        refusedJmsAgent = agent(ProMessagesRetrievingWay.AGENT_COMPONENT, "wrong");
+        agentMapper.insert(refusedJmsAgent);
+        agentJmsIntegration.run(null);
     }
 
     @AfterAll
-    static void stopPi(@Autowired JdbcTemplate jdbcTemplate) throws Exception {
+    static void stopPi(@Autowired JdbcTemplate jdbcTemplate, @Autowired AgentJmsIntegration agentJmsIntegration) throws Exception {
+        agentJmsIntegration.destroy();
         pi.close();
         ejb.close();
+        jdbcTemplate.update("DELETE FROM agent WHERE organization_id = ?", organization.getId());
         jdbcTemplate.update("DELETE FROM property WHERE organization_id = ?", organization.getId());
         jdbcTemplate.update("DELETE FROM organization WHERE id = ?", organization.getId());
     }
@@ -109,6 +107,7 @@ class ProConfigurationTesterTest {
         additionalData.setJmsIntegrationEnabled(true);
         additionalData.setProMessagesRetrievingWay(retrievingWay);
         additionalData.setProMessagesDownloadingWay(ProMessagesDownloadingWay.WEB_SERVICE);
+        agent.serializeAdditionalData();
         return agent;
     }
 
@@ -136,16 +135,6 @@ class ProConfigurationTesterTest {
             && event.getOrganizationId().equals(organization.getId())).count();
     }
 
-    private void registerJmsTemplate(Agent agent) throws Exception {
-        Properties environment = new Properties();
-        environment.setProperty("java.naming.factory.initial", "com.sap.engine.services.jndi.InitialContextFactoryImpl");
-        environment.setProperty("java.naming.provider.url", agent.buildJmsUrl());
-        environment.setProperty("java.naming.security.principal", "pi-user");
-        environment.setProperty("java.naming.security.credentials", "secret");
-        ConnectionFactory connectionFactory = new JndiTemplate(environment).lookup(JMS_FACTORY, ConnectionFactory.class);
-        jmsTemplatesRegistry.getRegistry().put(agent.getSystemId() + "AgentJmsTemplate", new JmsTemplate(connectionFactory));
-    }
-
     @Test
     void aWebServiceAgentPassesEveryCheck() {
         long eventsBefore = successEvents();
@@ -164,31 +153,29 @@ class ProConfigurationTesterTest {
 
     @Test
     void anAgentComponentAgentSendsStoresAndReadsTestMessages() throws Exception {
-        Agent agent = agent(ProMessagesRetrievingWay.AGENT_COMPONENT, "secret");
-        registerJmsTemplate(agent);
         long eventsBefore = successEvents();
-        try {
-            TestConfigurationResultV1.SystemEntry entry = test(agent);
 
-            Map<String, TestConfigurationResultV1.Test> tests = byTitle(entry);
-            for (String title : List.of("JMS Connection", "JMS Factory Access", "JMS Queue Access", "Sending test message through JMS",
-                "Saving test message in the PROD Component Database", "Receiving test message through WS")) {
-                assertEquals(Status.SUCCESS, tests.get(title).getStatus(), tests.get(title).toString());
-            }
-            // the PROD component sent the run id to the application's queue; the answer comes later, by the queue's listener
-            assertTrue(prodComponent.getJmsMessages().contains(entry.getGroupId()));
-            TestConfigurationResultV1.Test receiving = tests.get("Receiving test message through JMS");
-            assertNull(receiving.getStatus());
-            assertFalse(receiving.isFinished());
-            List<TestConfigurationResultV1.Test> pending = tester.getJmsReceivingMessageTestConfigurationResult(List.of(entry.getGroupId(), "unknown"));
-            assertEquals(1, pending.size());
-            assertEquals("Receiving test message through JMS", pending.get(0).getTitle());
-            // the stored test message was read and deleted again
-            assertTrue(prodComponent.getStoredMessageIds().isEmpty());
-            assertEquals(eventsBefore, successEvents());
-        } finally {
-            jmsTemplatesRegistry.getRegistry().remove(agent.getSystemId() + "AgentJmsTemplate");
+        TestConfigurationResultV1.SystemEntry entry = test(agentMapper.getById(jmsAgent.getId()));
+
+        Map<String, TestConfigurationResultV1.Test> tests = byTitle(entry);
+        for (String title : List.of("JMS Connection", "JMS Factory Access", "JMS Queue Access", "Sending test message through JMS",
+            "Saving test message in the PROD Component Database", "Receiving test message through WS")) {
+            assertEquals(Status.SUCCESS, tests.get(title).getStatus(), tests.get(title).toString());
         }
+        // the PROD component sent the run id to the application's queue; the agent's JMS integration receives it
+        assertFalse(tests.get("Receiving test message through JMS").isFinished());
+        TestConfigurationResultV1.Test receiving = null;
+        for (long end = System.currentTimeMillis() + 10_000; (receiving == null || !receiving.isFinished()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            List<TestConfigurationResultV1.Test> results = tester.getJmsReceivingMessageTestConfigurationResult(List.of(entry.getGroupId(), "unknown"));
+            assertEquals(1, results.size());
+            receiving = results.get(0);
+        }
+        assertEquals("Receiving test message through JMS", receiving.getTitle());
+        assertEquals(Status.SUCCESS, receiving.getStatus());
+        assertTrue(receiving.isFinished());
+        // the stored test message was read and deleted again
+        assertTrue(prodComponent.getStoredMessageIds().isEmpty());
+        assertEquals(eventsBefore, successEvents());
     }
 
     @Test
@@ -228,7 +215,7 @@ class ProConfigurationTesterTest {
     }
 
     @Test
-    void failingJmsChecksAreReportedAndTheFollowingOnesSkipped() throws Exception {
+    void failingJmsChecksAreReportedAndTheFollowingOnesSkipped() {
         Map<String, TestConfigurationResultV1.Test> noTemplate = byTitle(test(agent(ProMessagesRetrievingWay.AGENT_COMPONENT, "secret")));
         assertEquals(Status.ERROR, noTemplate.get("JMS Connection").getStatus());
         assertEquals("JMS Context wasn't created for current agent, connection test is skipped", noTemplate.get("JMS Connection").getErrorMsg());
@@ -237,8 +224,11 @@ class ProConfigurationTesterTest {
         }
         assertEquals(Status.SUCCESS, noTemplate.get("Receiving test message through WS").getStatus());
 
-        Agent agent = agent(ProMessagesRetrievingWay.AGENT_COMPONENT, "secret");
-        registerJmsTemplate(agent);
+        // the system refused the agent's user when its JMS integration was started
+        assertEquals("JMS Context wasn't created for current agent, connection test is skipped",
+            byTitle(test(agentMapper.getById(refusedJmsAgent.getId()))).get("JMS Connection").getErrorMsg());
+
+        Agent agent = agentMapper.getById(jmsAgent.getId());
         prodComponent.setJmsQueueReachable(false);
         try {
             Map<String, TestConfigurationResultV1.Test> unreachableQueue = byTitle(test(agent));
@@ -253,7 +243,6 @@ class ProConfigurationTesterTest {
                 disabled.get("Sending test message through JMS").getErrorMsg());
         } finally {
             prodComponent.setJmsQueueReachable(true);
-            jmsTemplatesRegistry.getRegistry().remove(agent.getSystemId() + "AgentJmsTemplate");
         }
     }
 

@@ -155,7 +155,6 @@ class ProClientsTest {
         assertEquals(List.of("Message received", "Mapping executed"), log.stream().map(AuditLogEntryData::getLocalizedText).collect(Collectors.toList()));
 
         assertTrue(assertThrows(SoapFaultClientException.class, () -> monitor().getMessageBytes(pi, key, 2, false)).getMessage().contains("no version 2"));
-        assertTrue(assertThrows(SoapFaultClientException.class, () -> monitor().getLoggedMessageBytes(pi, "unknown", "AM")).getMessage().contains("not found"));
         // the configuration test tells older releases by this answer
         monitoring.setLoggedMessageBytesAvailable(false);
         try {
