@@ -70,6 +70,11 @@ public abstract class PrivateKeyInfo implements PrivateKey {
         return key.getEncoded();
     }
 
+    /** The key's text form: algorithm, size and parameters (not its private value). */
+    protected String text(int bits, String parameters) {
+        return getAlgorithm() + " private key, " + bits + " bits\n  " + parameters;
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof PrivateKey && java.util.Arrays.equals(((PrivateKey) other).getEncoded(), getEncoded());

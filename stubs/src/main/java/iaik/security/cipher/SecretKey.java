@@ -7,4 +7,9 @@ public class SecretKey extends SecretKeySpec {
     public SecretKey(byte[] key, String algorithm) {
         super(key, algorithm);
     }
+
+    @Override
+    public String toString() {
+        return getAlgorithm() + " secret key, " + getEncoded().length * 8 + " bits";
+    }
 }

@@ -20,4 +20,9 @@ public class DHPrivateKey extends PrivateKeyInfo implements javax.crypto.interfa
     public DHParameterSpec getParams() {
         return ((javax.crypto.interfaces.DHPrivateKey) key).getParams();
     }
+
+    @Override
+    public String toString() {
+        return text(getParams().getP().bitLength(), "p: " + getParams().getP() + "\n  g: " + getParams().getG());
+    }
 }

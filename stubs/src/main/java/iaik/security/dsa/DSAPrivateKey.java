@@ -19,4 +19,10 @@ public class DSAPrivateKey extends PrivateKeyInfo implements java.security.inter
     public DSAParams getParams() {
         return ((java.security.interfaces.DSAPrivateKey) key).getParams();
     }
+
+    @Override
+    public String toString() {
+        DSAParams params = getParams();
+        return text(params.getP().bitLength(), "p: " + params.getP() + "\n  q: " + params.getQ() + "\n  g: " + params.getG());
+    }
 }

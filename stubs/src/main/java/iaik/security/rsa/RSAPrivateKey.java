@@ -18,4 +18,9 @@ public class RSAPrivateKey extends PrivateKeyInfo implements java.security.inter
     public BigInteger getPrivateExponent() {
         return ((java.security.interfaces.RSAPrivateKey) key).getPrivateExponent();
     }
+
+    @Override
+    public String toString() {
+        return text(getModulus().bitLength(), "modulus: " + getModulus());
+    }
 }

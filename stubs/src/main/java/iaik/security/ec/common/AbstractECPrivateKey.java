@@ -24,4 +24,9 @@ public class AbstractECPrivateKey extends PrivateKeyInfo implements java.securit
     public int getKeyLength() {
         return getParams().getCurve().getField().getFieldSize();
     }
+
+    @Override
+    public String toString() {
+        return text(getKeyLength(), "parameters: " + getParams());
+    }
 }

@@ -16,6 +16,7 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -107,6 +108,16 @@ class KeystoreCommandsTest {
 
         host.run("WRITE", "DEFAULT", "-chain", "s:leaf", host.path("chain.txt"));
         assertThat(Files.readString(new File(host.dir, "chain.txt").toPath())).contains("CN=leaf, O=Test", "CN=Test CA, O=Test");
+
+        // the text form of a key: algorithm, size and parameters
+        host.run("WRITE", "DEFAULT", "-key", "s:leaf", host.path("key.txt"));
+        assertThat(Files.readString(new File(host.dir, "key.txt").toPath()))
+                .isEqualTo("RSA private key, 2048 bits\n  modulus: " + ((RSAPublicKey) leafCert.getPublicKey()).getModulus());
+        host.keytool("-genkeypair", "-alias", "ec", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=ec",
+                "-keystore", "ec.p12", "-storepass", "secret");
+        host.run("LOAD", "DEFAULT", "ec", "-PKCS12", host.path("ec.p12"), "secret");
+        host.run("WRITE", "DEFAULT", "-key", "ec", host.path("ec.txt"));
+        assertThat(Files.readString(new File(host.dir, "ec.txt").toPath())).startsWith("EC private key, 256 bits\n  parameters: secp256r1");
     }
 
     @Test
