@@ -1,8 +1,9 @@
 // Stand-in for the SAP engine (service container, shell service, transaction manager and naming): starts service
 // frames with an in-memory configuration (saved to a file when one is named), offers the interfaces they register
 // to each other and to JNDI, and runs the shell commands they hand to the shell; the CIM service is bound in JNDI as
-// "CIMService". Run from the command line:
-//   EngineHost <command> [arguments...]   (-Dengine.instance=<instance folder>, -Dengine.services=<names, in order>)
+// "CIMService"; it installs the naming provider's object factory builder. Run from the command line:
+//   EngineHost [<command> [arguments...]]   (-Dengine.instance=<instance folder>, -Dengine.services=<names, in order>)
+// without a command it runs one command a line from standard input, all in one engine session.
 package com.sap.engine.boot;
 
 import com.sap.cim.api.core.CIMDomainManager;
@@ -13,7 +14,9 @@ import com.sap.engine.frame.cluster.ClusterContext;
 import com.sap.engine.frame.container.ApplicationContainerContext;
 import com.sap.engine.frame.container.event.ContainerEventListener;
 import com.sap.engine.frame.container.registry.ObjectRegistry;
+import com.sap.engine.frame.container.runtime.RuntimeConfiguration;
 import com.sap.engine.frame.core.CoreContext;
+import com.sap.engine.frame.core.configuration.ConfigurationException;
 import com.sap.engine.frame.core.configuration.ConfigurationHandlerFactory;
 import com.sap.engine.frame.state.ManagementInterface;
 import com.sap.engine.frame.state.ServiceState;
@@ -22,10 +25,13 @@ import com.sap.engine.interfaces.shell.ShellInterface;
 import com.sap.engine.interfaces.transaction.TransactionManagerStandIn;
 import com.sap.engine.lib.security.domain.ProtectionDomainFactory;
 import com.sap.engine.system.SystemEnvironment;
+import com.sap.engine.system.naming.provider.ObjectFactoryBuilderImpl;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -35,9 +41,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.naming.Context;
+import javax.naming.NamingException;
+import javax.naming.spi.NamingManager;
 
 public class EngineHost {
     public static final String SHELL_PROVIDER = "InQMyShell";
@@ -58,6 +67,11 @@ public class EngineHost {
         if (System.getProperty("javax.rmi.CORBA.PortableRemoteObjectClass") == null) {
             System.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass", PortableRemoteObjectStandIn.class.getName());
         }
+        try {
+            NamingManager.setObjectFactoryBuilder(new ObjectFactoryBuilderImpl());
+        } catch (NamingException e) {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     private final File instanceDir;
@@ -66,6 +80,7 @@ public class EngineHost {
     private final Map<String, Object> providedInterfaces = new HashMap<>();
     private final Map<String, Object> serviceInterfaces = new HashMap<>();
     private final Map<String, ManagementInterface> managementInterfaces = new HashMap<>();
+    private final Map<String, RuntimeConfiguration> runtimeConfigurations = new HashMap<>();
     private final Map<String, ApplicationServiceFrame> services = new LinkedHashMap<>();
     private final List<Object[]> listeners = new ArrayList<>();
     private final Map<String, Command> commands = new LinkedHashMap<>();
@@ -149,6 +164,9 @@ public class EngineHost {
 
     public void stopService(String name) {
         ApplicationServiceFrame frame = services.remove(name);
+        synchronized (this) {
+            runtimeConfigurations.remove(name);
+        }
         if (frame != null) {
             frame.stop();
             fire(ContainerEventListener.MASK_SERVICE_STOPPED, name, null);
@@ -232,6 +250,28 @@ public class EngineHost {
         return managementInterfaces.get(serviceName);
     }
 
+    public synchronized void setRuntimeConfiguration(String serviceName, RuntimeConfiguration runtimeConfiguration) {
+        runtimeConfigurations.put(serviceName, runtimeConfiguration);
+    }
+
+    /**
+     * Changes properties of a service, as the engine's config tool does: the runtime configuration the service
+     * registered takes them while it runs (with its other properties) and may refuse them; then they are stored.
+     */
+    public void changeServiceProperties(String serviceName, Properties changed) throws ServiceException, ConfigurationException {
+        ServiceState state = new ServiceState(this, serviceName);
+        RuntimeConfiguration runtime;
+        synchronized (this) {
+            runtime = runtimeConfigurations.get(serviceName);
+        }
+        if (runtime != null) {
+            Properties properties = state.getProperties();
+            properties.putAll(changed);
+            runtime.updateProperties(properties);
+        }
+        state.storeProperties(changed);
+    }
+
     public File getServiceDirectory(String serviceName) {
         return new File(instanceDir, "j2ee/cluster/server0/services/" + serviceName);
     }
@@ -251,18 +291,23 @@ public class EngineHost {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length == 0) {
-            System.err.println("Usage: EngineHost <command> [arguments...]  (-Dengine.instance=<folder>, "
-                    + "-Dengine.services=" + SERVICES + ")");
-            System.exit(2);
-        }
         File instance = new File(System.getProperty("engine.instance", "target/engine/SID/J00"));
         EngineHost host = new EngineHost(instance, new File(instance, "configuration.ser"));
         for (String service : System.getProperty("engine.services", SERVICES).split(",")) {
             host.startService(service, (ApplicationServiceFrame) Class.forName(FRAMES.get(service))
                     .getDeclaredConstructor().newInstance());
         }
-        boolean known = host.runCommand(args[0], Arrays.copyOfRange(args, 1, args.length), System.out, System.err);
+        boolean known = true;
+        if (args.length > 0) {
+            known = host.runCommand(args[0], Arrays.copyOfRange(args, 1, args.length), System.out, System.err);
+        } else {
+            BufferedReader lines = new BufferedReader(new InputStreamReader(System.in));
+            for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+                String[] words = line.trim().split("\\s+");
+                known &= words[0].isEmpty()
+                        || host.runCommand(words[0], Arrays.copyOfRange(words, 1, words.length), System.out, System.err);
+            }
+        }
         System.out.flush();
         host.stop();
         System.exit(known ? 0 : 1);

@@ -1,5 +1,6 @@
 // Stand-in for the SAP engine naming service: an InitialContextFactory whose contexts share one in-memory
 // table of bindings in the JVM. Names are kept as given; a name "a/b" lists as the sub-context "a" holding "b".
+// A bound Reference is looked up as the object its factory makes (through the installed object factory builder).
 package com.sap.engine.boot;
 
 import java.lang.reflect.Proxy;
@@ -13,12 +14,16 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.Binding;
+import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
 import javax.naming.OperationNotSupportedException;
+import javax.naming.Reference;
 import javax.naming.spi.InitialContextFactory;
+import javax.naming.spi.NamingManager;
 
 public class NamingContextFactory implements InitialContextFactory {
     static final Map<String, Object> BINDINGS = new ConcurrentHashMap<>();
@@ -39,7 +44,7 @@ public class NamingContextFactory implements InitialContextFactory {
                             if (value == null) {
                                 throw new NameNotFoundException(name + " is not bound");
                             }
-                            return value;
+                            return value instanceof Reference ? resolve(value, name, env) : value;
                         case "bind":
                         case "rebind":
                             BINDINGS.put(name, args[1]);
@@ -65,6 +70,18 @@ public class NamingContextFactory implements InitialContextFactory {
                             throw new OperationNotSupportedException(method.getName());
                     }
                 });
+    }
+
+    private static Object resolve(Object reference, String name, Hashtable<Object, Object> env) throws NamingException {
+        try {
+            return NamingManager.getObjectInstance(reference, new CompositeName(name), context("", env), env);
+        } catch (NamingException e) {
+            throw e;
+        } catch (Exception e) {
+            NamingException failure = new NamingException("Cannot make the object bound as " + name);
+            failure.setRootCause(e);
+            throw failure;
+        }
     }
 
     /** The objects and sub-contexts directly below the prefix, as Bindings or NameClassPairs. */

@@ -3,14 +3,17 @@ package com.sap.engine.services.applocking;
 import com.sap.engine.frame.ApplicationServiceContext;
 import com.sap.engine.frame.ApplicationServiceFrame;
 import com.sap.engine.frame.ServiceException;
+import com.sap.engine.frame.container.runtime.RuntimeConfiguration;
 import com.sap.engine.frame.core.locking.TechnicalLockException;
 import com.sap.engine.services.deploy.DeployService;
 
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The application locking service: takes its secure mode from the service properties and follows the fail-over
+ * The application locking service: takes its secure mode from the service properties (at its start and when they
+ * change while it runs; an unknown mode is refused as a change) and follows the fail-over
  * mode of the applications (those that are locked when their server goes down) through deploy events.
  */
 public class AppLockingApplicationFrame implements ApplicationServiceFrame {
@@ -28,6 +31,15 @@ public class AppLockingApplicationFrame implements ApplicationServiceFrame {
 		}
 		serviceContext = context;
 		AppLockingAccessPermissionProvider.setSecureMode(context.getServiceState().getProperties(), true);
+		context.getServiceState().registerRuntimeConfiguration(new RuntimeConfiguration() {
+			public void updateProperties(Properties properties) throws ServiceException {
+				try {
+					AppLockingAccessPermissionProvider.setSecureMode(properties, false);
+				} catch (IllegalArgumentException e) {
+					throw new ServiceException(e.getMessage());
+				}
+			}
+		});
 		deploy.registerDeployListener(deployListener);
 	}
 

@@ -1,5 +1,6 @@
 package com.sap.engine.services.applocking;
 
+import com.sap.engine.frame.ServiceException;
 import com.sap.engine.services.ServiceHost;
 import com.sap.engine.services.deploy.DeployEvent;
 import com.sap.engine.services.deploy.DeployService;
@@ -58,6 +59,12 @@ class AppLockingTest {
         host.engine.startService("applocking", new AppLockingApplicationFrame());
     }
 
+    private static Properties secureModeProperty(String mode) {
+        Properties properties = new Properties();
+        properties.setProperty("secureMode", mode);
+        return properties;
+    }
+
     @Test
     void keepsTheFailoverModeOfTheApplicationsFromDeployEvents() throws Exception {
         Map<String, String> modes = AppLockingApplicationFrame.getAppsFailoverModeMap();
@@ -108,16 +115,18 @@ class AppLockingTest {
         host.as("bob", () -> assertThatThrownBy(() -> checkAccessPermission(ACTION_APP_LOCKING_ADMINISTRATIVE))
                 .isInstanceOf(SecurityException.class));
 
-        secureMode("PREVIEW");
+        // changed while the service runs; an unknown mode is refused as a change: mode and property stay
+        assertThatThrownBy(() -> host.engine.changeServiceProperties("applocking", secureModeProperty("strict")))
+                .isInstanceOf(ServiceException.class).hasMessageContaining("Value: strict");
+        assertThat(host.read(PROPERTIES).getConfigEntry("secureMode")).isEqualTo("on");
+        host.as("bob", () -> assertThatThrownBy(() -> checkAccessPermission(ACTION_APP_LOCKING_ADMINISTRATIVE))
+                .isInstanceOf(SecurityException.class));
+        host.engine.changeServiceProperties("applocking", secureModeProperty("PREVIEW"));
         host.as("bob", () -> {
             checkAccessPermission(ACTION_APP_LOCKING_ADMINISTRATIVE);
             return null;
         });
-        // an unknown mode is refused as a change, and turns the checks off at the start
-        Properties unknown = new Properties();
-        unknown.setProperty("secureMode", "strict");
-        assertThatThrownBy(() -> AppLockingAccessPermissionProvider.validateAndGetSecureMode(unknown, false))
-                .isInstanceOf(IllegalArgumentException.class);
+        // an unknown mode at the start turns the checks off
         secureMode("strict");
         host.as("bob", () -> {
             checkAccessPermission(ACTION_APP_LOCKING_ADMINISTRATIVE);

@@ -2,14 +2,13 @@ package com.sap.engine.services.security;
 
 import com.sap.engine.boot.EngineHost;
 import com.sap.engine.interfaces.cross.ConnectionInfo;
+import com.sap.engine.services.rmi_p4.P4ClientCallbackHandler;
 import com.sap.engine.services.rmi_p4.P4Connection;
 import com.sap.engine.services.security.remote.login.RemoteCallbackHandler;
 import com.sap.engine.services.security.remote.login.RemoteLoginContextHelper;
 import com.sap.engine.services.security.remoteimpl.login.RemoteLoginContextHelperImpl;
 
-import java.io.IOException;
 import java.rmi.RemoteException;
-import java.util.Arrays;
 import java.util.Properties;
 
 import javax.security.auth.callback.Callback;
@@ -21,7 +20,8 @@ import javax.security.auth.login.LoginException;
 
 /**
  * A P4 client of the engine: its connection (P4 stand-in) and its reference to a remote login helper of the
- * security service; the login modules' callbacks are answered by a local JAAS callback handler.
+ * security service; the login modules' callbacks are answered by a local JAAS callback handler (through the P4
+ * client's callback handler).
  */
 public class P4LoginClient {
 
@@ -44,7 +44,7 @@ public class P4LoginClient {
     }
 
     public void login(CallbackHandler local) throws LoginException, RemoteException {
-        helper.login(connection.toClient(new Handler(local), RemoteCallbackHandler.class));
+        helper.login(connection.toClient(new P4ClientCallbackHandler(local), RemoteCallbackHandler.class));
     }
 
     /** Answers name and password callbacks only. */
@@ -60,27 +60,5 @@ public class P4LoginClient {
                 }
             }
         };
-    }
-
-    /** The client's remote callback handler: the callbacks it gets are handled by the local handler. */
-    private static final class Handler implements RemoteCallbackHandler {
-        private final CallbackHandler local;
-
-        Handler(CallbackHandler local) {
-            this.local = local;
-        }
-
-        public Object[] handle(Object[] callbacks) throws RemoteException, UnsupportedCallbackException {
-            try {
-                local.handle(Arrays.copyOf(callbacks, callbacks.length, Callback[].class));
-            } catch (IOException e) {
-                throw new RemoteException("Callback handler failed", e);
-            }
-            return callbacks;
-        }
-
-        public Object handle(Object callback) throws RemoteException, UnsupportedCallbackException {
-            return handle(new Object[] {callback})[0];
-        }
     }
 }

@@ -1,10 +1,13 @@
 package com.sap.engine.system.naming.provider;
 
+import com.sap.engine.services.ServiceHost;
+
 import org.junit.jupiter.api.Test;
 
 import java.util.Hashtable;
 
 import javax.naming.Context;
+import javax.naming.InitialContext;
 import javax.naming.Name;
 import javax.naming.NamingException;
 import javax.naming.Reference;
@@ -71,5 +74,17 @@ class ObjectFactoryBuilderImplTest {
                 .extracting(e -> ((NamingException) e).getRootCause()).isNotNull();
         env.put(Context.OBJECT_FACTORIES, "org.example.Missing");
         assertThatThrownBy(() -> factory.getObjectInstance("plain", null, null, env)).isInstanceOf(NamingException.class);
+    }
+
+    @Test
+    void theEngineHostsNamingResolvesABoundReferenceThroughTheBuilder() throws Exception {
+        ServiceHost host = new ServiceHost();
+        try {
+            InitialContext naming = new InitialContext();
+            naming.bind("greetings/engine", reference("name", "engine", Greeting.class.getName()));
+            assertThat(naming.lookup("greetings/engine")).isEqualTo("Hello engine");
+        } finally {
+            host.stop();
+        }
     }
 }
