@@ -8,8 +8,10 @@ import com.garravan.irt.devops.pitocpimigration.dto.response.MigrationOverviewIt
 import com.garravan.irt.devops.pitocpimigration.utils.MigrationOverviewReportColumn;
 
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import lombok.RequiredArgsConstructor;
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -29,12 +31,17 @@ public class PiToCpiMigrationOverviewGenerator {
     private final MigrationReportExcelWriter reportWriter;
 
     public void generatePiToCpiMigrationOverview(List<MigrationOverviewItem> migrationOverviewItems) {
+        Set<String> piObjectIds = new HashSet<>();
         for (MigrationOverviewItem migrationOverviewItem : migrationOverviewItems) {
-            addDataToMigrationOverviewSheet(migrationOverviewItem);
+            Map<MigrationOverviewReportColumn, String> migrationOverviewValues = addDataToMigrationOverviewSheet(migrationOverviewItem);
+            // the PI Landscape sheet: a row per PI object (with its columns of the values) however many iFlows it was migrated to
+            if (piObjectIds.add(migrationOverviewItem.getPiIntegrationObject().getIntegrationObjectId())) {
+                reportWriter.createOverviewRow(migrationOverviewValues);
+            }
         }
     }
 
-    private void addDataToMigrationOverviewSheet(MigrationOverviewItem migrationOverviewItem) {
+    private Map<MigrationOverviewReportColumn, String> addDataToMigrationOverviewSheet(MigrationOverviewItem migrationOverviewItem) {
         Map<MigrationOverviewReportColumn, String> migrationOverviewValues = new EnumMap<>(MigrationOverviewReportColumn.class);
         try {
             CpiObjectShortInfo cpiObjectShortInfo = migrationOverviewItem.getCpiIflow();
@@ -124,6 +131,7 @@ public class PiToCpiMigrationOverviewGenerator {
         } finally {
             reportWriter.createCpiRow(migrationOverviewValues);
         }
+        return migrationOverviewValues;
     }
 
 }

@@ -132,6 +132,10 @@ class MigrationToolsTest {
                     + " " + row.getCell(14).getStringCellValue());
             }
             assertEquals(List.of(landscape.pi.getSystemId() + " BS_A|SI_1 Order_IFlow true", landscape.pi.getSystemId() + " BS_B|SI_2  "), rows);
+            Sheet piLandscape = workbook.getSheet("PI Landscape");
+            assertEquals(2, piLandscape.getLastRowNum());
+            assertEquals(List.of(landscape.pi.getSystemId(), "ICO", "BS_B|SI_2", "0"),
+                List.of(0, 1, 2, 3).stream().map(cell -> piLandscape.getRow(2).getCell(cell).getStringCellValue()).toList());
         }
     }
 
@@ -236,7 +240,7 @@ class MigrationToolsTest {
         return new HttpEntity<>(body, headers);
     }
 
-    private static byte[] zip(String entryName, String content) throws Exception {
+    static byte[] zip(String entryName, String content) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry(entryName));
