@@ -2,6 +2,9 @@ package com.garravan.irt.devops;
 
 import com.garravan.integration.directory.dto.AtomicCondition;
 import com.garravan.integration.directory.dto.AtomicConditionBlock;
+import com.garravan.integration.directory.dto.CommunicationChannel;
+import com.garravan.integration.directory.dto.CommunicationChannelDirection;
+import com.garravan.integration.directory.dto.CommunicationChannelID;
 import com.garravan.integration.directory.dto.CommunicationComponentID;
 import com.garravan.integration.directory.dto.CommunicationPartnerExtractor;
 import com.garravan.integration.directory.dto.Condition;
@@ -16,6 +19,7 @@ import com.garravan.integration.directory.dto.ReceiverDeterminationRule;
 import com.garravan.integration.directory.dto.ReceiverInterfaces;
 import com.garravan.integration.directory.dto.Receivers750;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +55,30 @@ public final class OrderScenario {
         ico.getReceiverInterfaces().add(receiverInterfaces("BS_RECEIVER_2", interfaceRule(null, null, design("SI_A"), design("SI_B"))));
         ico.getReceiverInterfaces().add(receiverInterfaces("BS_RECEIVER_3", interfaceRule(null, null, design("SI_C"))));
         return ico;
+    }
+
+    public static CommunicationChannel channel(String component, String name, CommunicationChannelDirection direction) {
+        CommunicationChannelID channelId = new CommunicationChannelID();
+        channelId.setComponentID(component);
+        channelId.setChannelID(name);
+        CommunicationChannel channel = new CommunicationChannel();
+        channel.setCommunicationChannelID(channelId);
+        channel.setDirection(direction);
+        return channel;
+    }
+
+    /**
+     * @return OM_Order as the ESR gives it: message mapping MM_Order and the stylesheet xslt/Enrich.xsl for the request,
+     * MM_Order_Response for the response
+     */
+    public static byte[] operationMapping() {
+        return ("<xiObj><idInfo><vc swcGuid=\"swc\"/><key typeID=\"MAPPING\"><elem>OM_Order</elem><elem>" + NAMESPACE + "</elem></key></idInfo>"
+            + "<content><operationMapping><request>" + step("XI_TRAFO", "MM_Order") + step("MAP_ARCHIVE_PRG", "xslt/Enrich.xsl") + "</request>"
+            + "<response>" + step("XI_TRAFO", "MM_Order_Response") + "</response></operationMapping></content></xiObj>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String step(String typeId, String name) {
+        return "<step><key typeID=\"" + typeId + "\"><elem>" + name + "</elem><elem>" + NAMESPACE + "</elem></key></step>";
     }
 
     public static MessageHeaderID key(String receiverComponent) {

@@ -6,7 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.garravan.integration.directory.dto.CommunicationChannel;
+import com.garravan.integration.directory.dto.CommunicationComponentID;
+import com.garravan.integration.directory.dto.GenericProperty;
+import com.garravan.integration.directory.dto.InboundProcessing;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
+import com.garravan.integration.directory.dto.OutboundProcessing;
 import com.garravan.irt.IrtTestContext;
 import com.garravan.irt.changetracking.PartnerDirectoryFixture;
 import com.garravan.irt.common.model.Agent;
@@ -30,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -66,6 +72,7 @@ class MigrationProcessTest {
     private PartnerDirectoryFixture fixture;
     private PartnerDirectoryFixture.Tenant tenant;
     private IntegrationFlowDesigntimeStandIn iflows;
+    private Agent pi;
     private IntegrationObject ico;
     private TestRestTemplate admin;
 
@@ -74,7 +81,7 @@ class MigrationProcessTest {
         data = new DevOpsTestData(context);
         fixture = new PartnerDirectoryFixture(context);
         admin = data.user("migration-admin", "IRTAdmin");
-        Agent pi = data.agent(Platform.PRO);
+        pi = data.agent(Platform.PRO);
         ico = data.piObject(pi, IntegrationObjectType.ICO, TrackedObjectType.ICO, "BS_SENDER|SI_Order_Out",
             DevOpsTestData.xml("IntegratedConfiguration750", IntegratedConfiguration750.class, OrderScenario.ico()), additionalData -> { });
         tenant = fixture.createTenantAndAgent();
@@ -124,6 +131,55 @@ class MigrationProcessTest {
         assertEquals(List.of("migration-check-request.json", "integrated-configuration.json"), entries);
         String outside = admin.postForObject("/api/migration/download-archive", text("../../pom.xml"), String.class);
         assertTrue(outside.contains("Invalid archive name"), outside);
+    }
+
+    @Test
+    void checkConvertsTheChannelsAndTheOperationMappingThatTheIcoNames() throws Exception {
+        IntegratedConfiguration750 scenario = OrderScenario.ico();
+        CommunicationChannel sender = OrderScenario.channel("BS_SENDER", "CC_Orders_File", CommunicationChannelDirection.SENDER);
+        sender.setMessageProtocol("FileCSV");
+        GenericProperty structure = new GenericProperty();
+        structure.setName("xml.recordsetStructure");
+        structure.setValue("Order,1");
+        sender.getAdapterSpecificAttribute().add(structure);
+        CommunicationChannel receiver = OrderScenario.channel("BS_RECEIVER_1", "CC_Orders_SOAP", CommunicationChannelDirection.RECEIVER);
+        scenario.setInboundProcessing(new InboundProcessing());
+        scenario.getInboundProcessing().setCommunicationChannel(sender.getCommunicationChannelID());
+        OutboundProcessing outbound = new OutboundProcessing();
+        outbound.setReceiver(new CommunicationComponentID(null, "BS_RECEIVER_1"));
+        outbound.setCommunicationChannel(receiver.getCommunicationChannelID());
+        scenario.getOutboundProcessing().add(outbound);
+        for (CommunicationChannel channel : List.of(sender, receiver)) {
+            data.trackedObject(pi, TrackedObjectType.CHANNEL, channel.getCommunicationChannelID().toString(),
+                DevOpsTestData.xml("CommunicationChannel", CommunicationChannel.class, channel), t -> { });
+        }
+        data.trackedObject(pi, TrackedObjectType.OPERATION_MAPPING, "OM_Order|" + OrderScenario.NAMESPACE + "|swc", OrderScenario.operationMapping(), t -> { });
+        Map<String, Object> request = checkRequest();
+        request.put("piIntegrationObjectId", data.piObject(pi, IntegrationObjectType.ICO, TrackedObjectType.ICO, "BS_SENDER|SI_Order_Out|channels",
+            DevOpsTestData.xml("IntegratedConfiguration750", IntegratedConfiguration750.class, scenario), additionalData -> { }).getId());
+
+        JsonNode result = poll(admin.postForObject("/api/migration/check", request, JsonNode.class).path("data").asText());
+
+        assertEquals("COMPLETED", result.path("stage").asText(), result.toString());
+        JsonNode preview = result.path("migrationPreview");
+        String bpmnXml = preview.path("inboundIflowPreviewDataList").get(0).path("bpmnXml").asText();
+        for (String step : List.of("name=\"CSV to XML\"", "name=\"MM_Order\"", "name=\"xslt/Enrich.xsl\"")) {
+            assertTrue(bpmnXml.contains(step), step + " in " + bpmnXml);
+        }
+        assertFalse(bpmnXml.contains("MM_Order_Response"), "the response mapping isn't a step of the request");
+        String log = preview.path("migrationLogData").toString();
+        for (String notFound : List.of("Channel is not found for Sender", "Channel is not found for Receiver |BS_RECEIVER_1", "Operation mapping")) {
+            assertFalse(log.contains(notFound), log);
+        }
+        List<String> entries = new ArrayList<>();
+        byte[] archive = admin.postForObject("/api/migration/download-archive", text(preview.path("inputDataArchiveName").asText()), byte[].class);
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(archive))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                entries.add(entry.getName());
+            }
+        }
+        assertEquals(2, entries.stream().filter(entry -> entry.startsWith("channels/")).count(), entries.toString());
+        assertTrue(entries.stream().anyMatch(entry -> entry.startsWith("resources/SCRIPT/FileContentConverter_")), entries.toString());
     }
 
     @Test
@@ -191,11 +247,10 @@ class MigrationProcessTest {
 
     @Test
     void operationMappingIsCheckedAndItsIFlowUploaded() throws Exception {
-        Agent pi = data.agent(Platform.PRO);
-        String operationMapping = data.trackedObject(pi, TrackedObjectType.OPERATION_MAPPING, "OM_Order", new byte[0], t -> { }).getId();
+        String operationMapping = data.trackedObject(pi, TrackedObjectType.OPERATION_MAPPING, "OM_Order", OrderScenario.operationMapping(), t -> { }).getId();
         String iflow = data.trackedObject(tenant.agent(), TrackedObjectType.CPI_IFLOW, "Order_Mapping", null,
             t -> t.getDeserializedAdditionalData().setPackageExternalId("Mappings")).getId();
-        iflows.putIFlow("Mappings", "Order_Mapping", "iflow archive".getBytes(StandardCharsets.UTF_8));
+        iflows.putIFlow("Mappings", "Order_Mapping", MigrationToolsTest.zip("src/main/resources/scenarioflows/integrationflow/Order_Mapping.iflw", IFLOW));
         Map<String, Object> request = Map.of("operationMappingTrackedObjectId", operationMapping, "iflowTrackedObjectId", iflow,
             "cpiAgentId", tenant.agent().getId());
 
@@ -204,6 +259,15 @@ class MigrationProcessTest {
         JsonNode migration = poll(admin.postForObject("/api/migration/operation-mapping/migrate", request, JsonNode.class).path("data").asText());
         assertEquals("COMPLETED", migration.path("stage").asText(), migration.toString());
         assertTrue(migration.path("progressLog").toString().contains("IFlow Order_Mapping is uploaded"));
+        String iflw;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(iflows.getArchive("Order_Mapping")))) {
+            assertTrue(zip.getNextEntry().getName().endsWith("Order_Mapping.iflw"));
+            iflw = new String(zip.readAllBytes(), StandardCharsets.UTF_8).replaceAll("\\s+", " ");
+        }
+        for (String flow : List.of("sourceRef=\"StartEvent_2\" targetRef=\"MESSAGE_MAPPING_", "name=\"MM_Order\"",
+            "sourceRef=\"MESSAGE_MAPPING_\\d+\" targetRef=\"XSLT_MAPPING_", "id=\"SequenceFlow_3\" sourceRef=\"XSLT_MAPPING_\\d+\" targetRef=\"EndEvent_2\"")) {
+            assertTrue(Pattern.compile(flow).matcher(iflw).find(), flow + " in " + iflw);
+        }
         assertEquals(1, context.getBean(JdbcTemplate.class).queryForObject("SELECT COUNT(*) FROM tracked_object WHERE agent_id = ? AND name = 'Order_Mapping'"
             + " AND next_version_id IS NULL AND payload_id IS NOT NULL", Integer.class, tenant.agent().getId()), "the synchronization tracks the uploaded iFlow");
 
@@ -211,6 +275,11 @@ class MigrationProcessTest {
             "cpiAgentId", tenant.agent().getId());
         JsonNode wrongTypes = poll(admin.postForObject("/api/migration/operation-mapping/check", swapped, JsonNode.class).path("data").asText());
         assertTrue(wrongTypes.path("errorMessage").asText().contains("OPERATION_MAPPING " + iflow + " doesn't exist"), wrongTypes.toString());
+        String messageType = data.trackedObject(pi, TrackedObjectType.OPERATION_MAPPING, "MT_Order", "<xiObj><idInfo><key typeID=\"ifmmessage\"/></idInfo></xiObj>"
+            .getBytes(StandardCharsets.UTF_8), t -> { }).getId();
+        JsonNode notAMapping = poll(admin.postForObject("/api/migration/operation-mapping/migrate", Map.of("operationMappingTrackedObjectId", messageType,
+            "iflowTrackedObjectId", iflow, "cpiAgentId", tenant.agent().getId()), JsonNode.class).path("data").asText());
+        assertTrue(notAMapping.path("errorMessage").asText().contains("MT_Order is not an operation mapping"), notAMapping.toString());
     }
 
     @Test
@@ -251,6 +320,12 @@ class MigrationProcessTest {
         TestRestTemplate viewer = data.user("migration-viewer", "IRTViewer");
         assertEquals(403, viewer.postForEntity("/api/migration", Map.of("cpiAgentId", tenant.agent().getId()), String.class).getStatusCodeValue());
     }
+
+    private static final String IFLOW = "<bpmn2:definitions xmlns:bpmn2=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" id=\"Definitions_1\""
+        + " targetNamespace=\"http://www.sap.com/ifl\"><bpmn2:process id=\"Process_1\" name=\"Integration Process\">"
+        + "<bpmn2:startEvent id=\"StartEvent_2\"><bpmn2:outgoing>SequenceFlow_3</bpmn2:outgoing><bpmn2:messageEventDefinition/></bpmn2:startEvent>"
+        + "<bpmn2:endEvent id=\"EndEvent_2\"><bpmn2:incoming>SequenceFlow_3</bpmn2:incoming><bpmn2:messageEventDefinition/></bpmn2:endEvent>"
+        + "<bpmn2:sequenceFlow id=\"SequenceFlow_3\" sourceRef=\"StartEvent_2\" targetRef=\"EndEvent_2\"/></bpmn2:process></bpmn2:definitions>";
 
     private static HttpEntity<String> text(String body) {
         HttpHeaders headers = new HttpHeaders();

@@ -20,7 +20,7 @@ import org.camunda.bpm.model.bpmn.instance.bpmndi.BpmnPlane;
 @Setter
 public class BpmnConverterContext {
 
-    private final BpmnModelInstance modelInstance = Bpmn.createEmptyModel();
+    private final BpmnModelInstance modelInstance;
     private final MainProcessConversionResult mainProcessConversionResult;
     private Definitions definitions;
     private Collaboration collaboration;
@@ -33,7 +33,15 @@ public class BpmnConverterContext {
     private int participantProcessCounter;
 
     public BpmnConverterContext(MainProcessConversionResult mainProcessConversionResult) {
+        this(mainProcessConversionResult, Bpmn.createEmptyModel());
+    }
+
+    /**
+     * @param modelInstance a model to add the result's elements to
+     */
+    public BpmnConverterContext(MainProcessConversionResult mainProcessConversionResult, BpmnModelInstance modelInstance) {
         this.mainProcessConversionResult = mainProcessConversionResult;
+        this.modelInstance = modelInstance;
     }
 
     public int incDefinitionsCounter() {

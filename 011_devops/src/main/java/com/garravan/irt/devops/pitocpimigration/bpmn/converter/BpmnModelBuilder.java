@@ -1,5 +1,6 @@
 package com.garravan.irt.devops.pitocpimigration.bpmn.converter;
 
+import com.garravan.irt.devops.pitocpimigration.conversion.ConversionException;
 import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversionResult;
 import com.garravan.irt.devops.pitocpimigration.model.component.CPIFlowComponent;
 import com.garravan.irt.devops.pitocpimigration.model.component.CpiRouterComponent;
@@ -7,8 +8,11 @@ import com.garravan.irt.devops.pitocpimigration.model.component.RoutingRule;
 import com.garravan.irt.devops.pitocpimigration.model.edge.CPIIFlowEdge;
 import com.garravan.irt.devops.pitocpimigration.model.edge.MessageFlowEdge;
 
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.camunda.bpm.model.bpmn.Bpmn;
@@ -18,7 +22,9 @@ import org.camunda.bpm.model.bpmn.instance.ConditionExpression;
 import org.camunda.bpm.model.bpmn.instance.ExclusiveGateway;
 import org.camunda.bpm.model.bpmn.instance.FlowNode;
 import org.camunda.bpm.model.bpmn.instance.MessageFlow;
+import org.camunda.bpm.model.bpmn.instance.Process;
 import org.camunda.bpm.model.bpmn.instance.SequenceFlow;
+import org.camunda.bpm.model.bpmn.instance.StartEvent;
 import org.camunda.bpm.model.bpmn.instance.bpmndi.BpmnEdge;
 import org.camunda.bpm.model.bpmn.instance.bpmndi.BpmnShape;
 import org.camunda.bpm.model.bpmn.instance.dc.Bounds;
@@ -80,6 +86,34 @@ public class BpmnModelBuilder {
         return model;
     }
 
+    /**
+     * Puts the steps of a conversion result, its components after the first one in the order they were added, into the
+     * model of an iFlow: between the message start event of its integration process and the step that followed it.
+     *
+     * @return the iFlow's model with the steps
+     */
+    public String insertAfterStartEvent(byte[] iflw, MainProcessConversionResult steps) {
+        BpmnModelInstance model = Bpmn.readModelFromStream(new ByteArrayInputStream(iflw));
+        StartEvent start = model.getModelElementsByType(StartEvent.class).stream().filter(event -> !event.getEventDefinitions().isEmpty())
+            .findFirst().orElseThrow(() -> new ConversionException("The iFlow has no message start event"));
+        BpmnConverterContext context = new BpmnConverterContext(steps, model);
+        context.setProcess((Process) start.getParentElement());
+        List<SequenceFlow> outgoing = new ArrayList<>(start.getOutgoing());
+        FlowNode previous = start;
+        for (CPIFlowComponent step : steps.getVertices().stream().skip(1).toList()) {
+            flowElementsConverter.convert(context, step, null);
+            FlowNode node = model.getModelElementById(step.getId());
+            addSequenceFlow(context, "SequenceFlow_" + step.getId(), null, previous, node);
+            previous = node;
+        }
+        for (SequenceFlow flow : outgoing) {
+            start.getOutgoing().remove(flow);
+            flow.setSource(previous);
+            previous.getOutgoing().add(flow);
+        }
+        return Bpmn.convertToString(model);
+    }
+
     // depth of a component: its distance from the sender along the flows (edges come in the order the handlers added them)
     private static Map<CPIFlowComponent, Integer> calculateDepths(MainProcessConversionResult result) {
         Map<CPIFlowComponent, Integer> depths = new LinkedHashMap<>();
@@ -134,12 +168,14 @@ public class BpmnModelBuilder {
 
     private SequenceFlow addSequenceFlow(BpmnConverterContext context, String id, String name, CPIFlowComponent source, CPIFlowComponent target) {
         BpmnModelInstance model = context.getModelInstance();
-        SequenceFlow sequenceFlow = model.newInstance(SequenceFlow.class);
+        return addSequenceFlow(context, id, name, (FlowNode) model.getModelElementById(source.getId()), (FlowNode) model.getModelElementById(target.getId()));
+    }
+
+    private SequenceFlow addSequenceFlow(BpmnConverterContext context, String id, String name, FlowNode sourceNode, FlowNode targetNode) {
+        SequenceFlow sequenceFlow = context.getModelInstance().newInstance(SequenceFlow.class);
         sequenceFlow.setId(id);
         sequenceFlow.setName(name);
         context.getProcess().addChildElement(sequenceFlow);
-        FlowNode sourceNode = model.getModelElementById(source.getId());
-        FlowNode targetNode = model.getModelElementById(target.getId());
         sequenceFlow.setSource(sourceNode);
         sequenceFlow.setTarget(targetNode);
         sourceNode.getOutgoing().add(sequenceFlow);

@@ -4,6 +4,8 @@ import com.garravan.commons.Utils;
 import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.cpi.entity.designtime_artifacts.IntegrationPackage;
 import com.garravan.integration.common.entity.RequestContext;
+import com.garravan.integration.directory.dto.CommunicationChannelID;
+import com.garravan.integration.directory.dto.DesignObjectID;
 import com.garravan.integration.directory.dto.IntegratedConfiguration750;
 import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.facade.AgentServiceFacade;
@@ -11,12 +13,15 @@ import com.garravan.irt.common.facade.IntegrationObjectServiceFacade;
 import com.garravan.irt.common.integration.RequestContextCreationService;
 import com.garravan.irt.common.model.IntegrationObject;
 import com.garravan.irt.common.model.MigrationTemplate;
+import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.dao.daowrapper.MigrationTemplateDao;
 import com.garravan.irt.devops.pitocpimigration.MigrationUtilsService;
 import com.garravan.irt.devops.pitocpimigration.bpmn.converter.BpmnModelBuilder;
+import com.garravan.irt.devops.pitocpimigration.conversion.ChannelData;
 import com.garravan.irt.devops.pitocpimigration.conversion.ConversionInputData;
 import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversionResult;
 import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConverter;
+import com.garravan.irt.devops.pitocpimigration.conversion.handler.sendercomminication.FileContentConverterGenerator;
 import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltData;
 import com.garravan.irt.devops.pitocpimigration.conversion.xslt.XsltKey;
 import com.garravan.irt.devops.pitocpimigration.dto.ChannelMapping;
@@ -37,6 +42,8 @@ import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.Migratio
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.MigrationProcessStage;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.process.MigrationProcessManager;
 import com.garravan.irt.devops.pitocpimigration.model.datapreparation.ConversionArchiveData;
+import com.garravan.irt.devops.pitocpimigration.model.datapreparation.ResourceConversionInputData;
+import com.garravan.irt.devops.pitocpimigration.model.operation.OperationMappingEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,8 +67,9 @@ import org.springframework.stereotype.Service;
 
 /**
  * The steps of the migration check and of the migration the routes of MigrationProcessPipeline run ("migrationService").
- * The check reads the PI object, merges the settings stored by an earlier migration, takes over its receivers and
- * converts it into the iFlows' BPMN models, keeping each conversion's input as an archive; the migration bundles the
+ * The check reads the PI object with the channels and operation mappings it names, merges the settings stored by an
+ * earlier migration, takes over its receivers and converts it into the iFlows' BPMN models, keeping each conversion's
+ * input (with the content converter scripts of its FileCSV channels) as an archive; the migration bundles the
  * iFlows the check prepared, uploads (and deploys) them on the CPI agent and uploads the Partner Directory parameters
  * of the PIPELINE_ALL profile.
  */
@@ -82,6 +90,8 @@ public class MigrationService {
     private final MigrationTemplateDao migrationTemplateDao;
     private final ConversionArchiveDataComponent conversionArchiveDataComponent;
     private final PipelineAllProfileService pipelineAllProfileService;
+    private final PiObjectsReader piObjectsReader;
+    private final FileContentConverterGenerator fileContentConverterGenerator = new FileContentConverterGenerator();
     private final BpmnModelBuilder bpmnModelBuilder = new BpmnModelBuilder();
     private final MainProcessConverter mainProcessConverter = new MainProcessConverter();
 
@@ -97,7 +107,8 @@ public class MigrationService {
         PartnerDirectoryService partnerDirectoryService,
         MigrationTemplateDao migrationTemplateDao,
         ConversionArchiveDataComponent conversionArchiveDataComponent,
-        PipelineAllProfileService pipelineAllProfileService
+        PipelineAllProfileService pipelineAllProfileService,
+        PiObjectsReader piObjectsReader
     ) {
         this.migrationProcessManager = migrationProcessManager;
         this.migrationUtilsService = migrationUtilsService;
@@ -111,6 +122,7 @@ public class MigrationService {
         this.migrationTemplateDao = migrationTemplateDao;
         this.conversionArchiveDataComponent = conversionArchiveDataComponent;
         this.pipelineAllProfileService = pipelineAllProfileService;
+        this.piObjectsReader = piObjectsReader;
     }
 
     public void checkAndPrepareDataForMigration(@Header("processId") String processId, @Header("batchMode") boolean batchMode) throws IOException {
@@ -129,6 +141,8 @@ public class MigrationService {
         migrationSettingsService.enrichMigrationCheckRequestWithStoreMigrationSettings(request, piObject.getProIntegrationObjectData(), batchMode);
         IntegratedConfiguration750 integratedConfiguration = migrationUtilsService.getIntegratedConfiguration(
             request.getPiIntegrationObjectId(), request.getOrganizationId());
+        Map<CommunicationChannelID, ChannelData> channelsMap = piObjectsReader.readChannels(piObject, integratedConfiguration, batchMode);
+        Map<DesignObjectID, OperationMappingEntity> operationMappingEntityMap = piObjectsReader.readOperationMappings(piObject, integratedConfiguration, batchMode);
         context.logProgress(String.format("PI object %s is read", piObject.getTitle()));
 
         context.setStage(MigrationCheckProcessStage.PREPARE_IFLOWS);
@@ -160,12 +174,17 @@ public class MigrationService {
             conversionInputData.setIntegratedConfiguration(integratedConfiguration);
             conversionInputData.setMigrationOptions(iflowMigrationData.getMigrationOptions());
             conversionInputData.setXsltMap(xsltMap);
+            conversionInputData.setChannelsMap(channelsMap);
+            conversionInputData.setOperationMappingEntityMap(operationMappingEntityMap);
             conversionInputData.setMigrationLogData(migrationLogData);
             MainProcessConversionResult conversionResult = mainProcessConverter.convert(conversionInputData);
             MigrationResult.IFlowMigrationResult iflowMigrationResult = new MigrationResult.IFlowMigrationResult(iflowMigrationData,
                 bpmnModelBuilder.buildBpmnXml(conversionResult), Collections.emptyMap(), null, conversionResult.getChannelsMapping());
+            List<ResourceConversionInputData> scripts = fileContentConverterGenerator.getFileContentConverterData(conversionInputData,
+                    iflowMigrationData.getMigrationOptions().getProfileType(), null).getGroovyScriptDataList().stream()
+                .map(script -> new ResourceConversionInputData(script.getName(), TrackedObjectType.SCRIPT, script.getPayload())).toList();
             iflowMigrationResult.setInputDataArchiveName(conversionArchiveDataComponent.buildArchiveForIntegrationObject(request,
-                iflowMigrationData.getIflowTechnicalName(), Collections.emptyList(), conversionInputData, context.incCreatedArchivesCounter()));
+                iflowMigrationData.getIflowTechnicalName(), scripts, conversionInputData, context.incCreatedArchivesCounter()));
             iflowMigrationResults.add(iflowMigrationResult);
             context.logProgress(String.format("IFlow %s is converted", iflowMigrationData.getIflowTechnicalName()));
         }

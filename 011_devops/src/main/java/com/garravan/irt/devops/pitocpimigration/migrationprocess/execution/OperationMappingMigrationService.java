@@ -9,11 +9,29 @@ import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.TrackedObject;
 import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
+import com.garravan.irt.devops.pitocpimigration.bpmn.converter.BpmnModelBuilder;
+import com.garravan.irt.devops.pitocpimigration.conversion.ConversionInputData;
+import com.garravan.irt.devops.pitocpimigration.conversion.MainProcessConversionResult;
+import com.garravan.irt.devops.pitocpimigration.conversion.handler.operationmapping.ArchiveProgramHandler;
+import com.garravan.irt.devops.pitocpimigration.conversion.handler.operationmapping.MessageMappingHandler;
+import com.garravan.irt.devops.pitocpimigration.conversion.handler.operationmapping.OperationMappingHandler;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.api.OperationMappingMigrationCheckRequest;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.MigrationProcessAbstractContext;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.OperationMappingMigrationCheckProcessContext;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.domain.OperationMappingMigrationProcessContext;
 import com.garravan.irt.devops.pitocpimigration.migrationprocess.process.MigrationProcessManager;
+import com.garravan.irt.devops.pitocpimigration.model.component.CPIComponentType;
+import com.garravan.irt.devops.pitocpimigration.model.component.CPIFlowComponent;
+import com.garravan.irt.devops.pitocpimigration.model.datapreparation.ConversionArchiveData;
+import com.garravan.irt.devops.pitocpimigration.model.operation.OperationMappingEntity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import lombok.RequiredArgsConstructor;
 import org.apache.camel.Body;
@@ -22,7 +40,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * The steps of the operation mapping migration the routes run ("operationMappingMigrationService"): the check of the
- * PI operation mapping, the CPI iFlow and its agent; the iFlow's archive taken from the agent and uploaded back.
+ * PI operation mapping, the CPI iFlow and its agent; the iFlow's archive taken from the agent, the operation mapping's
+ * request steps (additional components and mapping programs) put into its model after the start event, and uploaded.
  */
 @Service("operationMappingMigrationService")
 @RequiredArgsConstructor
@@ -33,6 +52,9 @@ public class OperationMappingMigrationService {
     private final AgentServiceFacade agentServiceFacade;
     private final RequestContextCreationService requestContextCreationService;
     private final CpiIntegrationFlowClient cpiIntegrationFlowClient;
+    private final PiObjectsReader piObjectsReader;
+    private final OperationMappingHandler operationMappingHandler = new OperationMappingHandler(new MessageMappingHandler(), new ArchiveProgramHandler());
+    private final BpmnModelBuilder bpmnModelBuilder = new BpmnModelBuilder();
 
     public void checkAndPrepareDataForMigration(@Header("processId") String processId) {
         OperationMappingMigrationCheckProcessContext context =
@@ -47,15 +69,30 @@ public class OperationMappingMigrationService {
         context.logProgress(String.format("Operation mapping %s can be migrated into IFlow %s", operationMapping.getName(), iflow.getName()));
     }
 
-    public byte[] buildIFlow(@Header("processId") String processId) {
+    public byte[] buildIFlow(@Header("processId") String processId) throws IOException {
         OperationMappingMigrationProcessContext context = migrationProcessManager.getOperationMappingMigrationProcessContext(processId);
         TrackedObject iflow = context.getIflowTrackedObject();
+        OperationMappingEntity operationMapping = piObjectsReader.readOperationMapping(trackedObject(
+            context.getOperationMappingMigrationRequest().getOperationMappingTrackedObjectId(), TrackedObjectType.OPERATION_MAPPING, context), false);
         byte[] archive = cpiIntegrationFlowClient.downloadIFlow(requestContext(context), iflow.getName());
         if (archive == null) {
             throw new ApplicationException("IFlow {} isn't on agent {}", iflow.getName(), context.getTargetAgent().getId());
         }
         context.logProgress(String.format("IFlow %s is read", iflow.getName()));
-        return archive;
+        MainProcessConversionResult steps = new MainProcessConversionResult();
+        CPIFlowComponent start = new CPIFlowComponent(CPIComponentType.START_MESSAGE_EVENT, "Start");
+        steps.addVertex(start);
+        operationMappingHandler.addRequestSteps(steps, new ConversionInputData(), start, operationMapping, null);
+        ByteArrayOutputStream converted = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(archive)); ZipOutputStream out = new ZipOutputStream(converted)) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                byte[] content = in.readAllBytes();
+                ConversionArchiveData.addEntry(out, entry.getName(), entry.getName().endsWith(".iflw")
+                    ? bpmnModelBuilder.insertAfterStartEvent(content, steps).getBytes(StandardCharsets.UTF_8) : content);
+            }
+        }
+        context.logProgress(String.format("Operation mapping %s is converted into IFlow %s", operationMapping.getName(), iflow.getName()));
+        return converted.toByteArray();
     }
 
     public void uploadIFlow(@Header("processId") String processId, @Body byte[] archive) {

@@ -28,6 +28,23 @@ public class OperationMappingHandler extends ConversionHandlerOperations {
     private final MessageMappingHandler messageMappingHandler;
     private final ArchiveProgramHandler archiveProgramHandler;
 
+    /**
+     * Adds the request steps of the operation mapping: the additional components before its mapping programs, the
+     * programs and the additional components after them.
+     *
+     * @return the last step added, the parent of what follows
+     */
+    public CPIFlowComponent addRequestSteps(
+        MainProcessConversionResult conversionResult,
+        ConversionInputData conversionInputData,
+        CPIFlowComponent parentVertex,
+        OperationMappingEntity operationMappingEntity,
+        RoutingInfo routingInfo) {
+        CPIFlowComponent last = addAdditionalComponentBeforeMappingPrograms(conversionResult, parentVertex, operationMappingEntity, routingInfo);
+        last = addRequestMappingPrograms(conversionResult, conversionInputData, last, operationMappingEntity, routingInfo);
+        return addAdditionalComponentAfterMappingPrograms(conversionResult, last, operationMappingEntity, routingInfo);
+    }
+
     public CPIFlowComponent addRequestMappingPrograms(
         MainProcessConversionResult conversionResult,
         ConversionInputData conversionInputData,

@@ -43,9 +43,7 @@ public class ReceiverCommunicationHandler extends ConversionHandler {
         DesignObjectID mapping = input.getReceiverInterfaceRule() != null ? input.getReceiverInterfaceRule().getMapping() : null;
         OperationMappingEntity operationMapping = mapping != null ? input.getOperationMappingEntityMap().get(mapping) : null;
         if (operationMapping != null) {
-            parent = operationMappingHandler.addAdditionalComponentBeforeMappingPrograms(result, parent, operationMapping, routingInfo);
-            parent = operationMappingHandler.addRequestMappingPrograms(result, input, parent, operationMapping, routingInfo);
-            parent = operationMappingHandler.addAdditionalComponentAfterMappingPrograms(result, parent, operationMapping, routingInfo);
+            parent = operationMappingHandler.addRequestSteps(result, input, parent, operationMapping, routingInfo);
         } else if (mapping != null) {
             MigrationLogger.addMessage(input.getMigrationLogData(), MigrationLogType.MANUAL_ACTION_REQUIRED, MigrationLogStage.RECEIVER_PROCESSING_HANDLING,
                 String.format("Operation mapping %s is not found", mapping.getName()), routingInfo.getReceiver());
