@@ -1,10 +1,6 @@
 package com.garravan.irt.changetracking;
 
-import com.garravan.irt.changetracking.synchronization.PartnerDirectoryTrackedObjectSynchronizationService;
 import com.garravan.irt.changetracking.synchronization.PartnerDirectoryTrackedObjectTypeSynchronizationService;
-import com.garravan.irt.common.dto.synchronization.CttObjectSynchronizationResult;
-import com.garravan.irt.common.dto.synchronization.CttSynchronizationResult;
-import com.garravan.irt.common.dto.synchronization.CttSynchronizationResultItem;
 import com.garravan.irt.common.dto.synchronization.ObjectVersionsPair;
 import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.enumeration.Platform;
@@ -17,7 +13,6 @@ import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.UUID;
 
-import org.apache.commons.lang3.tuple.Pair;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -25,8 +20,8 @@ import standin.cpi.CpiTenantStandIn;
 import standin.cpi.PartnerDirectoryStandIn;
 
 /**
- * CPI agents on tenant stand-ins for the Partner Directory tests, a synchronization run over their parameters as the
- * change tracking does it (no licence: none is installed), and the removal of what the agents left in the database.
+ * CPI agents on tenant stand-ins for the Partner Directory tests, the preparation of their parameters' synchronization,
+ * and the removal of what the agents left in the database.
  */
 public class PartnerDirectoryFixture {
 
@@ -61,31 +56,6 @@ public class PartnerDirectoryFixture {
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
-    }
-
-    /**
-     * Synchronizes the agent's string and binary parameters into tracked objects
-     *
-     * @return the result per type: ids of created objects and (previous, new) ids of updated ones
-     */
-    public CttSynchronizationResult synchronize(Agent agent) throws IOException {
-        CttSynchronizationResult result = new CttSynchronizationResult();
-        result.setOrganizationId(organizationId);
-        for (TrackedObjectType type : List.of(TrackedObjectType.STRING_PARAMETER, TrackedObjectType.BINARY_PARAMETER)) {
-            CttSynchronizationResultItem item = new CttSynchronizationResultItem();
-            item.setObjectType(type);
-            result.getObjectsInfo().put(type.name(), item);
-            for (ObjectVersionsPair pair : prepare(agent, type)) {
-                CttObjectSynchronizationResult objectResult = context.getBean(PartnerDirectoryTrackedObjectSynchronizationService.class)
-                    .syncPartnerDirectoryObject(pair, result, null, agent, false);
-                if (objectResult.isCreated()) {
-                    item.getCreatedObjectIds().add(objectResult.getObjectId());
-                } else if (!objectResult.isNotChanged() && !objectResult.isDeleted()) {
-                    item.getUpdatedObjectIds().add(Pair.of(objectResult.getPreviousVersionObjectId(), objectResult.getObjectId()));
-                }
-            }
-        }
-        return result;
     }
 
     public List<ObjectVersionsPair> prepare(Agent agent, TrackedObjectType type) {

@@ -11,6 +11,7 @@ import com.garravan.integration.cpi.client.PartnerDirectoryClient;
 import com.garravan.integration.cpi.entity.partner_directory.BinaryParameterCreationRequest;
 import com.garravan.irt.IrtTestContext;
 import com.garravan.irt.changetracking.PartnerDirectoryFixture;
+import com.garravan.irt.changetracking.synchronization.TrackedObjectsSynchronizationService;
 import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
 import com.garravan.irt.common.integration.RequestContextCreationService;
 import com.garravan.irt.common.model.TrackedObject;
@@ -75,6 +76,8 @@ class PartnerDirectoryParametersControllerTest {
     private PartnerDirectoryClient partnerDirectoryClient;
     @Autowired
     private RequestContextCreationService requestContextCreationService;
+    @Autowired
+    private TrackedObjectsSynchronizationService synchronizationService;
 
     private final ObjectMapper objectMapper = new ObjectMapper();
     private final List<PartnerDirectoryFixture.Tenant> tenants = new ArrayList<>();
@@ -113,7 +116,7 @@ class PartnerDirectoryParametersControllerTest {
         assertArrayEquals(MAPPING, Base64.getDecoder().decode(binary.get("Value").asText()));
         assertEquals("xml", binary.get("ContentType").asText());
 
-        fixture.synchronize(tenant.agent());
+        synchronizationService.synchronizePartnerDirectory(tenant.agent());
 
         JsonNode listed = list(agentId, false);
         assertTrue(listed.get("userPermissions").get("canEdit").asBoolean());
@@ -185,7 +188,7 @@ class PartnerDirectoryParametersControllerTest {
         PartnerDirectoryFixture.Tenant target = tenant();
         create(request(source.agent().getId(), "mapping", TrackedObjectType.BINARY_PARAMETER, "xml", null, MAPPING));
         create(request(source.agent().getId(), "routing", TrackedObjectType.BINARY_PARAMETER, "xml", null, "<routing/>".getBytes(StandardCharsets.UTF_8)));
-        fixture.synchronize(source.agent());
+        synchronizationService.synchronizePartnerDirectory(source.agent());
         Map<String, TrackedObject> sourceObjects = trackedObjects(source.agent().getId()).stream()
             .collect(Collectors.toMap(TrackedObject::getName, Function.identity()));
         partnerDirectoryClient.createBinaryParameter(new BinaryParameterCreationRequest("mapping", PID, "<old/>".getBytes(StandardCharsets.UTF_8), "xml"),

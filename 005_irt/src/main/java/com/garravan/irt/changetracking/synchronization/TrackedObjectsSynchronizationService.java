@@ -2,26 +2,34 @@ package com.garravan.irt.changetracking.synchronization;
 
 import com.garravan.integration.cpi.client.CpiIntegrationFlowClient;
 import com.garravan.integration.common.entity.RequestContext;
+import com.garravan.irt.changetracking.CpiObjectService;
 import com.garravan.irt.changetracking.TrackedObjectsUtilsService;
+import com.garravan.irt.common.dto.synchronization.CttObjectSynchronizationResult;
 import com.garravan.irt.common.dto.synchronization.CttSynchronizationResult;
 import com.garravan.irt.common.dto.synchronization.CttSynchronizationResultItem;
+import com.garravan.irt.common.dto.synchronization.ObjectVersionsPair;
 import com.garravan.irt.common.dto.synchronization.SynchronizationFinishedEvent;
 import com.garravan.irt.common.dto.synchronization.SynchronizationRequest;
 import com.garravan.irt.common.exception.ApplicationException;
 import com.garravan.irt.common.facade.AgentServiceFacade;
 import com.garravan.irt.common.integration.RequestContextCreationService;
 import com.garravan.irt.common.jobs.Constants;
+import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.BlobStoreEntry;
 import com.garravan.irt.common.model.TrackedObject;
+import com.garravan.irt.common.model.cpiobjectmodel.IFlowModel;
 import com.garravan.irt.common.model.enumeration.BlobStoreEntryType;
 import com.garravan.irt.common.model.enumeration.TrackedObjectType;
 import com.garravan.irt.dao.daowrapper.BlobStoreEntryDao;
 import com.garravan.irt.dao.daowrapper.TrackedObjectDao;
+import com.garravan.irt.license.ProductLicense;
+import com.garravan.irt.service.AbstractLicenseService;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -36,8 +44,10 @@ import org.springframework.stereotype.Component;
 import org.springframework.stereotype.Service;
 
 /**
- * Synchronizes iFlows of a CPI agent into tracked objects (a new last version when the archive changed) and reports
- * the end as a {@link SynchronizationFinishedEvent}.
+ * Synchronizes iFlows of a CPI agent into tracked objects (a new last version when the archive changed; the model is
+ * the payload, the archive is kept beside it) and the agent's Partner Directory parameters, links these, and reports
+ * the end as a {@link SynchronizationFinishedEvent}. Storing a changed version prunes old versions to the count of
+ * the organization's licence.
  */
 @Service("trackedObjectsSynchronizationService")
 @RequiredArgsConstructor
@@ -51,6 +61,11 @@ public class TrackedObjectsSynchronizationService {
     private final TrackedObjectDao trackedObjectDao;
     private final BlobStoreEntryDao blobStoreEntryDao;
     private final TrackedObjectsUtilsService trackedObjectsUtilsService;
+    private final CpiObjectService cpiObjectService;
+    private final AbstractLicenseService licenseService;
+    private final PartnerDirectoryTrackedObjectTypeSynchronizationService partnerDirectoryTrackedObjectTypeSynchronizationService;
+    private final PartnerDirectoryTrackedObjectSynchronizationService partnerDirectoryTrackedObjectSynchronizationService;
+    private final PartnerDirectoryTrackedObjectsLinkingService partnerDirectoryTrackedObjectsLinkingService;
 
     public SynchronizationFinishedEvent synchronize(@Body SynchronizationRequest request) {
         log.debug("#synchronize: {}", request);
@@ -60,8 +75,8 @@ public class TrackedObjectsSynchronizationService {
         result.setOrganizationId(request.getOrganizationId());
         event.setSynchronizationResult(result);
         try {
-            RequestContext requestContext = requestContextCreationService.createRequestContext(
-                agentServiceFacade.getById(request.getAgentId(), request.getOrganizationId(), false));
+            Agent agent = agentServiceFacade.getById(request.getAgentId(), request.getOrganizationId(), false);
+            RequestContext requestContext = requestContextCreationService.createRequestContext(agent);
             CttSynchronizationResultItem item = new CttSynchronizationResultItem();
             item.setObjectType(TrackedObjectType.CPI_IFLOW);
             for (String iflowTechnicalName : request.getIflowTechnicalNames()) {
@@ -72,11 +87,40 @@ public class TrackedObjectsSynchronizationService {
                 synchronizeIFlow(request, iflowTechnicalName, archive, item);
             }
             result.getObjectsInfo().put(TrackedObjectType.CPI_IFLOW.name(), item);
+            result.getObjectsInfo().putAll(synchronizePartnerDirectory(agent).getObjectsInfo());
+            partnerDirectoryTrackedObjectsLinkingService.buildLinksBetweenPartnerDirectoryTrackedObjects(result, new HashSet<>(), agent);
         } catch (Exception ex) {
             log.error("Synchronization of {} failed", request, ex);
             event.setErrorMessage(ex.getMessage() != null ? ex.getMessage() : ex.toString());
         }
         return event;
+    }
+
+    /**
+     * Synchronizes the agent's string and binary parameters into tracked objects
+     *
+     * @return the result per type: ids of created objects and (previous, new) ids of updated ones
+     */
+    public CttSynchronizationResult synchronizePartnerDirectory(Agent agent) throws IOException {
+        CttSynchronizationResult result = new CttSynchronizationResult();
+        result.setOrganizationId(agent.getOrganizationId());
+        for (TrackedObjectType type : List.of(TrackedObjectType.STRING_PARAMETER, TrackedObjectType.BINARY_PARAMETER)) {
+            CttSynchronizationResultItem item = new CttSynchronizationResultItem();
+            item.setObjectType(type);
+            result.getObjectsInfo().put(type.name(), item);
+            for (ObjectVersionsPair pair : partnerDirectoryTrackedObjectTypeSynchronizationService.preparePartnerDirectoryObjectsForSync(agent, type)) {
+                ProductLicense license = ObjectVersionsPair.Type.OBJECT_IS_UPDATED.equals(pair.getType())
+                    ? licenseService.getLicense(agent.getOrganizationId()) : null;
+                CttObjectSynchronizationResult objectResult = partnerDirectoryTrackedObjectSynchronizationService
+                    .syncPartnerDirectoryObject(pair, result, license, agent, false);
+                if (objectResult.isCreated()) {
+                    item.getCreatedObjectIds().add(objectResult.getObjectId());
+                } else if (!objectResult.isNotChanged() && !objectResult.isDeleted()) {
+                    item.getUpdatedObjectIds().add(Pair.of(objectResult.getPreviousVersionObjectId(), objectResult.getObjectId()));
+                }
+            }
+        }
+        return result;
     }
 
     public void checkIfSynchronizationIsNotFailed(@Header("synchronizationFinishedEvent") SynchronizationFinishedEvent event) {
@@ -89,16 +133,12 @@ public class TrackedObjectsSynchronizationService {
         List<TrackedObject> lastVersions = trackedObjectsUtilsService.getLastVersions(request.getOrganizationId(), request.getAgentId(),
             TrackedObjectType.CPI_IFLOW, Collections.singletonList(iflowTechnicalName), false);
         TrackedObject previous = lastVersions.isEmpty() ? null : lastVersions.get(0);
-        if (previous != null && previous.getPayloadId() != null && Arrays.equals(blobStoreEntryDao.getById(previous.getPayloadId(), false).getDecompressedPayload(), archive)) {
+        String previousArchiveId = previous != null ? previous.getDeserializedAdditionalData().getCpiArtifactArchiveId() : null;
+        if (previousArchiveId != null && Arrays.equals(blobStoreEntryDao.getById(previousArchiveId, false).getDecompressedPayload(), archive)) {
             return;
         }
-        BlobStoreEntry payload = new BlobStoreEntry();
-        payload.setOrganizationId(request.getOrganizationId());
-        payload.setEntryType(BlobStoreEntryType.TRACKED_OBJECT_PAYLOAD);
-        payload.setCreationDate(new Date());
-        payload.setPayload(archive);
-        payload.compress();
-        blobStoreEntryDao.insert(payload, false);
+        ProductLicense license = previous != null ? licenseService.getLicense(request.getOrganizationId()) : null;
+        BlobStoreEntry payload = storePayload(request.getOrganizationId(), IFlowModel.create(iflowTechnicalName, archive).getModelXml().getRight());
 
         TrackedObject trackedObject = new TrackedObject();
         trackedObject.setOrganizationId(request.getOrganizationId());
@@ -113,6 +153,7 @@ public class TrackedObjectsSynchronizationService {
         trackedObject.setPayloadId(payload.getId());
         trackedObject.getDeserializedAdditionalData().setPackageExternalId(request.getPackageId());
         trackedObject.getDeserializedAdditionalData().setPackageTechnicalName(request.getPackageId());
+        trackedObject.getDeserializedAdditionalData().setCpiArtifactArchiveId(storePayload(request.getOrganizationId(), archive).getId());
         if (previous != null) {
             trackedObject.setPreviousVersionId(previous.getId());
             trackedObject.setRevision(previous.getRevision() + 1);
@@ -123,9 +164,21 @@ public class TrackedObjectsSynchronizationService {
             previous.setNextVersionId(trackedObject.getId());
             trackedObjectDao.update(previous, false);
             item.getUpdatedObjectIds().add(Pair.of(previous.getId(), trackedObject.getId()));
+            cpiObjectService.deleteOldVersionsIfNecessary(trackedObject, license, false);
         } else {
             item.getCreatedObjectIds().add(trackedObject.getId());
         }
+    }
+
+    private BlobStoreEntry storePayload(String organizationId, byte[] content) throws IOException {
+        BlobStoreEntry payload = new BlobStoreEntry();
+        payload.setOrganizationId(organizationId);
+        payload.setEntryType(BlobStoreEntryType.TRACKED_OBJECT_PAYLOAD);
+        payload.setCreationDate(new Date());
+        payload.setPayload(content);
+        payload.compress();
+        blobStoreEntryDao.insert(payload, false);
+        return payload;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garravan.irt.changetracking.synchronization;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -18,11 +19,15 @@ import com.garravan.irt.changetracking.synchronization.dto.IFlowLinkingContext;
 import com.garravan.irt.common.dto.criteria.TrackedObjectSearchCriteria;
 import com.garravan.irt.common.dto.synchronization.CttSynchronizationResult;
 import com.garravan.irt.common.dto.synchronization.ObjectVersionsPair;
+import com.garravan.irt.common.dto.synchronization.SynchronizationFinishedEvent;
+import com.garravan.irt.common.dto.synchronization.SynchronizationRequest;
 import com.garravan.irt.common.exception.LicenseException;
 import com.garravan.irt.common.integration.RequestContextCreationService;
+import com.garravan.irt.common.jobs.Constants;
 import com.garravan.irt.common.model.Agent;
 import com.garravan.irt.common.model.TrackedObject;
 import com.garravan.irt.common.model.TrackedObjectToTrackedObjectLink;
+import com.garravan.irt.common.model.cpiobjectmodel.CpiArchiveModel;
 import com.garravan.irt.common.model.cpiobjectmodel.SenderMetadata;
 import com.garravan.irt.common.model.ctt.CpiArtifactReference;
 import com.garravan.irt.common.model.enumeration.RegistryType;
@@ -43,17 +48,21 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.apache.camel.ConsumerTemplate;
+import org.apache.camel.ProducerTemplate;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 
+import standin.cpi.IntegrationFlowDesigntimeStandIn;
+
 /**
  * The Partner Directory parameters of a CPI agent become tracked objects with versions and payloads, linked to the
  * iFlows whose sender URLs they serve and to the receiver determination of their sender; later synchronizations find
  * the one changed and the deleted parameters. No licence is installed, so storing a changed value, which prunes old
- * versions to the licensed count, is refused.
+ * versions to the licensed count, is refused. The synchronization route tracks them with the agent's iFlows.
  */
 @IrtTestContext
 class PartnerDirectorySynchronizationTest {
@@ -74,6 +83,8 @@ class PartnerDirectorySynchronizationTest {
     @Autowired
     private PartnerDirectoryTrackedObjectSynchronizationService synchronizationService;
     @Autowired
+    private TrackedObjectsSynchronizationService trackedObjectsSynchronizationService;
+    @Autowired
     private IFlowExternalResourcesLinker iFlowExternalResourcesLinker;
     @Autowired
     private TrackedObjectDao trackedObjectDao;
@@ -81,6 +92,10 @@ class PartnerDirectorySynchronizationTest {
     private BlobStoreEntryDao blobStoreEntryDao;
     @Autowired
     private AbstractLicenseService licenseService;
+    @Autowired
+    private ProducerTemplate producerTemplate;
+    @Autowired
+    private ConsumerTemplate consumerTemplate;
 
     private PartnerDirectoryFixture fixture;
     private PartnerDirectoryFixture.Tenant tenant;
@@ -110,7 +125,7 @@ class PartnerDirectorySynchronizationTest {
     void parametersBecomeTrackedObjectsLinkedToTheIFlowsThatUseThem() throws Exception {
         TrackedObject iFlow = storeIFlow(SENDER_URL);
 
-        CttSynchronizationResult result = fixture.synchronize(agent);
+        CttSynchronizationResult result = trackedObjectsSynchronizationService.synchronizePartnerDirectory(agent);
         linkingService.buildLinksBetweenPartnerDirectoryTrackedObjects(result, new HashSet<>(), agent);
 
         Map<String, TrackedObject> objects = latestParameters();
@@ -148,7 +163,7 @@ class PartnerDirectorySynchronizationTest {
 
     @Test
     void laterSynchronizationsFindTheChangedAndTheDeletedParameters() throws Exception {
-        fixture.synchronize(agent);
+        trackedObjectsSynchronizationService.synchronizePartnerDirectory(agent);
         TrackedObject endpoint = latestParameters().get("Shop~Orders|InboundConversionEndpoint");
 
         List<ObjectVersionsPair> unchanged = fixture.prepare(agent, TrackedObjectType.STRING_PARAMETER);
@@ -187,7 +202,7 @@ class PartnerDirectorySynchronizationTest {
     @Test
     void linkingGoesOnWithTheNextTypeWhenOneTypeHasNoChangedObjectLeft() throws Exception {
         TrackedObject iFlow = storeIFlow(SENDER_URL);
-        CttSynchronizationResult result = fixture.synchronize(agent);
+        CttSynchronizationResult result = trackedObjectsSynchronizationService.synchronizePartnerDirectory(agent);
         // before the links are built, the string parameter is deleted on the tenant and a synchronization marks it deleted
         partnerDirectoryClient.deleteStringParameter("InboundConversionEndpoint", "Shop~Orders", tenantContext);
         ObjectVersionsPair deletion = fixture.prepare(agent, TrackedObjectType.STRING_PARAMETER).get(0);
@@ -205,7 +220,7 @@ class PartnerDirectorySynchronizationTest {
     @Test
     void anIFlowIsLinkedToTheParametersOfItsSenderUrlAndToTheArtifactsItRefersTo() throws Exception {
         TrackedObject iFlow = storeIFlow(SENDER_URL);
-        fixture.synchronize(agent);
+        trackedObjectsSynchronizationService.synchronizePartnerDirectory(agent);
         Map<String, TrackedObject> objects = latestParameters();
         TrackedObject endpoint = objects.get("Shop~Orders|InboundConversionEndpoint");
         TrackedObject interfaceDetermination = objects.get("Shop~Orders~Stock|interfaceDetermination");
@@ -245,6 +260,44 @@ class PartnerDirectorySynchronizationTest {
         iFlowExternalResourcesLinker.createIFlowLinks(iFlow, nextRun, new HashSet<>(), false);
         assertEquals(0, nextRun.getNewLinksCounter().intValue());
         assertEquals(expected, links(iFlow));
+    }
+
+    @Test
+    void theSynchronizationRouteTracksAnIFlowAsItsModelWithItsArchiveAndTheParametersLinked() throws Exception {
+        IntegrationFlowDesigntimeStandIn iflows = IntegrationFlowDesigntimeStandIn.attach(tenant.standIn());
+        byte[] archive = iFlowArchive("<bpmn2:definitions xmlns:bpmn2=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" id=\"Definitions_1\"/>");
+        iflows.putIFlow("Shop", "Shop_Orders", archive);
+
+        assertNull(synchronizeThroughTheRoute().getErrorMessage());
+
+        TrackedObject iFlow = allVersions("Shop_Orders").get(0);
+        assertTrue(payload(iFlow).startsWith("<bpmn2:definitions"), "the model is the payload");
+        assertArrayEquals(archive, blobStoreEntryDao.getById(iFlow.getDeserializedAdditionalData().getCpiArtifactArchiveId(), false).getDecompressedPayload());
+        Map<String, TrackedObject> objects = latestParameters();
+        assertEquals(3, objects.size());
+        assertEquals(2, links(objects.get("Shop~Orders|receiverDetermination")).size());
+
+        // an unchanged iFlow is not stored again; a changed one's new version is refused without a licence
+        assertNull(synchronizeThroughTheRoute().getErrorMessage());
+        iflows.putIFlow("Shop", "Shop_Orders", iFlowArchive("<bpmn2:definitions xmlns:bpmn2=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" id=\"Definitions_2\"/>"));
+        assertEquals("No licence is installed for organization " + agent.getOrganizationId() + ": a signed on-premise licence is required",
+            synchronizeThroughTheRoute().getErrorMessage());
+        assertEquals(List.of(iFlow.getId()), allVersions("Shop_Orders").stream().map(TrackedObject::getId).collect(Collectors.toList()));
+    }
+
+    private static byte[] iFlowArchive(String model) {
+        return CpiArchiveModel.zip(Map.of("src/main/resources/scenarioflows/integrationflow/Shop_Orders.iflw", model.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private SynchronizationFinishedEvent synchronizeThroughTheRoute() {
+        SynchronizationRequest request = new SynchronizationRequest();
+        request.setAgentId(agent.getId());
+        request.setOrganizationId(agent.getOrganizationId());
+        request.setPackageId("Shop");
+        request.getIflowTechnicalNames().add("Shop_Orders");
+        request.setFinishedEventChannel("seda:partnerDirectorySynchronizationTestFinished");
+        producerTemplate.sendBody(Constants.CoreRoutes.CTT_SYNCHRONIZATION_FILTERING_ROUTE.sourceChannel, request);
+        return consumerTemplate.receiveBody(request.getFinishedEventChannel(), 20000, SynchronizationFinishedEvent.class);
     }
 
     private TrackedObject storeIFlow(String senderUrl) {

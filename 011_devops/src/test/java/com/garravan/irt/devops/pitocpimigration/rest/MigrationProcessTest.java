@@ -163,6 +163,13 @@ class MigrationProcessTest {
             }
             assertTrue(tenant.partnerDirectory().get(PartnerDirectoryStandIn.BINARY_PARAMETERS, "BS_SENDER~SI_Order_Out", "receiverDetermination") != null);
             assertTrue(tenant.partnerDirectory().get(PartnerDirectoryStandIn.BINARY_PARAMETERS, "BS_SENDER~SI_Order_Out~BS_RECEIVER_2", "interfaceDetermination") != null);
+            String parameters = admin.getForObject("/api/ctt/agent/" + tenant.agent().getId() + "/partner-directory-parameters", String.class);
+            assertTrue(parameters.contains("BS_SENDER~SI_Order_Out~BS_RECEIVER_2"), parameters);
+            String pipeline = jdbc.queryForObject("SELECT id FROM tracked_object WHERE agent_id = ? AND name = ?", String.class, tenant.agent().getId(),
+                checkedIflows.get(0).path("iflowTechnicalName").asText());
+            String template = admin.postForObject("/api/migration/migration-templates/generate-xslt-template",
+                Map.of("iflowTrackedObjectId", pipeline, "modelStepId", "MessageFlow_1"), JsonNode.class).path("data").asText();
+            assertTrue(template.contains("<MessageFlow direction="), template);
             List<String> links = jdbc.queryForList("SELECT d.additional_data FROM integration_object o JOIN cpi_integration_object_data d"
                 + " ON d.id = o.hcp_object_data_id WHERE o.agent_id = ?", String.class, tenant.agent().getId());
             assertEquals(5, links.size());
@@ -174,7 +181,7 @@ class MigrationProcessTest {
                 new BinaryParameterUpdateRequest("<xsl:stylesheet/>".getBytes(StandardCharsets.UTF_8), "xsl"),
                 context.getBean(RequestContextCreationService.class).createRequestContext(tenant.agent()));
             JsonNode again = poll(admin.postForObject("/api/migration", migrationRequest, JsonNode.class).path("data").asText());
-            assertEquals("COMPLETED", again.path("stage").asText());
+            assertTrue(again.path("errorMessage").asText().contains("No licence is installed"), "the changed parameter's new version is refused");
             String progress = again.path("progressLog").toString();
             assertTrue(progress.contains("Binary parameter 'BS_SENDER~SI_Order_Out' is updated"), progress);
             assertTrue(progress.contains("Binary parameter 'BS_SENDER~SI_Order_Out~BS_RECEIVER_2' is not updated because it has the same value"), progress);
@@ -202,10 +209,10 @@ class MigrationProcessTest {
         JsonNode check = poll(admin.postForObject("/api/migration/operation-mapping/check", request, JsonNode.class).path("data").asText());
         assertEquals("COMPLETED", check.path("stage").asText(), check.toString());
         JsonNode migration = poll(admin.postForObject("/api/migration/operation-mapping/migrate", request, JsonNode.class).path("data").asText());
-        assertEquals("COMPLETED", migration.path("stage").asText(), migration.toString());
+        assertTrue(migration.path("errorMessage").asText().contains("No licence is installed"), migration.toString());
         assertTrue(migration.path("progressLog").toString().contains("IFlow Order_Mapping is uploaded"));
-        assertEquals(1, context.getBean(JdbcTemplate.class).queryForObject("SELECT COUNT(*) FROM tracked_object WHERE agent_id = ? AND name = 'Order_Mapping'"
-            + " AND next_version_id IS NULL AND payload_id IS NOT NULL", Integer.class, tenant.agent().getId()), "the synchronization tracks the uploaded iFlow");
+        assertEquals(1, context.getBean(JdbcTemplate.class).queryForObject("SELECT COUNT(*) FROM tracked_object WHERE agent_id = ? AND name = 'Order_Mapping'",
+            Integer.class, tenant.agent().getId()), "the synchronization refuses the uploaded iFlow's new version");
 
         Map<String, Object> swapped = Map.of("operationMappingTrackedObjectId", iflow, "iflowTrackedObjectId", operationMapping,
             "cpiAgentId", tenant.agent().getId());
