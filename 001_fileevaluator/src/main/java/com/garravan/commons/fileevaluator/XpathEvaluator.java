@@ -101,13 +101,24 @@ public class XpathEvaluator extends AbstractEvaluator implements Evaluator {
     ) throws Exception {
         log.debug("#updatePayloadWithIFlowUrlUsingExpression: xpathExpression={}, newValue={}", xpathExpression, newValue);
         TransformerFactory factory = new TransformerFactoryImpl();
-        Transformer transformer = factory.newTransformer(new StreamSource(new StringReader(String.format(updateXslScript, xpathExpression, newValue))));
+        Transformer transformer = factory.newTransformer(new StreamSource(new StringReader(String.format(updateXslScript, escapeXml(xpathExpression), escapeXml(newValue)))));
         SAXSource source = createSecureSource(payload);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         StreamResult result = new StreamResult(byteArrayOutputStream);
         transformer.transform(source, result);
 
         return byteArrayOutputStream.toByteArray();
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;")
+                .replace("<", "&lt;")
+                .replace(">", "&gt;")
+                .replace("\"", "&quot;")
+                .replace("'", "&apos;");
     }
 
     public String normalizeXPath(String expression) {
