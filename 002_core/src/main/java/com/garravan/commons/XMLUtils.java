@@ -2,6 +2,8 @@ package com.garravan.commons;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +30,14 @@ public final class XMLUtils {
     public static Document parseDocument(byte[] xml) throws IOException {
         try {
             return SAXReader.createDefault().read(new ByteArrayInputStream(xml));
+        } catch (DocumentException ex) {
+            throw new IOException("Couldn't parse XML document: " + ex.getMessage(), ex);
+        }
+    }
+
+    private static Document parseDocument(Reader xml) throws IOException {
+        try {
+            return SAXReader.createDefault().read(xml);
         } catch (DocumentException ex) {
             throw new IOException("Couldn't parse XML document: " + ex.getMessage(), ex);
         }
@@ -66,7 +76,7 @@ public final class XMLUtils {
      */
     public static String prettyPrintXML(String xml, boolean trimWhitespaces) {
         try {
-            Document document = parseDocument(xml.getBytes(StandardCharsets.UTF_8));
+            Document document = parseDocument(new StringReader(xml));
             trimTexts(document.getRootElement(), trimWhitespaces);
             OutputFormat format = OutputFormat.createPrettyPrint();
             format.setSuppressDeclaration(true);
