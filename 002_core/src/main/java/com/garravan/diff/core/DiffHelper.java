@@ -444,6 +444,7 @@ public class DiffHelper {
         BinaryElementContainer oldVersionElement = new BinaryElementContainer(oldVersion, hexRepresentationOld);
         BinaryElementContainer newVersionElement = new BinaryElementContainer(newVersion, hexRepresentationNew);
         binaryDefaultComparator.compare(oldVersionElement, newVersionElement, comparisonParameters);
+        itemIgnore = new ArrayList<>(itemIgnore);
         itemIgnore.addAll(DiffReport.DEFAULT_IGNORED_ELEMENTS.get(FileType.BINARY));
         processItemIgnoreForBinaryFile(oldVersionElement, itemIgnore);
         processItemIgnoreForBinaryFile(newVersionElement, itemIgnore);
@@ -471,7 +472,7 @@ public class DiffHelper {
                 }
                 leftPosition = leftPosition < 1 ? 1 : Math.min(leftPosition, textElementContainer.getText().length());
                 rightPosition = rightPosition < 1 ? 1 : Math.min(rightPosition, textElementContainer.getText().length());
-                for (int index = leftPosition - 1; index < rightPosition; index++) {
+                for (int index = Math.max(leftPosition - 1, 0); index < rightPosition; index++) {
                     textElementContainer.getArrayOfDiffResultSymbols().set(index, Constants.DIFF_TYPE_TO_INTEGER_MAP.get(DiffType.IGNORED));
                 }
             } else {
@@ -479,6 +480,9 @@ public class DiffHelper {
             }
         }
         for (String ignoreTextSequence : remainingIgnoredItems) {
+            if (ignoreTextSequence.isEmpty()) {
+                continue;
+            }
             int startIgnoreSequence = StringUtils.indexOf(textElementContainer.getText(), ignoreTextSequence);
             while (startIgnoreSequence > -1) {
                 for (int index = startIgnoreSequence; index < startIgnoreSequence + ignoreTextSequence.length(); index++) {
@@ -503,7 +507,7 @@ public class DiffHelper {
                 }
                 leftPosition = leftPosition < 1 ? 1 : Math.min(leftPosition, binaryElementContainer.getArrayOfDiffResultSymbols().size());
                 rightPosition = rightPosition < 1 ? 1 : Math.min(rightPosition, binaryElementContainer.getArrayOfDiffResultSymbols().size());
-                for (int index = leftPosition - 1; index < rightPosition; index++) {
+                for (int index = Math.max(leftPosition - 1, 0); index < rightPosition; index++) {
                     binaryElementContainer.getArrayOfDiffResultSymbols().set(index, Constants.DIFF_TYPE_TO_INTEGER_MAP.get(DiffType.IGNORED));
                 }
             } else {
@@ -511,6 +515,9 @@ public class DiffHelper {
             }
         }
         for (String ignoreTextSequence : remainingIgnoredItems) {
+            if (ignoreTextSequence.isEmpty()) {
+                continue;
+            }
             int startIgnoreSequence = StringUtils.indexOf(binaryElementContainer.getHexRepresentation(), ignoreTextSequence);
             while (startIgnoreSequence > -1) {
                 // two hex characters per byte

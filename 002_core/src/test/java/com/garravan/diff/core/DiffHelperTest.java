@@ -149,6 +149,15 @@ class DiffHelperTest {
     }
 
     @Test
+    void rangeIgnoredOnAnEmptyVersionAndUnmodifiableIgnoreList() {
+        DiffReport text = diffHelper.compareAndBuildReport(new byte[0], bytes("abc"), FileType.TEXT, ignore("[#1-#2]"));
+        DiffReport binary = diffHelper.compareAndBuildReport(new byte[0], bytes("abc"), FileType.BINARY, List.of("[#1-#2]"));
+
+        assertEquals(List.of("IGNORED ab", "CREATED c"), lines(text.getNewVersionDiffLines()));
+        assertEquals(List.of("IGNORED 6162", "CREATED 63"), lines(binary.getNewVersionDiffLines()));
+    }
+
+    @Test
     void binaryDefaultBomEntryIsAddedOnce() {
         DiffReport report = diffHelper.compareAndBuildReport(bytes("ABCD"), bytes("ABXD"), FileType.BINARY, ignore("41"));
 
