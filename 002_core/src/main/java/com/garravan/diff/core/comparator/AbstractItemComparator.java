@@ -42,6 +42,9 @@ public abstract class AbstractItemComparator<T> implements ItemComparator<T> {
         if (StringUtils.equals(expected, actual)) {
             return 100;
         }
+        if (expected == null || actual == null) {
+            return 0;
+        }
         String longer = expected, shorter = actual;
         if (expected.length() < actual.length()) {
             longer = actual;
