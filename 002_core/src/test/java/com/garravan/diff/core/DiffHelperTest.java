@@ -141,6 +141,13 @@ class DiffHelperTest {
     }
 
     @Test
+    void binaryDifferingInTheLastByteIsCompared() {
+        DiffReport report = diffHelper.compareAndBuildReport(bytes("AB"), bytes("AC"), FileType.BINARY);
+
+        assertEquals(List.of("NONE 41", "CHANGED 42"), lines(report.getOldVersionDiffLines()));
+    }
+
+    @Test
     void binaryIgnoreRangeCountsBytes() {
         DiffReport report = diffHelper.compareAndBuildReport(bytes("ABCD"), bytes("AXYZ"), FileType.BINARY, ignore("[#3-#6]"));
 

@@ -53,7 +53,7 @@ public class BinaryDefaultComparator extends AbstractItemComparator<BinaryElemen
       for (int i = 0; i < arrayOfCountsCharsInComparingBlock.length; i++) {
         AlgorithmResult compareResult = new AlgorithmResult();
         long iterationCounter = 0;
-        long maxCountIteration = Math.max(oldVersion.getBytes().length, newVersion.getBytes().length);
+        long maxCountIteration = 2L * ((long) oldVersion.getBytes().length + newVersion.getBytes().length) + 2;
         int oldVersionIndex = 0;
         int newVersionIndex = 0;
         // iterate over both files at same position
