@@ -10,9 +10,12 @@ import com.garravan.diff.core.dto.JsonElementInfo;
 import com.garravan.diff.core.enumeration.DiffType;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class JsonCollectionComparator extends AbstractItemComparator<ArrayNode> implements ItemComparator<ArrayNode> {
 
@@ -99,6 +102,8 @@ public class JsonCollectionComparator extends AbstractItemComparator<ArrayNode> 
         List<JsonNode> newJsonObjects = new ArrayList<>();
 
         prepareModifiedElements(oldJsonObjects, newJsonObjects, objectElementsFromOldArray, objectElementsFromNewArray);
+        useDistinctNodes(oldJsonObjects, oldVersion);
+        useDistinctNodes(newJsonObjects, newVersion);
 
         int minSize = oldJsonObjects.size() > newJsonObjects.size() ? newJsonObjects.size() : oldJsonObjects.size();
         for (int ind = 0; ind < minSize; ind++) {
@@ -117,6 +122,8 @@ public class JsonCollectionComparator extends AbstractItemComparator<ArrayNode> 
         newJsonObjects = new ArrayList<>();
 
         prepareModifiedElements(oldJsonObjects, newJsonObjects, arrayElementsFromOldArray, arrayElementsFromNewArray);
+        useDistinctNodes(oldJsonObjects, oldVersion);
+        useDistinctNodes(newJsonObjects, newVersion);
 
         minSize = oldJsonObjects.size() > newJsonObjects.size() ? newJsonObjects.size() : oldJsonObjects.size();
         for (int ind = 0; ind < minSize; ind++) {
@@ -194,5 +201,20 @@ public class JsonCollectionComparator extends AbstractItemComparator<ArrayNode> 
             newJsonObjects.add(newElement.getValue());
         }
 
+    }
+
+    private void useDistinctNodes(List<JsonNode> nodes, ArrayNode arrayNode) {
+        Set<JsonNode> used = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (int ind = 0; ind < nodes.size(); ind++) {
+            // the last element is the diff object appended in compare, so it is skipped
+            for (int pos = 0; pos < arrayNode.size() - 1; pos++) {
+                JsonNode candidate = arrayNode.get(pos);
+                if (!used.contains(candidate) && candidate.equals(nodes.get(ind))) {
+                    nodes.set(ind, candidate);
+                    break;
+                }
+            }
+            used.add(nodes.get(ind));
+        }
     }
 }

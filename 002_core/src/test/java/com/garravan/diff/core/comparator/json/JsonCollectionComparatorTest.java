@@ -23,4 +23,16 @@ class JsonCollectionComparatorTest {
 
         assertEquals("CHANGED", oldVersion.get(0).get("garravan_diff_metadata").get("a").asText());
     }
+
+    @Test
+    void everyCopyOfARepeatedItemIsMarked() throws Exception {
+        JsonCollectionComparator jsonCollectionComparator = new JsonCollectionComparator(new JsonObjectComparator());
+        ObjectMapper objectMapper = new ObjectMapper();
+        ArrayNode oldVersion = (ArrayNode) objectMapper.readTree("[{\"a\":1},{\"a\":1},[2],[2]]");
+
+        jsonCollectionComparator.compare(oldVersion, (ArrayNode) objectMapper.readTree("[]"));
+
+        assertEquals("DELETED", oldVersion.get(1).get("garravan_diff_metadata").get("garravan_diff_type_this").asText());
+        assertEquals(2, oldVersion.get(3).size());
+    }
 }
