@@ -122,6 +122,13 @@ class DiffHelperTest {
     }
 
     @Test
+    void textDifferingInTheLastCharacterIsCompared() {
+        DiffReport report = diffHelper.compareAndBuildReport(bytes("AB"), bytes("AC"), FileType.TEXT);
+
+        assertEquals(List.of("NONE A", "CHANGED B"), lines(report.getOldVersionDiffLines()));
+    }
+
+    @Test
     void binaryBytesAreComparedInHexWithPrintableCharacters() {
         byte[] oldVersion = {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF, 'A', 'B', 'C', 1, 2};
         byte[] newVersion = {'A', 'X', 'C', 1, 2, 3};

@@ -71,7 +71,7 @@ public class TextDefaultComparator extends AbstractItemComparator<TextElementCon
                 int oldVersionIndex = 0;
                 int newVersionIndex = 0;
                 long iterationCounter = 0;
-                long maxCountIteration = Math.max(oldVersion.getText().length(), newVersion.getText().length());
+                long maxCountIteration = 2L * ((long) oldVersion.getText().length() + newVersion.getText().length()) + 2;
                 while (true) {
                     iterationCounter++;
                     if (iterationCounter > maxCountIteration) {
