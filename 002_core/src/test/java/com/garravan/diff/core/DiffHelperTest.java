@@ -57,6 +57,14 @@ class DiffHelperTest {
     }
 
     @Test
+    void xmlChildrenInDifferentNestedNamespacesDiffer() {
+        DiffReport report = diffHelper.compareAndBuildReport(bytes("<r><a:x xmlns:a=\"urn:1\">1</a:x></r>"),
+            bytes("<r><b:x xmlns:b=\"urn:2\">1</b:x></r>"), FileType.XML);
+
+        assertEquals("DELETED <a:x xmlns:a=\"urn:1\">1</a:x>", lines(report.getOldVersionDiffLines()).get(1));
+    }
+
+    @Test
     void xmlIgnoredXPathsWithOptionsAndComparisonParameters() {
         String oldVersion = "<a x=\"1\"><Name>abc</Name><Code>x</Code><Date>2020</Date><Opt/><Text> t </Text></a>";
         String newVersion = "<a x=\"2\"><Name>ABC</Name><Code>y</Code><Date>2021</Date><Text>t</Text></a>";

@@ -36,6 +36,12 @@ public class XMLComparatorUtils {
         while(matcher.find()) {
             String namespacePrefix = matcher.group(1);
             String namespaceValue = namespacePrefixToValue.get(namespacePrefix);
+            if (namespaceValue == null) {
+                Namespace namespace = currentElement.getNamespaceForPrefix(namespacePrefix);
+                if (namespace != null) {
+                    namespaceValue = namespace.getStringValue();
+                }
+            }
             matcher.appendReplacement(buf, "/" + namespaceValue + "/");
         }
         matcher.appendTail(buf);
