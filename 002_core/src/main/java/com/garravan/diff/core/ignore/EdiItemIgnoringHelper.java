@@ -217,7 +217,7 @@ public class EdiItemIgnoringHelper implements Serializable {
 
                         for (var parsedDataElementRuleComponentLevelEntry : parsedDataElementRuleComponentLevel.entrySet()) {
                             if (!dataElementRule.getComponentRules().containsKey(parsedDataElementRuleComponentLevelEntry.getKey())) {
-                                dataElementRule.getComponentRules().put(parsedDataElementRuleComponentLevelEntry.getKey(), parsedDataElementRuleComponentLevelEntry.getValue());
+                                dataElementRule.getComponentRules().put(parsedDataElementRuleComponentLevelEntry.getKey(), new HashSet<>(parsedDataElementRuleComponentLevelEntry.getValue()));
                             } else {
                                 dataElementRule.getComponentRules().get(parsedDataElementRuleComponentLevelEntry.getKey()).addAll(parsedDataElementRuleComponentLevelEntry.getValue());
                             }
