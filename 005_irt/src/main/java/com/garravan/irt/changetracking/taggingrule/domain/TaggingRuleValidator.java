@@ -59,7 +59,7 @@ public class TaggingRuleValidator {
             )
             .requireConditionIsMet(
                 () -> isTrackedObjectTypeValid(taggingRuleRequest.getObjectType(), taggingRuleRequest.getPlatform()),
-                String.format("TrackedObjectType %s is invalid for platform %s", taggingRuleRequest.getObjectType().getTitle(), taggingRuleRequest.getPlatform())
+                String.format("TrackedObjectType %s is invalid for platform %s", Optional.ofNullable(taggingRuleRequest.getObjectType()).map(TrackedObjectType::getTitle).orElse(null), taggingRuleRequest.getPlatform())
             )
             .requireConditionIsMet(
                 () -> isConditionValid(taggingRuleRequest.getEvaluatorType(), taggingRuleRequest.getCondition()),
@@ -191,6 +191,10 @@ public class TaggingRuleValidator {
     private boolean isConditionValid(EvaluatorType evaluatorType, String condition) {
         if (StringUtils.isBlank(condition)) {
             log.error("Empty condition: " + condition);
+            return false;
+        }
+        if (evaluatorType == null) {
+            log.error("Invalid conditionType: " + evaluatorType);
             return false;
         }
         switch (evaluatorType) {

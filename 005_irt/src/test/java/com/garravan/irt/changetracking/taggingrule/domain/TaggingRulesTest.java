@@ -162,6 +162,11 @@ class TaggingRulesTest {
         assertTrue(faults.getMessage().contains("Use of internal payload cannot applied"), faults.getMessage());
         assertTrue(faults.getMessage().contains("Agents are not present"), faults.getMessage());
 
+        TaggingRuleRequest noObjectType = request();
+        noObjectType.setObjectType(null);
+        assertInvalid(() -> taggingRuleValidator.validateTaggingRuleRequest(noObjectType, null, organizationId, false),
+            "TrackedObjectType null is invalid for platform CPI");
+
         TaggingRuleRequest proRule = request();
         proRule.setPlatform(Platform.PRO);
         assertInvalid(() -> taggingRuleValidator.validateTaggingRuleRequest(proRule, null, organizationId, false), "Invalid platform PRO");
