@@ -123,6 +123,9 @@ public class CpiStepNamesService {
     }
 
     private void updateStepNamesForMessages(List<Message> messages, Map<String, TrackedObject> iflowTechnicalNameToTrackedObject, boolean batchMode) {
+        if (iflowTechnicalNameToTrackedObject == null) {
+            return;
+        }
         for (Message message : messages) {
             TrackedObject trackedObject = iflowTechnicalNameToTrackedObject.get(message.getDeserializedAdditionalData().getIflowTechnicalName());
             if (trackedObject == null) {
