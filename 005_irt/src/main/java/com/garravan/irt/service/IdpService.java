@@ -90,6 +90,7 @@ public class IdpService {
         }
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.setNamespaceAware(true);
             Element authnRequest = factory.newDocumentBuilder()
                 .parse(new ByteArrayInputStream(samlRequest.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
