@@ -65,6 +65,14 @@ class InstanceMonitoringProxyTest {
     }
 
     @Test
+    void anErrorOfTheAgentIsPassedOnWithItsStatusAndBody() {
+        ResponseEntity<String> missing = restTemplate.withBasicAuth(IrtTestContext.ADMIN, IrtTestContext.ADMIN_PASSWORD)
+            .getForEntity("/instance-monitoring/backend/unknown", String.class);
+        assertEquals(HttpStatus.NOT_FOUND, missing.getStatusCode());
+        assertEquals("Not found: /backend/unknown", missing.getBody());
+    }
+
+    @Test
     void monitoringScriptIsPatchedToSendTheBearerToken() {
         String script = restTemplate.withBasicAuth(IrtTestContext.ADMIN, IrtTestContext.ADMIN_PASSWORD)
             .getForObject("/instance-monitoring/scripts/scripts." + MonitoringAgentStandIn.LAYOUT_VERSION + ".js", String.class);

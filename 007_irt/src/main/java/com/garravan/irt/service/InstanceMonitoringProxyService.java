@@ -24,6 +24,8 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
+import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
 
@@ -52,6 +54,12 @@ public class InstanceMonitoringProxyService {
             .setUserAgent("Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/68.0.3440.106 Safari/537.36")
             .build();
         this.restTemplate = new RestTemplate(new CustomHttpComponentsClientHttpRequestFactory(httpClient));
+        this.restTemplate.setErrorHandler(new DefaultResponseErrorHandler() {
+            @Override
+            public boolean hasError(ClientHttpResponse response) {
+                return false;
+            }
+        });
         this.instanceMonitoringPort = instanceMonitoringPort;
         AppConfigDto featuresState = appConfigService.getFeaturesState();
         this.addRequestInterceptor = featuresState.getLogonMode() != LogonMode.BTP_MODE;
