@@ -115,6 +115,22 @@ public class ParameterMappingRule implements Serializable {
             addError(errors, String.format("source regex '%s' is invalid: %s", sourceValueRegex, ex.getDescription()));
             return;
         }
+        for (int i = 0; i < targetValueTemplate.length(); i++) {
+            char c = targetValueTemplate.charAt(i);
+            if (c == '\\') {
+                if (++i == targetValueTemplate.length()) {
+                    addError(errors, String.format("target template '%s' ends with an unescaped backslash", targetValueTemplate));
+                }
+            } else if (c == '$') {
+                char next = i + 1 < targetValueTemplate.length() ? targetValueTemplate.charAt(i + 1) : ' ';
+                if (next != '{' && (next < '0' || next > '9')) {
+                    addError(errors, String.format(
+                        "target template '%s' has a '$' at position %d that is not followed by a group reference",
+                        targetValueTemplate, i
+                    ));
+                }
+            }
+        }
         Matcher groupReference = GROUP_REFERENCE.matcher(targetValueTemplate);
         while (groupReference.find()) {
             if (Integer.parseInt(groupReference.group(1)) > groupCount) {

@@ -121,6 +121,8 @@ class ParameterMappingRulesTest {
         byRegex.setSourceValueRegex("(.*)_(.*)");
         byRegex.setTargetValueTemplate("$3");
         assertThat(byRegex.validate()).contains("refers to group 3").contains("has 2 group(s)");
+        byRegex.setTargetValueTemplate("$2 costs 5$");
+        assertThat(byRegex.validate()).contains("'$' at position 10 that is not followed by a group reference");
 
         ParameterMappingRules rules = new ParameterMappingRules()
             .addTechnicalNameMappingRule(TrackedObjectType.CPI_IFLOW, "(", "$1")
