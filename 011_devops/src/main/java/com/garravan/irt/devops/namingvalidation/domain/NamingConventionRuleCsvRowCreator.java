@@ -152,25 +152,26 @@ public class NamingConventionRuleCsvRowCreator {
      */
     private Character decideDelimiterFromSampleRows(BufferedReader bufferedReader) {
         AtomicReference<Character> delimiter = new AtomicReference<>();
+        List<String> sampleLines = new ArrayList<>();
+        try {
+            String sampleLine;
+            while (sampleLines.size() <= 4 && (sampleLine = bufferedReader.readLine()) != null) {
+                sampleLines.add(sampleLine);
+            }
+        } catch (IOException iOException) {
+            log.error(iOException.getMessage());
+            throw new NamingConventionRulesException("No appropriate delimiter found.");
+        }
         SUPPORTED_DELIMITERS.forEach(innerDelimiter -> {
-            int attempts = 0;
-            try {
-                String line;
-                while (!Optional.ofNullable(delimiter.get()).isPresent()) {
-                    if ((line = bufferedReader.readLine()) != null && attempts <= 4) {
-                        String[] csvRecord = line.split(String.valueOf(innerDelimiter));
-                        if (validDelimiterResult(csvRecord)) {
-                            delimiter.set(innerDelimiter);
-                            break;
-                        }
-                        attempts++;
-                    } else {
-                        break;
-                    }
+            for (String line : sampleLines) {
+                if (Optional.ofNullable(delimiter.get()).isPresent()) {
+                    break;
                 }
-            } catch (IOException iOException) {
-                log.error(iOException.getMessage());
-                throw new NamingConventionRulesException("No appropriate delimiter found.");
+                String[] csvRecord = line.split(String.valueOf(innerDelimiter));
+                if (validDelimiterResult(csvRecord)) {
+                    delimiter.set(innerDelimiter);
+                    break;
+                }
             }
         });
         if (!Optional.ofNullable(delimiter.get()).isPresent()) {
