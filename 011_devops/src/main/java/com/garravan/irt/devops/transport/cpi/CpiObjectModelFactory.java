@@ -236,7 +236,8 @@ public class CpiObjectModelFactory {
             case BINARY_PARAMETER -> {
                 PartnerDirectoryParameter partnerDirectoryParameter = retrievePartnerDirectory(targetTrackedObject, transportEntitiesContext, targetRequestContext);
                 byte[] binaryParamPayload = retrievePartnerDirectoryPayload(partnerDirectoryParameter, targetTrackedObject);
-                yield BinaryParameterModel.create(newCpiObjectId, partnerDirectoryParameter.getContentType(), binaryParamPayload);
+                String binaryParamContentType = partnerDirectoryParameter != null ? partnerDirectoryParameter.getContentType() : null;
+                yield BinaryParameterModel.create(newCpiObjectId, binaryParamContentType, binaryParamPayload);
             }
             default -> throw new ApplicationException(
                 String.format(

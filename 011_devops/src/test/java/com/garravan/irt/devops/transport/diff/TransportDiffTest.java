@@ -195,6 +195,11 @@ class TransportDiffTest {
         ApplicationException invalidName = assertThrows(ApplicationException.class,
             () -> cpiObjectModelFactory.loadFromTargetSystem(transportContext, endpoint, "Orders"));
         assertEquals("PD objects do not contain a valid name: Orders", invalidName.getMessage());
+
+        // a binary parameter the tenant doesn't have is modelled without content
+        TrackedObject mapping = data.trackedObject(qaTenant.agent(), TrackedObjectType.BINARY_PARAMETER, "Orders|Mapping", null, t -> { });
+        transportContext.setSourceTrackedObject(mapping);
+        assertNull(cpiObjectModelFactory.loadFromTargetSystem(transportContext, mapping, "Orders|Mapping").get().getModelXml().getRight());
     }
 
     @Test
