@@ -321,6 +321,19 @@ class ProClientsTest {
         }
     }
 
+    @Test
+    void aSingleMonthlyIntervalIsRead() throws Exception {
+        PiDirectoryStandIn statisticsSystem = PiDirectoryStandIn.start("pi-user", "secret");
+        try {
+            PiMessageMonitoringStandIn.attach(statisticsSystem, "PI2", "pihost").putMessage("s-1", "s-1", Instant.parse("2024-01-05T10:00:00Z"));
+            ConnectionProperties properties = new ConnectionProperties("pi-user", "secret", "localhost", String.valueOf(statisticsSystem.getPort()), "http");
+            TimeIntervalData intervals = context.getBean(MessageStatisticsQueryClient.class).getMonthlyTimeIntervals(properties, "af.PI2.pihost", "Interfaces");
+            assertEquals(List.of("2024-01-01T00:00:00"), intervals.getIntervals().stream().map(interval -> interval.get("Begin")).collect(Collectors.toList()));
+        } finally {
+            statisticsSystem.close();
+        }
+    }
+
     private static List<String> ids(MessageSearchReturnValue result) {
         return result.getList().getValue().getAdapterFrameworkData().stream()
             .map(data -> data.getMessageID().getValue()).collect(Collectors.toList());

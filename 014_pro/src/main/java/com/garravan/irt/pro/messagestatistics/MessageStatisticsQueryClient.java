@@ -187,12 +187,18 @@ public class MessageStatisticsQueryClient {
 
             Map<String, Object> periodsMap = (Map) responseMap.get("Periods");
             if (periodsMap != null) {
-                List<Map<String, Object>> periods = (List) periodsMap.get("Period");
+                Object periodElem = periodsMap.get("Period");
+                List<Map<String, Object>> periods = periodElem instanceof Map ? List.of((Map<String, Object>) periodElem) : (List) periodElem;
                 if (periods != null) {
                     for (Map<String, Object> periodMap : periods) {
                         if (periodMap.get("Type").equals("MONTHLY")) {
-                            List<Map<String, String>> monthlyIntervals = (List) periodMap.get("Interval");
-                            intervals.addAll(monthlyIntervals);
+                            Object intervalElem = periodMap.get("Interval");
+                            if (intervalElem instanceof Map) {
+                                intervals.add((Map<String, String>) intervalElem);
+                            } else {
+                                List<Map<String, String>> monthlyIntervals = (List) intervalElem;
+                                intervals.addAll(monthlyIntervals);
+                            }
                         }
                     }
                 }
