@@ -28,7 +28,7 @@ public class WbemClientPool {
     public WBEMClient getWbemClientFromPool() throws DestinationException{
         int i = 1;
         synchronized(wbemClientVector){
-            while(i <= 10) {
+            while(i <= 10 || factory == null) {
                 if (wbemClientVector.size() > 0) {
                     // we have a WbemClient in the Vector ...
                     WBEMClient tmp  = (WBEMClient)wbemClientVector.iterator().next();
