@@ -75,7 +75,7 @@ public class Parameter {
      * @return String the string representation of the parameter.
      */
     public String toString() {
-        return getParameterName().concat("|").concat(getParamterType()).concat("|").concat(getParameterValue());
+        return getParameterName() + "|" + getParamterType() + "|" + getParameterValue();
     } // toString
 
     /**
