@@ -261,7 +261,7 @@ public class CrossObjectBroker {
         }
       }
 
-      if (protocol.startsWith("p4") && address.getRef() != null) {
+      if (protocol.toLowerCase(Locale.ENGLISH).startsWith("p4") && address.getRef() != null) {
         localProperties.put("DestinationServerId", address.getRef());
       }
 

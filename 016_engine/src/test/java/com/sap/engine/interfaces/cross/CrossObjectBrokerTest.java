@@ -69,6 +69,12 @@ class CrossObjectBrokerTest {
     }
 
     @Test
+    void theServerIdIsKeptWhenTheTransportChangesTheProtocol() throws Exception {
+        Destination ssl = CrossObjectBroker.getDestination("p4://localhost:50006#7", queue("ssl"));
+        assertThat(ssl.getProperties()).containsEntry("DestinationServerId", "7");
+    }
+
+    @Test
     void messageServerUrlsGiveTheAccessPointsOfTheService() throws Exception {
         HttpServer messageServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         messageServer.createContext("/msgserver/text/logon", exchange -> {
