@@ -23,7 +23,8 @@ public abstract class BaseCommand implements Command {
         systemInstallDir = f.getCanonicalPath();
         f = new File(sPath);
         String path = f.getCanonicalPath();
-        if (!path.startsWith(systemInstallDir)) {
+        String installPrefix = systemInstallDir.endsWith(File.separator) ? systemInstallDir : systemInstallDir + File.separator;
+        if (!path.equals(systemInstallDir) && !path.startsWith(installPrefix)) {
             throw new IllegalArgumentException("Access to files outside of Java instance installation directory is prohibited!");
         }
         return f;
