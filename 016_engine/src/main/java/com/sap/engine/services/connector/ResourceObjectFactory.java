@@ -27,7 +27,10 @@ public final class ResourceObjectFactory {
   /** Deploys the connection factory: its cache (closed until opened) replaces the one of an earlier deployment. */
   public static AdapterCache addConnectionFactory(ConnectionFactoryInfo info) {
     AdapterCache cache = new AdapterCache(info);
-    CACHES.put(getSearchName(info.getApplicationName(), info.getConnectionFactoryName(), info.isGlobalResource()), cache);
+    AdapterCache previous = CACHES.put(getSearchName(info.getApplicationName(), info.getConnectionFactoryName(), info.isGlobalResource()), cache);
+    if (previous != null) {
+      previous.close();
+    }
     return cache;
   }
 
