@@ -157,6 +157,7 @@ public class AdapterCache
             final String logMessage = logPrefix+ ". The Resource Manager with RMID " + rmIDForTxRecovery + " and  RM name: " + rmPropertiesForRecovery.getKeyName() + " was successfully removed. ";
             LOC_MY_TX_RECOVERY.logT(100, logMessage);
           }
+          rmIDForTxRecovery = RMID_NOT_INITIALIZED_OR_ERROR;
         }catch(IllegalArgumentException e) {
           ConnectorResourceAccessor.location.traceThrowableT(500, logPrefix + ", It is not possible to remove resource manager from transaction resource managers repository due to unexpected exception", e);
         }catch(SystemException e) {
