@@ -79,8 +79,18 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
   }
 
   public Object allocateConnection(ManagedConnectionFactory factory, ConnectionRequestInfo info) throws ResourceException {
+    final ConnectionHashSet pool = mcSet;
     ManagedConnection mc = take(info);
-    return mc.getConnection(null, info);
+    try {
+      return mc.getConnection(null, info);
+    } catch (ResourceException | RuntimeException e) {
+      try {
+        pool.destroy(mc);
+      } catch (ResourceException de) {
+        ConnectorResourceAccessor.location.traceThrowableT(400, "Cannot destroy a failed connection of " + mcfJNDIName, de);
+      }
+      throw e;
+    }
   }
 
   public void associateConnection(Object connection, ManagedConnectionFactory factory, ConnectionRequestInfo info)
