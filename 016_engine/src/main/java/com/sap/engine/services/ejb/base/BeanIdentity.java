@@ -1,6 +1,7 @@
 package com.sap.engine.services.ejb.base;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Names one EJB 2.x bean instance: its container and, for an entity bean, its primary key.
@@ -27,12 +28,12 @@ public class BeanIdentity implements Serializable {
   @Override
   public boolean equals(Object obj) {
     return obj instanceof BeanIdentity && containerIdentity.equals(((BeanIdentity) obj).containerIdentity)
-        && String.valueOf(primaryKey).equals(String.valueOf(((BeanIdentity) obj).primaryKey));
+        && Objects.equals(primaryKey, ((BeanIdentity) obj).primaryKey);
   }
 
   @Override
   public int hashCode() {
-    return containerIdentity.hashCode() * 31 + String.valueOf(primaryKey).hashCode();
+    return containerIdentity.hashCode() * 31 + Objects.hashCode(primaryKey);
   }
 
   @Override
