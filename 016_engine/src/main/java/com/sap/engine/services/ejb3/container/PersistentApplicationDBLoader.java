@@ -52,6 +52,12 @@ public class PersistentApplicationDBLoader implements Action {
       return read(handler.openConfiguration("apps/" + applicationName, ConfigurationHandler.READ_ACCESS));
     } catch (ConfigurationException e) {
       return null;
+    } finally {
+      try {
+        handler.closeAllConfigurations();
+      } catch (ConfigurationException e) {
+        ContainerModule.location.traceThrowableT(500, "Cannot close the configurations of " + applicationName, e);
+      }
     }
   }
 
