@@ -19,6 +19,7 @@ import java.util.List;
 public class ContainerTransactionsIndexer {
 
 	private ContainerTransaction beanLevelTransaction;
+	private List<ContainerTransaction> beanLevelTransactions = new ArrayList<ContainerTransaction>();
 	private List<ContainerTransaction> overloadedMethodTransactions = new ArrayList<ContainerTransaction>();
 	private List<ContainerTransaction> methodLevelTransactions = new ArrayList<ContainerTransaction>();
 	
@@ -30,8 +31,9 @@ public class ContainerTransactionsIndexer {
 			String methodName = bm.getMethodName();
 			if ("*".equals(methodName)) {			
 				if(beanLevelTransaction != null) {
-					// a later bean level definition replaces the earlier one
+					// a later bean level definition takes precedence for the interfaces it matches
 				}
+				beanLevelTransactions.add(ct);
 				beanLevelTransaction = ct;
 			} else {
 				//regular method definition
@@ -151,7 +153,7 @@ public class ContainerTransactionsIndexer {
 	*/
 	private TransactionAttribute getTransactionAttributeForBeanLevel(InterfaceType _methodInterface) {
 		TransactionAttribute result = null;		
-		if(beanLevelTransaction != null) {
+		for (ContainerTransaction beanLevelTransaction : beanLevelTransactions) {
 			InterfaceType methodInterface = null;
 			try{
 				if(beanLevelTransaction.getBusinessMethod().hasMethodInterface()) {

@@ -53,6 +53,16 @@ class ModelUtilsTest {
         assertThat(index.getTransactionAttribute(InterfaceType.None, "list", List.of())).isNull();
     }
 
+    @Test
+    void indexerKeepsTheBeanWideAttributeOfEachInterface() {
+        ContainerTransactionsIndexer index = new ContainerTransactionsIndexer(List.of(
+                tx("*", null, InterfaceType.Remote, NotSupported),
+                tx("*", null, InterfaceType.Local, Required)));
+
+        assertThat(index.getTransactionAttribute(InterfaceType.Remote, "list", List.of())).isEqualTo(NotSupported);
+        assertThat(index.getTransactionAttribute(InterfaceType.Local, "list", List.of())).isEqualTo(Required);
+    }
+
     /** A module as deployed (xml), as changed by an administrator (mbean) and as deployed anew. */
     private static ModuleImpl module(MetadataSourceType source) {
         ModuleImpl module = new ModuleImpl("sap.com/shop", "shop.jar");
