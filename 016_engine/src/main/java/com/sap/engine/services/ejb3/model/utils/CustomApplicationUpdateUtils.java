@@ -147,6 +147,10 @@ public class CustomApplicationUpdateUtils {
 
 			}
 
+			if (newAppCustomBean == null) {
+				continue;
+			}
+
 			newAppCustomBean.getModelElementIdentityImpl().setMetadataSource(MetadataSourceType.mbean);
 
 			processBean(deployBean, currentAppCustomBean, updatedBean, newAppCustomBean);
@@ -317,6 +321,10 @@ public class CustomApplicationUpdateUtils {
 				}
 			}
 
+			if (customEJBRef == null) {
+				continue;
+			}
+
 			if (oldEJBRef.hasJNDIName()) {
 				try {
 					customEJBRef.setJNDIName(oldEJBRef.getJNDIName());
@@ -356,6 +364,10 @@ public class CustomApplicationUpdateUtils {
 				} catch (MissingOptionalDataException ex) {
 					// ignore since we check for existence
 				}
+			}
+
+			if (customEJBRef == null) {
+				continue;
 			}
 
 			if (oldEJBRef.hasJNDIName()) {
@@ -400,6 +412,10 @@ public class CustomApplicationUpdateUtils {
 				}
 			}
 
+			if (customEJBRef == null) {
+				continue;
+			}
+
 			if (oldEJBRef.hasMappedName()) {
 				try {
 					customEJBRef.setMappedName(oldEJBRef.getMappedName());
@@ -441,6 +457,10 @@ public class CustomApplicationUpdateUtils {
 				}
 			}
 
+			if (customEnvEntry == null) {
+				continue;
+			}
+
 			if (oldEnvEntry.hasEnvEntryValue()) {
 				try {
 					customEnvEntry.setEnvEntryValue(oldEnvEntry.getEnvEntryValue());
@@ -464,7 +484,8 @@ public class CustomApplicationUpdateUtils {
 		try {
 			makeUpdateActivationConfig = (MsgActivationConfigImpl) makeUpdateBean.getActivationConfiguration();
 		} catch (MissingOptionalDataException e) {
-			// do nothing
+			// create an empty configuration
+			makeUpdateActivationConfig = new MsgActivationConfigImpl(makeUpdateBean, "", makeUpdateBean);
 		}
 
 		Iterator<Map.Entry<Object, Object>> mergedActivationConfigurationPropsKeys = mergedActivationConfigurationProps

@@ -135,4 +135,21 @@ class ModelUtilsTest {
         assertThatThrownBy(() -> CustomApplicationUpdateUtils.applyCustomChangesToUpdatedModule(List.of(), List.of(current), List.of(updated)))
                 .isInstanceOf(IllegalStateException.class).hasMessageContaining("deploy module");
     }
+
+    @Test
+    void updateKeepsTheAdministratorsActivationPropertiesOfABeanDeployedAnewWithoutThem() throws Exception {
+        ModuleImpl deployed = module(MetadataSourceType.xml);
+        bean(deployed, new MessageBeanImpl(deployed, "Audit", "a.AuditBean"), MetadataSourceType.xml, null);
+        ModuleImpl current = module(MetadataSourceType.mbean);
+        activation(bean(current, new MessageBeanImpl(current, "Audit", "a.AuditBean"), MetadataSourceType.mbean, null),
+                MetadataSourceType.mbean, "destination", "audit2");
+        ModuleImpl updated = module(MetadataSourceType.xml);
+        bean(updated, new MessageBeanImpl(updated, "Audit", "a.AuditBean"), MetadataSourceType.xml, null);
+
+        Module module = CustomApplicationUpdateUtils.applyCustomChangesToUpdatedModule(List.of(deployed), List.of(current), List.of(updated))
+                .iterator().next();
+
+        assertThat(MessageDrivenBeanUtils.getActivationConfigProperties((MessageBean) module.getBeans().iterator().next()))
+                .containsEntry("destination", "audit2");
+    }
 }
