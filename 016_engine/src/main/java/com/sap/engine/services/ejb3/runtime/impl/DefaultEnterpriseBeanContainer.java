@@ -134,7 +134,13 @@ public class DefaultEnterpriseBeanContainer implements EnterpriseBeanContainer, 
     if (lifecycle instanceof StatelessInstanceLifecycleManager) {
       StatelessInstanceLifecycleManager pool = (StatelessInstanceLifecycleManager) lifecycle;
       Object instance = pool.take();
-      Object result = invoke(instance, ctx);
+      Object result;
+      try {
+        result = invoke(instance, ctx);
+      } catch (ApplicationException e) {
+        pool.giveBack(instance);
+        throw e;
+      }
       pool.giveBack(instance);
       return result;
     }
@@ -145,11 +151,12 @@ public class DefaultEnterpriseBeanContainer implements EnterpriseBeanContainer, 
     if (context == null) {
       context = silm.activate(ctx.getInstanceIdentity());
     }
-    Transaction transaction = associate(context);
-    if (transaction != null) {
-      context.setCurrentInvocationContext(ctx);
-    }
+    Transaction transaction = null;
     try {
+      transaction = associate(context);
+      if (transaction != null) {
+        context.setCurrentInvocationContext(ctx);
+      }
       return invoke(context.getInstance(), ctx);
     } catch (EJBException e) {
       context.setMarkedForDiscard(true);
