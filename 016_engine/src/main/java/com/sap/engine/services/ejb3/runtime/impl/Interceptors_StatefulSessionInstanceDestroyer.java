@@ -70,9 +70,11 @@ public class Interceptors_StatefulSessionInstanceDestroyer
 					((SessionSynchronizationTransactionAssociation)
 						context.getAssociationSynchronization()).setCallSessionSynchronizationMethods(false);
 				}
-				silm.discard(context);
-				
-				ejb_destroy(ctx, context, silm);
+				if (context.getAssociatedTransaction() != null) {
+					silm.discard(context);
+					
+					ejb_destroy(ctx, context, silm);
+				}
 				
 			} else {
 
