@@ -35,13 +35,16 @@ public class SessionSynchronizationTransactionAssociation extends StatefulTransa
 
   @Override
   public void afterCompletion(int status) {
-    if (callSessionSynchronizationMethods) {
-      try {
-        ((SessionSynchronization) getBean().getInstance()).afterCompletion(status == Status.STATUS_COMMITTED);
-      } catch (RemoteException e) {
-        throw new EJBException(e);
+    try {
+      if (callSessionSynchronizationMethods) {
+        try {
+          ((SessionSynchronization) getBean().getInstance()).afterCompletion(status == Status.STATUS_COMMITTED);
+        } catch (RemoteException e) {
+          throw new EJBException(e);
+        }
       }
+    } finally {
+      super.afterCompletion(status);
     }
-    super.afterCompletion(status);
   }
 }
