@@ -211,7 +211,7 @@ public class StatelessHomeStubInvocationHandler implements InvocationHandler, EJ
     Class newRemoteIntfClass = cl.loadClass(remoteIntfClass.getName());
     EJBHome home = (EJBHome)CrossObjectBroker.narrow(serverHome, newHomeIntfClass);
     EJBObject object = serverEjbObject != null ? (EJBObject)CrossObjectBroker.narrow(serverEjbObject, newRemoteIntfClass) : null;  
-    return StatelessHomeStubInvocationHandler.createClientEJBHomeProxy(home, homeAccess, remoteIntfClass,
+    return StatelessHomeStubInvocationHandler.createClientEJBHomeProxy(home, homeAccess, newRemoteIntfClass,
         object, remoteAccess, cl);
   }  
 
