@@ -114,7 +114,12 @@ public abstract class ServiceFrame {
 			
 			startServiceModules(startupContext);
 			
-			startCustom();
+			try{
+				startCustom();
+			}catch(Exception e){
+				stop();
+				throw e;
+			}
 			
 			state = ServiceStatus.SERVICE_RUNNING; 
 		}finally{
