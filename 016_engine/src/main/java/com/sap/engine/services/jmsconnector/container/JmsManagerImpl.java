@@ -252,6 +252,7 @@ public class JmsManagerImpl extends PortableRemoteObject implements JmsManager {
       }
       client = null;
       componentManager = null;
+      repositoryExplorer = null;
     }
     if (clientFactory != null) {
       try {
@@ -287,10 +288,14 @@ public class JmsManagerImpl extends PortableRemoteObject implements JmsManager {
 
       undeployProcessor.undeploy(undeployItems);
     } catch (Exception ex) {
+      try {
+        addDeployJmsLibrary(libraryName);
+      } catch (JMSConnectorException e) {
+        location.traceThrowableT(500, "undeployJmsLibrary(" + libraryName + ") error: ", e);
+      }
       throw new JMSConnectorException("jmsconnector_1005", libraryName, ex);
-    } finally {
-      undefineJmsLibrary(libraryName);
     }
+    undefineJmsLibrary(libraryName);
   }
 
   protected boolean isDeployed(String library) throws JMSConnectorException {
