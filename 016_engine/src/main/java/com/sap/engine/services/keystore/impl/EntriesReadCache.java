@@ -13,6 +13,8 @@ public class EntriesReadCache extends AbstractKeystoreManager {
 
     private static final int CAPACITY = 500;
 
+    private long generation;
+
     private final Map<String, KeyStoreSpiEntry> entries = new LinkedHashMap<String, KeyStoreSpiEntry>(64, 0.75f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, KeyStoreSpiEntry> eldest) {
@@ -30,20 +32,25 @@ public class EntriesReadCache extends AbstractKeystoreManager {
 
     /** Drops the cached entries of the view. */
     synchronized void viewChanged(String view) {
+        generation++;
         entries.keySet().removeIf(k -> k.startsWith(view + "\u0000"));
     }
 
     @Override
     public KeyStoreSpiEntry readEntry(String view, String alias) throws KeyStoreException {
+        long readGeneration;
         synchronized (this) {
             KeyStoreSpiEntry cached = entries.get(key(view, alias));
             if (cached != null) {
                 return cached;
             }
+            readGeneration = generation;
         }
         KeyStoreSpiEntry entry = super.readEntry(view, alias);
         synchronized (this) {
-            entries.put(key(view, alias), entry);
+            if (readGeneration == generation) {
+                entries.put(key(view, alias), entry);
+            }
         }
         return entry;
     }
