@@ -150,12 +150,12 @@ public class PKCS12Coder
         return new KeyStoreEntry(cert);
       }
 
-      // Keep only the certificates with the same local key ID as the key.
+      // Drop the certificates that carry a local key ID other than the one of the key.
       byte[] keyId = keyBag.getLocalKeyID();
       while ( iter.hasNext() )
       {
         CertificateBag certBag = iter.next();
-        if ( !Arrays.equals(keyId, certBag.getLocalKeyID()) )
+        if ( certBag.getLocalKeyID() != null && !Arrays.equals(keyId, certBag.getLocalKeyID()) )
           iter.remove();
       }
 
@@ -334,6 +334,11 @@ public class PKCS12Coder
     for ( int i=1; i < orderedCerts.length; i++ )
     {
       int issuerPos = PKCS12KeyBagChain.getIssuerPossition(current, certs);
+      if ( issuerPos < 0 || certs[issuerPos].key.equals(current.key) )
+      {
+        orderedCerts = Arrays.copyOf(orderedCerts, i); // the chain ends here; other certificates are not part of it
+        break;
+      }
       current = certs[issuerPos];
       orderedCerts[i] = (Certificate) current.key;
     }

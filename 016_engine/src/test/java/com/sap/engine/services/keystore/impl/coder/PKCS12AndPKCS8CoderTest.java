@@ -45,10 +45,13 @@ class PKCS12AndPKCS8CoderTest {
     void pkcs12RoundTrip() throws Exception {
         byte[] p12 = PKCS12Coder.saveEntry(new KeyStoreEntry(key, chain), "exported", "pw".toCharArray());
 
-        // the key with the certificate that shares its local key id
+        // the key with the certificate that shares its local key id and the rest of its chain
         KeyStoreSpiEntry loaded = PKCS12Coder.loadEntry(new ByteArrayInputStream(p12), "pw".toCharArray());
         assertThat(loaded.getKey().getEncoded()).isEqualTo(key.getEncoded());
-        assertThat(loaded.getCertificateChain()).containsExactly(chain[0]);
+        assertThat(loaded.getCertificateChain()).containsExactly(chain);
+        try (InputStream in = new FileInputStream(host.path("leaf.p12"))) { // with the CA also as trusted certificate
+            assertThat(PKCS12Coder.loadEntry(in, "secret".toCharArray()).getCertificateChain()).containsExactly(chain);
+        }
 
         Map<String, KeyStoreSpiEntry> entries = PKCS12Coder.loadEntries(new ByteArrayInputStream(p12), "pw".toCharArray());
         assertThat(entries).containsOnlyKeys("exported");
