@@ -20,6 +20,9 @@ public class SystemThreadWorker implements Runnable {
             try {
                 job = actions.take();
             } catch (InterruptedException e) {
+                for (Object[] pending; (pending = actions.poll()) != null; ) {
+                    ((CompletableFuture<?>) pending[1]).completeExceptionally(e);
+                }
                 return;
             }
             @SuppressWarnings("unchecked")
@@ -28,6 +31,8 @@ public class SystemThreadWorker implements Runnable {
                 result.complete(((PrivilegedAction<?>) job[0]).run());
             } catch (Exception e) {
                 result.complete(e);
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
             }
         }
     }
@@ -39,6 +44,9 @@ public class SystemThreadWorker implements Runnable {
         try {
             return result.get();
         } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
             return e.getCause();
         }
     }
