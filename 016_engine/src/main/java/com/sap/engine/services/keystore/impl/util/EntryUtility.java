@@ -757,6 +757,7 @@ public class EntryUtility {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		PrintWriter printer = new PrintWriter(baos);
 		thr.printStackTrace(printer);
+		printer.flush();
 		return new String(baos.toByteArray());
 	}
 
@@ -925,6 +926,8 @@ public class EntryUtility {
 			Signature signature = null;
 			if (pk.getAlgorithm().equals("DSA")) {
 				signature = AlgorithmID.dsa.getSignatureInstance();
+			} else if (pk instanceof AbstractECPrivateKey) {
+				signature = AlgorithmID.ecdsa_With_SHA256.getSignatureInstance();
 			} else {
 				signature = AlgorithmID.md5WithRSAEncryption.getSignatureInstance();
 			}
