@@ -129,6 +129,7 @@ public class PatchEncryption {
                   viewDataStates.put(viewName, UNENCRYPTED);
                }
             } catch (ConfigurationLockedException cfe) {
+               viewDataStates.put(viewName, PARTIALLY_ENCRYPTED);
                try {
                   Thread.sleep(100);
                } catch (InterruptedException ie) { }
