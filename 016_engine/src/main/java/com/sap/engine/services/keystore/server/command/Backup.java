@@ -41,6 +41,12 @@ public class Backup extends BaseCommand {
       	errorStream.println(kse.getMessage());
         pw.println("-------------------------------------------------------------------");
         pw.println(getHelpMessage());
+      } finally {
+        try {
+          fos.close();
+        } catch (Exception ce) {
+          errorStream.println(ce.getMessage());
+        }
       }              
     }
   }
