@@ -113,6 +113,9 @@ class KeystoreCommandsTest {
         host.run("WRITE", "DEFAULT", "-key", "s:leaf", host.path("key.txt"));
         assertThat(Files.readString(new File(host.dir, "key.txt").toPath()))
                 .isEqualTo("RSA private key, 2048 bits\n  modulus: " + ((RSAPublicKey) leafCert.getPublicKey()).getModulus());
+        // a longer file written before is replaced, not just overwritten at its start
+        host.run("WRITE", "DEFAULT", "-key", "s:leaf", host.path("chain.txt"));
+        assertThat(Files.readString(new File(host.dir, "chain.txt").toPath())).isEqualTo(Files.readString(new File(host.dir, "key.txt").toPath()));
         host.keytool("-genkeypair", "-alias", "ec", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=ec",
                 "-keystore", "ec.p12", "-storepass", "secret");
         host.run("LOAD", "DEFAULT", "ec", "-PKCS12", host.path("ec.p12"), "secret");

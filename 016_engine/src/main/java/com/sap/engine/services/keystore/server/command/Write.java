@@ -43,13 +43,16 @@ public class Write extends BaseCommand {
       RandomAccessFile raf = new RandomAccessFile(file, "rw");
       if (args[1].equals("-key")) {
         raf.write(keystore.getKey(args[2], null).toString().getBytes("UTF-8"));
+        raf.setLength(raf.getFilePointer());
       } else if (args[1].equals("-certificate")) {
         raf.write(keystore.getCertificate(args[2]).toString().getBytes("UTF-8"));
+        raf.setLength(raf.getFilePointer());
       } else if (args[1].equals("-chain")) {
         Certificate[] chain = keystore.getCertificateChain(args[2]);
         for (int i = 0; i < chain.length; i++) {
           raf.write(((X509Certificate) chain[i]).toString().concat("\r\n").getBytes("UTF-8"));
         }
+        raf.setLength(raf.getFilePointer());
       } else {
         pw.println(getHelpMessage());
       }
