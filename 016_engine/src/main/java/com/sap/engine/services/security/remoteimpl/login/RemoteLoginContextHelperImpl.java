@@ -350,7 +350,7 @@ public class RemoteLoginContextHelperImpl extends PortableRemoteObject
 			j = 0;
 			for (int i = 0; i < result.length; i++) {
 				if (result[i] == null) {
-					result[i] = transport[j++];
+					result[i] = (callbacks[i] instanceof AuthStateCallback) ? callbacks[i] : transport[j++];
 				}
 
 				if (result[i] == null) {
