@@ -131,6 +131,7 @@ public class SessionDomainRecordingCommand extends BaseCommand{
       timer.schedule(timerTask, 1000, 1000);
 
       storedDomains.clear();
+      storedDomainsWarning.clear();
       RuntimeSessionModel.failedPersistance.clear();
     } catch (Exception e) {
       pw.println(e.getMessage());
