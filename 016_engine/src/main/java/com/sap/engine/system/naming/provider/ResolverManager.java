@@ -37,7 +37,7 @@ public final class ResolverManager {
 
   public ObjectFactory findObjectFactory(String className) throws NamingException {
     ObjectFactory factory = factories.get(className);
-    if (factory == null) {
+    if (factory == null || !isVisible(factory, className)) {
       factory = load(className);
       factories.put(className, factory);
     }
@@ -62,6 +62,15 @@ public final class ResolverManager {
       }
     }
     return null;
+  }
+
+  private static boolean isVisible(ObjectFactory factory, String className) {
+    ClassLoader loader = Thread.currentThread().getContextClassLoader();
+    try {
+      return Class.forName(className, false, loader != null ? loader : ResolverManager.class.getClassLoader()) == factory.getClass();
+    } catch (ClassNotFoundException | LinkageError e) {
+      return false;
+    }
   }
 
   private static ObjectFactory load(String className) throws NamingException {
