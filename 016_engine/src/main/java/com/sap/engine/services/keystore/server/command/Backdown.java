@@ -40,6 +40,12 @@ public class Backdown extends BaseCommand {
       	errorStream.println(kse.getMessage());
         pw.println("-------------------------------------------------------------------");
         pw.println(getHelpMessage());
+      } finally {
+        try {
+          fis.close();
+        } catch (Exception ce) {
+          errorStream.println(ce.getMessage());
+        }
       }        
     }
   }
