@@ -65,7 +65,7 @@ class PatchEncryptionTest {
             Configuration cfg = handler.openConfiguration("keystore/" + view, ConfigurationHandler.READ_ACCESS);
             return new int[]{cfg.getSubConfiguration("entries").getFileEntryType("old"),
                 cfg.getSubConfiguration("properties").getEntryType("owner"),
-                (Integer) handler.openConfiguration("keystore", 0).getConfigEntry("DataState")};
+                (Integer) handler.openConfiguration("keystore", ConfigurationHandler.READ_ACCESS).getConfigEntry("DataState")};
         } finally {
             handler.closeAllConfigurations();
         }
@@ -82,7 +82,7 @@ class PatchEncryptionTest {
 
             assertThat(types(factory, "legacy")).containsExactly(1, 1, DataState.ENCRYPTED.getValue());
             assertThat(KeyStoreProvider.getKeyStore("legacy").getCertificate("old").getEncoded())
-                    .isEqualTo(KeyStoreEntry.decode(factory.getConfigurationHandler().openConfiguration("keystore/legacy/entries", 0)
+                    .isEqualTo(KeyStoreEntry.decode(factory.getConfigurationHandler().openConfiguration("keystore/legacy/entries", ConfigurationHandler.READ_ACCESS)
                             .getFile("old").readAllBytes()).getCertificate().getEncoded());
 
             // while another node holds the lock, nothing is changed
