@@ -12,6 +12,7 @@ import com.sap.engine.session.exec.ClientContextImpl;
 import com.sap.engine.session.exec.SessionExecContext;
 import com.sap.tc.logging.Location;
 
+import com.sap.tc.logging.Severity;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -60,7 +61,7 @@ public class UserContext {
                     handler.handle(callback);
                 }
             } catch (CallbackException | RuntimeException e) {
-                LOCATION.traceThrowableT(400, "Callback handler " + callback.handlerName() + " failed", e);
+                LOCATION.traceThrowableT(Severity.WARNING, "Callback handler " + callback.handlerName() + " failed", e);
             }
         }
     }

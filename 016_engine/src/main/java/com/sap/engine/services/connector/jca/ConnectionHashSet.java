@@ -3,6 +3,7 @@ package com.sap.engine.services.connector.jca;
 import com.sap.engine.services.connector.exceptions.BaseResourceException;
 import com.sap.engine.services.connector.jca.deploy.MCFWrapper;
 
+import com.sap.tc.logging.Severity;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -72,7 +73,7 @@ public class ConnectionHashSet {
     try {
       mc.destroy();
     } catch (ResourceException e) {
-      com.sap.engine.services.connector.ConnectorResourceAccessor.location.traceThrowableT(400,
+      com.sap.engine.services.connector.ConnectorResourceAccessor.location.traceThrowableT(Severity.WARNING,
           "Cannot destroy a managed connection of " + searchName, e);
     }
   }

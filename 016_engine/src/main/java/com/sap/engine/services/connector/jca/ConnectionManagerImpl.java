@@ -5,6 +5,7 @@ import com.sap.engine.services.connector.ConnectorResourceAccessor;
 import com.sap.engine.services.connector.ConnectorServiceFrame;
 import com.sap.engine.services.connector.exceptions.BaseResourceException;
 
+import com.sap.tc.logging.Severity;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
       try {
         pool.destroy(mc);
       } catch (ResourceException de) {
-        ConnectorResourceAccessor.location.traceThrowableT(400, "Cannot destroy a failed connection of " + mcfJNDIName, de);
+        ConnectorResourceAccessor.location.traceThrowableT(Severity.WARNING, "Cannot destroy a failed connection of " + mcfJNDIName, de);
       }
       throw e;
     }
@@ -126,7 +127,7 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
         try {
           pool.destroy(mc);
         } catch (ResourceException e) {
-          ConnectorResourceAccessor.location.traceThrowableT(400, "Cannot destroy a failed connection of " + mcfJNDIName, e);
+          ConnectorResourceAccessor.location.traceThrowableT(Severity.WARNING, "Cannot destroy a failed connection of " + mcfJNDIName, e);
         }
       }
 
@@ -177,7 +178,7 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
           try {
             pool.release(mc);
           } catch (ResourceException e) {
-            ConnectorResourceAccessor.location.traceThrowableT(400, "Cannot release a connection of " + mcfJNDIName, e);
+            ConnectorResourceAccessor.location.traceThrowableT(Severity.WARNING, "Cannot release a connection of " + mcfJNDIName, e);
           }
         }
       });

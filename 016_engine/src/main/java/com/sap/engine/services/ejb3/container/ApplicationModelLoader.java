@@ -21,6 +21,7 @@ import com.sap.engine.services.ejb3.model.persistent.PersistentBean;
 import com.sap.engine.services.ejb3.model.persistent.PersistentModule;
 import com.sap.engine.services.ejb3.svc.ServiceFrame;
 
+import com.sap.tc.logging.Severity;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -168,7 +169,7 @@ public class ApplicationModelLoader implements Action {
       try {
         loaded.loader.close();
       } catch (IOException e) {
-        ContainerModule.location.traceThrowableT(300, "Cannot close the class loader of " + applicationName, e);
+        ContainerModule.location.traceThrowableT(Severity.INFO, "Cannot close the class loader of " + applicationName, e);
       }
     }
     return new ArrayList<String>();

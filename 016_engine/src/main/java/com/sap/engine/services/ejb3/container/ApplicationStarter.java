@@ -8,6 +8,7 @@ import com.sap.engine.services.ejb3.runtime.impl.DefaultEnterpriseBeanContainer;
 import com.sap.engine.services.ejb3.runtime.impl.MessageDrivenBeanContainer;
 import com.sap.engine.services.ejb3.svc.ServiceFrame;
 
+import com.sap.tc.logging.Severity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class ApplicationStarter implements Action {
     try {
       application.loader.close();
     } catch (IOException e) {
-      ContainerModule.location.traceThrowableT(300, "Cannot close the class loader of " + application.getName(), e);
+      ContainerModule.location.traceThrowableT(Severity.INFO, "Cannot close the class loader of " + application.getName(), e);
     }
     return new ArrayList<String>();
   }

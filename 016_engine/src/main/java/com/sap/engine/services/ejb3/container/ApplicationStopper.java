@@ -4,6 +4,7 @@ import com.sap.engine.services.ejb3.runtime.impl.DefaultContainerRepository;
 import com.sap.engine.services.ejb3.runtime.impl.DefaultEnterpriseBeanContainer;
 import com.sap.engine.services.ejb3.svc.ServiceFrame;
 
+import com.sap.tc.logging.Severity;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class ApplicationStopper implements Action {
       try {
         running.loader.close();
       } catch (IOException e) {
-        ContainerModule.location.traceThrowableT(300, "Cannot close the class loader of " + applicationName, e);
+        ContainerModule.location.traceThrowableT(Severity.INFO, "Cannot close the class loader of " + applicationName, e);
       }
     }
     return new ArrayList<String>();

@@ -12,6 +12,7 @@ import com.sap.engine.services.ejb3.svc.ServiceStartupContext;
 import com.sap.engine.services.ejb3.svc.StartupContext;
 import com.sap.tc.logging.Location;
 
+import com.sap.tc.logging.Severity;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class ContainerModule implements ServiceModule {
       try {
         ContainerInterfaceImpl.Actions.allInOne(application, new ApplicationStopper(application));
       } catch (ActionException e) {
-        location.traceThrowableT(500, "Cannot stop the EJBs of " + application, e);
+        location.traceThrowableT(Severity.ERROR, "Cannot stop the EJBs of " + application, e);
       }
     }
   }

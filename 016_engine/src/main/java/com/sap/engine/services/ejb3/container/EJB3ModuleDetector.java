@@ -2,6 +2,7 @@ package com.sap.engine.services.ejb3.container;
 
 import com.sap.engine.services.ejb3.model.BeanType;
 
+import com.sap.tc.logging.Severity;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
@@ -34,7 +35,7 @@ public class EJB3ModuleDetector {
             beans.add(type);
           }
         } catch (ClassNotFoundException | LinkageError e) {
-          ContainerModule.location.traceThrowableT(300, "Class " + name + " of " + jar + " cannot be loaded", e);
+          ContainerModule.location.traceThrowableT(Severity.INFO, "Class " + name + " of " + jar + " cannot be loaded", e);
         }
       }
     }

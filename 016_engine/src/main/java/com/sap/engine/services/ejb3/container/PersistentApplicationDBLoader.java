@@ -7,6 +7,7 @@ import com.sap.engine.services.ejb.Environment;
 import com.sap.engine.services.ejb3.model.persistent.PersistentApplication;
 import com.sap.engine.services.ejb3.svc.ServiceFrame;
 
+import com.sap.tc.logging.Severity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -56,7 +57,7 @@ public class PersistentApplicationDBLoader implements Action {
       try {
         handler.closeAllConfigurations();
       } catch (ConfigurationException e) {
-        ContainerModule.location.traceThrowableT(500, "Cannot close the configurations of " + applicationName, e);
+        ContainerModule.location.traceThrowableT(Severity.ERROR, "Cannot close the configurations of " + applicationName, e);
       }
     }
   }
@@ -74,7 +75,7 @@ public class PersistentApplicationDBLoader implements Action {
         return (PersistentApplication) objects.readObject();
       }
     } catch (ConfigurationException | IOException | ClassNotFoundException e) {
-      ContainerModule.location.traceThrowableT(500, "Cannot read the EJB model in " + config.getPath(), e);
+      ContainerModule.location.traceThrowableT(Severity.ERROR, "Cannot read the EJB model in " + config.getPath(), e);
       return null;
     }
   }

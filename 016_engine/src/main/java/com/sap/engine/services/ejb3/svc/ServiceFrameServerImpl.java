@@ -7,6 +7,7 @@ import com.sap.engine.services.ejb.Environment;
 import com.sap.engine.services.ejb3.container.ContainerModule;
 import com.sap.engine.services.ejb3.container.EJBContainer;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 /**
  * The EJB service as the engine starts it: the service frame with the EJB container module.
@@ -65,7 +66,7 @@ public class ServiceFrameServerImpl extends ServiceFrame implements ApplicationS
     try {
       getProvidedInterface(EJBContainer.class).disconnect();
     } catch (InterfaceNotProvidedException e) {
-      LOCATION.traceThrowableT(300, "The EJB container module did not start", e);
+      LOCATION.traceThrowableT(Severity.INFO, "The EJB container module did not start", e);
     }
   }
 
