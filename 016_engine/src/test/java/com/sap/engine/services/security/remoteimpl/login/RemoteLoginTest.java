@@ -128,8 +128,8 @@ class RemoteLoginTest {
         assertThatThrownBy(() -> new P4HandshakeCallbackHandler(new X509Certificate[] {leaf}, leafKey)
                 .handle(new Callback[] {new javax.security.auth.callback.NameCallback("User: ")}))
                 .isInstanceOf(UnsupportedCallbackException.class);
-        assertThat(P4HandshakeCallbackHandler.getTransformation("RSA", 12)).isEqualTo("RSA/ECB/PKCS1Padding");
-        assertThat(P4HandshakeCallbackHandler.getTransformation("EC", 14)).isNull();
+        assertThat(P4HandshakeCallbackHandler.getTransformation("RSA", P4HandshakeVersionCallback.HANDSHAKE_VERSION_1)).isEqualTo("RSA/ECB/PKCS1Padding");
+        assertThat(P4HandshakeCallbackHandler.getTransformation("EC", P4HandshakeCallbackHandler.HANDSHAKE_VERSION)).isNull();
     }
 
     @Test
