@@ -393,7 +393,7 @@ public class PiDirectoryStandIn implements AutoCloseable {
         }
         CommunicationChannel channel = (CommunicationChannel) kind.active.get(id);
         if (exchange.getRequestMethod().equals("POST")) {
-            CommunicationChannel update = (CommunicationChannel) jaxbContext.createUnmarshaller()
+            CommunicationChannel update = jaxbContext.createUnmarshaller()
                 .unmarshal(new StreamSource(exchange.getRequestBody()), CommunicationChannel.class).getValue();
             channel.setModuleProcess(update.getModuleProcess());
             respond(exchange, 200, "text/plain", "Module chain updated");

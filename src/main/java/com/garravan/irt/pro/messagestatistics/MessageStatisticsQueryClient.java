@@ -275,7 +275,7 @@ public class MessageStatisticsQueryClient {
                 rowValues.add(values);
             }
         } else if (rowElem instanceof Map) {
-            List<String> values = (List<String>) ((Map<String, List<String>>) rowElem).get("Entry");
+            List<String> values = ((Map<String, List<String>>) rowElem).get("Entry");
             rowValues.add(values);
         }
         resultData.setRowValues(rowValues);

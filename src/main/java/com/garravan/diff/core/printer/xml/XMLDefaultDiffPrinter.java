@@ -39,7 +39,7 @@ public class XMLDefaultDiffPrinter extends AbstractXMLDiffPrinter implements Ite
 
         List<String> xmlLines = new ArrayList<>(Arrays.asList(XMLUtils.prettyPrintXML(item.asXML(), comparisonParameters.isTrimWhitespacesInXml()).split("[\n\r]")));
 
-        CollectionUtils.filter(xmlLines, xmlLine -> StringUtils.isNotBlank((String) xmlLine));
+        CollectionUtils.filter(xmlLines, xmlLine -> StringUtils.isNotBlank(xmlLine));
 
         StringBuilder sb = new StringBuilder();
         for (String line : xmlLines) {

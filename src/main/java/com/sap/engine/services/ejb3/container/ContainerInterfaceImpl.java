@@ -756,7 +756,7 @@ public class ContainerInterfaceImpl implements ContainerInterfaceExtension{
 				deployedComponentNames.add(id.getApplicationName() + "/" + id.getModuleName() + "/" + id.getBeanName());
 			}
 		}
-		return (String[])deployedComponentNames.toArray(new String[deployedComponentNames.size()]);
+		return deployedComponentNames.toArray(new String[deployedComponentNames.size()]);
 	}
 	
 	

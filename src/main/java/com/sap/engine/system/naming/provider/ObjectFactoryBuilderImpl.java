@@ -52,7 +52,7 @@ public class ObjectFactoryBuilderImpl implements ObjectFactoryBuilder{
     if (obj instanceof Reference)
       ref = (Reference) obj;
     else if (obj instanceof Referenceable)
-      ref = ((Referenceable) (Referenceable) obj).getReference();
+      ref = ((Referenceable) obj).getReference();
 
     ResolverManager mgr = (ResolverManager) ResolverManager.getInstance();
     

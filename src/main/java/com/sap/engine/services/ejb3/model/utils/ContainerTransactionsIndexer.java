@@ -84,7 +84,7 @@ public class ContainerTransactionsIndexer {
 		TransactionAttribute result = null;
 		int size = methodLevelTransactions.size();
 		for (int i = 0; i < size; i++) {
-			ContainerTransaction ct = (ContainerTransaction) methodLevelTransactions.get(i);
+			ContainerTransaction ct = methodLevelTransactions.get(i);
 			BusinessMethod bm = ct.getBusinessMethod();
 			String methodName = bm.getMethodName();
 			List methodParamsList = bm.getMethodParams();
@@ -128,7 +128,7 @@ public class ContainerTransactionsIndexer {
 		TransactionAttribute result = null;		
 		int size = overloadedMethodTransactions.size();
 		for (int i = 0; i < size; i++) {
-			ContainerTransaction ct = (ContainerTransaction) overloadedMethodTransactions.get(i);
+			ContainerTransaction ct = overloadedMethodTransactions.get(i);
 			BusinessMethod bm = ct.getBusinessMethod();
 			String methodName = bm.getMethodName();
 			InterfaceType methodInterface = null;

@@ -283,7 +283,7 @@ public class CIMStorageCIMOM implements CIMStorage {
 		
 		try {
 			Context jndiContext = new InitialContext();
-			cimService = (ICIMDomainManager) (ICIMDomainManager)jndiContext.lookup("CIMService");
+			cimService = (ICIMDomainManager)jndiContext.lookup("CIMService");
 			LOCATION.debugT("CIM service retrieved from JNDI.");
 			
 		} catch (NamingException e) {
@@ -628,7 +628,7 @@ public class CIMStorageCIMOM implements CIMStorage {
 			if (cimListCache.containsKey(cimClassName)) {
 				destinationList = cimListCache.get(cimClassName);
 				if (destinationList != null) {
-					String[] destinationListCopy = ((String[]) destinationList.clone());
+					String[] destinationListCopy = destinationList.clone();
 					return destinationListCopy;
 				}
 			} 
@@ -640,7 +640,7 @@ public class CIMStorageCIMOM implements CIMStorage {
 				destinationList = getConfigurationManagerStorage("RFC", secPropNames).list();
 				Arrays.sort(destinationList);
 				cimListCache.put(cimClassName, destinationList);					
-				String[] destinationListCopy = ((String[]) destinationList.clone());
+				String[] destinationListCopy = destinationList.clone();
 				return destinationListCopy;
 			} else {
 				ArrayList<String> destinationArrayList = new ArrayList<String>();
@@ -664,7 +664,7 @@ public class CIMStorageCIMOM implements CIMStorage {
 				Arrays.sort(destinationList);
 				cimListCache.put(cimClassName, destinationList);
 				
-				String[] destinationListCopy = ((String[]) destinationList.clone());
+				String[] destinationListCopy = destinationList.clone();
 				return destinationListCopy;
 			}			
 		} catch (Exception ex) {

@@ -31,7 +31,7 @@ public class WbemClientPool {
             while(i <= 10 || factory == null) {
                 if (wbemClientVector.size() > 0) {
                     // we have a WbemClient in the Vector ...
-                    WBEMClient tmp  = (WBEMClient)wbemClientVector.iterator().next();
+                    WBEMClient tmp  = wbemClientVector.iterator().next();
                     wbemClientVector.remove(tmp);
                     return tmp;
                 } else {

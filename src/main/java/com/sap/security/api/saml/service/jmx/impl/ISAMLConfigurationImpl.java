@@ -56,7 +56,7 @@ public class ISAMLConfigurationImpl implements com.sap.security.api.saml.service
     }
 
     public List _getPartnersInbound() {
-        CompositeData[] cDataArray = (CompositeData[])
+        CompositeData[] cDataArray =
           (CompositeData[])getDataForRead().get("PartnersInbound");
         List resultList = new ArrayList(cDataArray.length);
             for (int i = 0; i < cDataArray.length; i++) {
@@ -65,13 +65,13 @@ public class ISAMLConfigurationImpl implements com.sap.security.api.saml.service
         return resultList;
     }
     public void _setPartnersInbound(List value) {
-        ISAMLPartnerInbound[] array = (ISAMLPartnerInbound[])
+        ISAMLPartnerInbound[] array =
           (ISAMLPartnerInbound[]) value.toArray( new ISAMLPartnerInboundImpl[value.size()]);
         getDataForUpdate().set("PartnersInbound", array);
     }
 
     public ISAMLPartnerInbound[] getPartnersInbound() {
-        CompositeData[] cDataArray = (CompositeData[])
+        CompositeData[] cDataArray =
           (CompositeData[])getDataForRead().get("PartnersInbound");
         ISAMLPartnerInbound[] result = new ISAMLPartnerInboundImpl[cDataArray.length];
         for (int i = 0; i < cDataArray.length; i++) {
@@ -84,7 +84,7 @@ public class ISAMLConfigurationImpl implements com.sap.security.api.saml.service
     }
 
     public List _getPartnersOutbound() {
-        CompositeData[] cDataArray = (CompositeData[])
+        CompositeData[] cDataArray =
           (CompositeData[])getDataForRead().get("PartnersOutbound");
         List resultList = new ArrayList(cDataArray.length);
             for (int i = 0; i < cDataArray.length; i++) {
@@ -93,13 +93,13 @@ public class ISAMLConfigurationImpl implements com.sap.security.api.saml.service
         return resultList;
     }
     public void _setPartnersOutbound(List value) {
-        ISAMLPartnerOutbound[] array = (ISAMLPartnerOutbound[])
+        ISAMLPartnerOutbound[] array =
           (ISAMLPartnerOutbound[]) value.toArray( new ISAMLPartnerOutboundImpl[value.size()]);
         getDataForUpdate().set("PartnersOutbound", array);
     }
 
     public ISAMLPartnerOutbound[] getPartnersOutbound() {
-        CompositeData[] cDataArray = (CompositeData[])
+        CompositeData[] cDataArray =
           (CompositeData[])getDataForRead().get("PartnersOutbound");
         ISAMLPartnerOutbound[] result = new ISAMLPartnerOutboundImpl[cDataArray.length];
         for (int i = 0; i < cDataArray.length; i++) {

@@ -79,7 +79,7 @@ public class ISAMLMessageImpl implements ISAMLMessage {
     }
 
     public String[] getArguments() {
-        return (String[])(String[])getDataForRead().get("Arguments");
+        return (String[])getDataForRead().get("Arguments");
     }
     public void setArguments(String[] value) {
         getDataForUpdate().set("Arguments", value);
