@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class ContainerTransactionsIndexer {
 
-	private ContainerTransaction beanLevelTransaction;
 	private List<ContainerTransaction> beanLevelTransactions = new ArrayList<ContainerTransaction>();
 	private List<ContainerTransaction> overloadedMethodTransactions = new ArrayList<ContainerTransaction>();
 	private List<ContainerTransaction> methodLevelTransactions = new ArrayList<ContainerTransaction>();
@@ -30,11 +29,8 @@ public class ContainerTransactionsIndexer {
 			BeanMethod bm = ct.getBusinessMethod();
 			String methodName = bm.getMethodName();
 			if ("*".equals(methodName)) {			
-				if(beanLevelTransaction != null) {
-					// a later bean level definition takes precedence for the interfaces it matches
-				}
+				// a later bean level definition takes precedence for the interfaces it matches
 				beanLevelTransactions.add(ct);
-				beanLevelTransaction = ct;
 			} else {
 				//regular method definition
 				List params = bm.getMethodParams();
