@@ -85,11 +85,7 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
     try {
       return mc.getConnection(null, info);
     } catch (ResourceException | RuntimeException e) {
-      try {
-        pool.destroy(mc);
-      } catch (ResourceException de) {
-        ConnectorResourceAccessor.location.traceThrowableT(Severity.WARNING, "Cannot destroy a failed connection of " + mcfJNDIName, de);
-      }
+      destroyFailed(mc, pool);
       throw e;
     }
   }
@@ -124,11 +120,7 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
 
       public void connectionErrorOccurred(ConnectionEvent event) {
         mc.removeConnectionEventListener(this);
-        try {
-          pool.destroy(mc);
-        } catch (ResourceException e) {
-          ConnectorResourceAccessor.location.traceThrowableT(Severity.WARNING, "Cannot destroy a failed connection of " + mcfJNDIName, e);
-        }
+        destroyFailed(mc, pool);
       }
 
       public void localTransactionStarted(ConnectionEvent event) {
@@ -141,6 +133,14 @@ public class ConnectionManagerImpl implements ConnectionManager, LazyAssociatabl
       }
     });
     return mc;
+  }
+
+  private void destroyFailed(ManagedConnection mc, ConnectionHashSet pool) {
+    try {
+      pool.destroy(mc);
+    } catch (ResourceException e) {
+      ConnectorResourceAccessor.location.traceThrowableT(Severity.WARNING, "Cannot destroy a failed connection of " + mcfJNDIName, e);
+    }
   }
 
   /** The caller's transaction, if the factory supports XA transactions, with the connection's XA resource enlisted. */
