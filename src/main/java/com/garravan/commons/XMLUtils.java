@@ -2,7 +2,6 @@ package com.garravan.commons;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
@@ -19,6 +18,7 @@ import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 import org.dom4j.tree.DefaultElement;
+import org.xml.sax.InputSource;
 
 public final class XMLUtils {
 
@@ -28,14 +28,10 @@ public final class XMLUtils {
     }
 
     public static Document parseDocument(byte[] xml) throws IOException {
-        try {
-            return SAXReader.createDefault().read(new ByteArrayInputStream(xml));
-        } catch (DocumentException ex) {
-            throw new IOException("Couldn't parse XML document: " + ex.getMessage(), ex);
-        }
+        return parseDocument(new InputSource(new ByteArrayInputStream(xml)));
     }
 
-    private static Document parseDocument(Reader xml) throws IOException {
+    private static Document parseDocument(InputSource xml) throws IOException {
         try {
             return SAXReader.createDefault().read(xml);
         } catch (DocumentException ex) {
@@ -76,7 +72,7 @@ public final class XMLUtils {
      */
     public static String prettyPrintXML(String xml, boolean trimWhitespaces) {
         try {
-            Document document = parseDocument(new StringReader(xml));
+            Document document = parseDocument(new InputSource(new StringReader(xml)));
             trimTexts(document.getRootElement(), trimWhitespaces);
             OutputFormat format = OutputFormat.createPrettyPrint();
             format.setSuppressDeclaration(true);
