@@ -551,6 +551,7 @@ public class SecurityRestrictionsChecker extends AbstractKeystoreManager {
         throw bex;
       }
     }
+    isSecureViewCache.remove(keystoreViewAlias);
   }
 
   public void destroyKeystoreViewEntry(String keystore_view_alias) throws KeyStoreException {

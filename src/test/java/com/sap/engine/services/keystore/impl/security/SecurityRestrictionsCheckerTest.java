@@ -121,6 +121,24 @@ class SecurityRestrictionsCheckerTest {
     }
 
     @Test
+    void aViewRecreatedAsSecureIsCheckedAgain() throws Exception {
+        assertThatThrownBy(() -> app("eve", () -> keystore.readEntry("reused", "any"))).isInstanceOf(KeyStoreException.class);
+        Properties open = new Properties();
+        open.setProperty("security_type", "unsecure");
+        management.createKeystoreView("reused", open);
+        app("eve", () -> {
+            keystore.writeEntry("reused", "any", certificate);
+            return null;
+        });
+        host.run("DeleteView", "reused");
+        management.createKeystoreView("reused", new Properties());
+        assertThatThrownBy(() -> app("eve", () -> {
+            keystore.writeEntry("reused", "again", certificate);
+            return null;
+        })).hasMessageContaining("CREATE_ENTRY_AT_VIEW");
+    }
+
+    @Test
     void checksApplicationCodeBeforeFallingBackToTheUser() throws Exception {
         assertThatThrownBy(() -> app("dave", () -> keystore.readEntry("secure", "stored")))
                 .hasMessageContaining("User [dave] is not authorized");
