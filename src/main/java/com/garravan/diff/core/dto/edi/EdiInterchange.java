@@ -121,7 +121,13 @@ public class EdiInterchange {
         ) {
             ediDocument = ediDocument.replaceAll("[\r\n]", "");
         }
-        List<String> splittedSegments = new ArrayList<>(Arrays.asList(ediDocument.split(Pattern.quote(ediParsingSettings.getSegmentTerminator()))));
+        String segmentTerminatorRegex = Pattern.quote(ediParsingSettings.getSegmentTerminator());
+        if (!ediParsingSettings.getEscapeCharacter().isEmpty()) {
+            // a terminator after an odd number of release characters is released: it belongs to the data
+            String releaseRegex = Pattern.quote(ediParsingSettings.getEscapeCharacter());
+            segmentTerminatorRegex += "(?<=(?<!" + releaseRegex + ")(?:" + releaseRegex + releaseRegex + "){0,1000}" + segmentTerminatorRegex + ")";
+        }
+        List<String> splittedSegments = new ArrayList<>(Arrays.asList(ediDocument.split(segmentTerminatorRegex)));
         switch (fileType) {
             case EDIFACT:
                 if (StringUtils.isBlank(messageCorrelationExpression)) {
