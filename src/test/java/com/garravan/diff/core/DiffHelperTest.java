@@ -214,12 +214,13 @@ class DiffHelperTest {
             List.of(lines(ignored.getOldVersionDiffLines()).get(1), lines(ignored.getOldVersionDiffLines()).get(3),
                 lines(ignored.getOldVersionDiffLines()).get(9)));
 
-        // the time component of UNB is not covered; an option that can't be read ignores nothing
+        // the time component of UNB is not covered; an option or a rule that can't be read ignores nothing
         String laterTime = newVersion.replace("200102:1200", "200101:1300");
         DiffReport notIgnored = diffHelper.compareAndBuildReport(bytes(oldVersion), bytes(laterTime), FileType.EDIFACT,
-            ignore("UNB[3][0]", "BGM[1|no-such-option]"));
+            ignore("UNB[3][0]", "BGM[1|no-such-option]", "UNZ[a]"));
         assertEquals("CHANGED UNB+UNOC:3+SENDER+RECEIVER+200101:1200+1", lines(notIgnored.getOldVersionDiffLines()).get(1));
         assertEquals("CHANGED BGM+220+PO1", lines(notIgnored.getOldVersionDiffLines()).get(3));
+        assertEquals("CHANGED UNZ+2+1", lines(notIgnored.getOldVersionDiffLines()).get(9));
     }
 
     @Test
@@ -264,5 +265,9 @@ class DiffHelperTest {
         DiffReport report = diffHelper.compareAndBuildReport(bytes(oldVersion), bytes(newVersion), FileType.EDIFACT);
 
         assertEquals("CHANGED FTX+AAA+++10?? off", lines(report.getOldVersionDiffLines()).get(2));
+
+        String releasedTerminator = oldVersion.replace("10?? off", "Joe?'s 10??");
+        DiffReport same = diffHelper.compareAndBuildReport(bytes(releasedTerminator), bytes(releasedTerminator), FileType.EDIFACT);
+        assertEquals(List.of("NONE FTX+AAA+++Joe?'s 10??", "NONE UNT+3+1"), lines(same.getOldVersionDiffLines()).subList(2, 4));
     }
 }

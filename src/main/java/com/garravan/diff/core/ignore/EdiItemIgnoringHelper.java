@@ -124,12 +124,11 @@ public class EdiItemIgnoringHelper implements Serializable {
             try {
                 var segmentPrefix = ignoredItemExpression.replaceAll(this.SEGMENT_PREFIX_REGEX, "$1");
                 var compressedSegmentRules = ignoredItemExpression.replaceAll(this.SEGMENT_PREFIX_REGEX, "$2");
-                if (!parsedIgnoredItemExpressions.containsKey(segmentPrefix)) {
-                    parsedIgnoredItemExpressions.put(segmentPrefix, new HashMap<>());
-                }
-                var dataElementRules = parsedIgnoredItemExpressions.get(segmentPrefix);
+                // an empty entry ignores the whole segment: it is stored for a bare prefix, or once a rule is parsed
+                var dataElementRules = parsedIgnoredItemExpressions.getOrDefault(segmentPrefix, new HashMap<>());
 
                 if (StringUtils.isBlank(compressedSegmentRules)) {
+                    parsedIgnoredItemExpressions.put(segmentPrefix, dataElementRules);
                     continue;
                 }
                 var compressedDataElementRules = compressedSegmentRules.split("\\+");
@@ -210,6 +209,7 @@ public class EdiItemIgnoringHelper implements Serializable {
                     for (var parsedDataLevelIndex : parsedDataLevelIndexes) {
                         if (!dataElementRules.containsKey(parsedDataLevelIndex)) {
                             dataElementRules.put(parsedDataLevelIndex, new DataElementRule());
+                            parsedIgnoredItemExpressions.put(segmentPrefix, dataElementRules);
                         }
                         var dataElementRule = dataElementRules.get(parsedDataLevelIndex);
 
