@@ -68,50 +68,49 @@ public class GitPipelineValidationService implements GitPipelineValidationServic
                     .setCredentialsProvider(credentialsProvider)
                     .call();
 
-            }
-
-            String pipelineValidationFilePath = String.format("%s/IntegrationFlow/%s/pipeline-validation.txt",
-                iflowTrackedObject.getDeserializedAdditionalData().getPackageTechnicalName(),
-                iflowTrackedObject.getName()
-            );
-
-            String branchAndPath = String.format("origin/%s", agent.getDeserializedAdditionalData().getBranchName()) + ":" + pipelineValidationFilePath.replace("\\", "/");
-            ObjectId objectId = repository.resolve(
-                branchAndPath
-            );
-
-            if (objectId == null) {
-                log.debug("File {} is not found", branchAndPath);
-                return new GitPipelineValidationResult(
-                    GitPipelineValidationResult.Status.FILE_NOT_FOUND
+                String pipelineValidationFilePath = String.format("%s/IntegrationFlow/%s/pipeline-validation.txt",
+                    iflowTrackedObject.getDeserializedAdditionalData().getPackageTechnicalName(),
+                    iflowTrackedObject.getName()
                 );
-            }
 
-            ObjectLoader objectLoader = repository.open(objectId);
-            if (objectLoader == null) {
-                log.debug("File {} is not found", branchAndPath);
-                return new GitPipelineValidationResult(
-                    GitPipelineValidationResult.Status.FILE_NOT_FOUND
+                String branchAndPath = String.format("origin/%s", agent.getDeserializedAdditionalData().getBranchName()) + ":" + pipelineValidationFilePath.replace("\\", "/");
+                ObjectId objectId = repository.resolve(
+                    branchAndPath
                 );
-            }
 
-            String pipelineValidationContent = new String(objectLoader.getBytes(), StandardCharsets.UTF_8);
-
-            boolean allExitCodesAreEqualToZero = true;
-
-            Matcher matcher = EXIT_CODE_PATTERN.matcher(pipelineValidationContent);
-            while (matcher.find()) {
-                String exitCodeString = matcher.group(1);
-                if (!"0".equals(exitCodeString)) {
-                    allExitCodesAreEqualToZero = false;
-                    break;
+                if (objectId == null) {
+                    log.debug("File {} is not found", branchAndPath);
+                    return new GitPipelineValidationResult(
+                        GitPipelineValidationResult.Status.FILE_NOT_FOUND
+                    );
                 }
-            }
 
-            return new GitPipelineValidationResult(
-                allExitCodesAreEqualToZero ? GitPipelineValidationResult.Status.SUCCESS : GitPipelineValidationResult.Status.ERROR,
-                pipelineValidationContent
-            );
+                ObjectLoader objectLoader = repository.open(objectId);
+                if (objectLoader == null) {
+                    log.debug("File {} is not found", branchAndPath);
+                    return new GitPipelineValidationResult(
+                        GitPipelineValidationResult.Status.FILE_NOT_FOUND
+                    );
+                }
+
+                String pipelineValidationContent = new String(objectLoader.getBytes(), StandardCharsets.UTF_8);
+
+                boolean allExitCodesAreEqualToZero = true;
+
+                Matcher matcher = EXIT_CODE_PATTERN.matcher(pipelineValidationContent);
+                while (matcher.find()) {
+                    String exitCodeString = matcher.group(1);
+                    if (!"0".equals(exitCodeString)) {
+                        allExitCodesAreEqualToZero = false;
+                        break;
+                    }
+                }
+
+                return new GitPipelineValidationResult(
+                    allExitCodesAreEqualToZero ? GitPipelineValidationResult.Status.SUCCESS : GitPipelineValidationResult.Status.ERROR,
+                    pipelineValidationContent
+                );
+            }
         } catch (Exception ex) {
             log.error("Can't get pipeline validation result: ", ex);
             throw new ApplicationException(String.format("Can't get pipeline validation result: %s", ExceptionUtils.getMessage(ex)));
