@@ -5,10 +5,12 @@ import com.sap.security.core.server.xmlbind.exception.XMLBindMessage;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.xml.parsers.SAXParser;
@@ -31,7 +33,7 @@ public class Mapping {
 	private String _namespaceURI;
 	private HashMap _elementLookupByName; // NamespaceURI:LocalName --> ElementDescriptor
 	private HashMap _elementLookupByType; // TypeNamespaceURI:TypeLocalName --> ElementDescriptor
-	private HashMap _elementLookupByClassName; // Classname --> ElementDescriptor
+	private Map _elementLookupByClassName; // Classname --> ElementDescriptor, read outside the lock
 	private HashMap _classNameToElementDescrLookup; // Classname --> list of ElementDescriptor
 	private HashMap _classNameToClassObjectLookup; // Classname --> Class object
 	private HashMap _foundMatchingClasses; // Classname --> list of ElementDescriptor
@@ -318,7 +320,7 @@ public class Mapping {
         _elements = new ArrayList();
         _elementLookupByName = new HashMap();
         _elementLookupByType = new HashMap();
-        _elementLookupByClassName = new HashMap();
+        _elementLookupByClassName = Collections.synchronizedMap(new HashMap());
         _classNameToElementDescrLookup = new HashMap();
         _classNameToClassObjectLookup = new HashMap();
         _foundMatchingClasses = new HashMap();
