@@ -84,7 +84,9 @@ public class NamingConventionRuleCsvRowCreator {
                     namingConventionRuleCsvRowValues, csvRecord[0]);
                 innerNamingConventionRulesCsvRows.add(namingConventionRuleCsvRow);
                 String[] csvRowToStore = ArrayUtils.addAll(Arrays.copyOfRange(csvRecord, 0, 2), namingConventionRuleCsvRow.getParams().toArray(new String[0]));
-                namingConventionRulesCsvRowsToStore.append(String.join(";", csvRowToStore)).append("\n");
+                // stored as read back: separated by ';', a value holding one in quotes
+                namingConventionRulesCsvRowsToStore.append(new CSVParserBuilder().withEscapeChar('|').withSeparator(';').build()
+                    .parseToLine(csvRowToStore, false)).append("\n");
             }
         }
         if (noContent) {

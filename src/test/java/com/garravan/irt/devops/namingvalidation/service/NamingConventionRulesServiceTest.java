@@ -99,6 +99,11 @@ class NamingConventionRulesServiceTest {
         String orders = cpiAgent.getSystemId() + ":Orders";
         assertEquals(Map.of(finOrders.getGroupId(), Set.of(orders), other.getGroupId(), Set.of(orders)), tagNamesByGroup(groupIds));
         assertTrue(tagDao.selectByNamesAndOrganizationId(List.of(finance, hr), data.getOrganizationId(), false).isEmpty());
+
+        // a key holding the stored file's separator is kept whole
+        namingConventionRulesService.upload(csv("Orders,CPI_IFLOW,.*_Orders(;v2)?\n"), data.getOrganizationId(), cpiAgent.getId());
+        assertTrue(new String(namingConventionRulesService.createExistingRulesFile(cpiAgent, false), StandardCharsets.UTF_8)
+            .endsWith("Orders;CPI_IFLOW;\".*_Orders(;v2)?\"" + System.lineSeparator()));
     }
 
     @Test
