@@ -38,6 +38,7 @@ final class MessageMappingParser {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             NodeList bricks = factory.newDocumentBuilder().parse(new ByteArrayInputStream(payload)).getElementsByTagNameNS("*", BRICK);
             for (int index = 0; index < bricks.getLength(); index++) {
                 Element brick = (Element) bricks.item(index);
