@@ -7,6 +7,7 @@ import com.garravan.irt.devops.namingvalidation.exception.NamingConventionRulesE
 import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
 import com.opencsv.CSVReaderBuilder;
+import com.opencsv.ICSVParser;
 import com.opencsv.exceptions.CsvValidationException;
 import com.univocity.parsers.csv.CsvParser;
 import com.univocity.parsers.csv.CsvParserSettings;
@@ -53,6 +54,8 @@ public class NamingConventionRuleCsvRowCreator {
         throws CsvValidationException, IOException {
         NamingConventionRulesCsvRowsWithCsvFile namingConventionRulesCsvRowsWithCsvFile = new NamingConventionRulesCsvRowsWithCsvFile();
         StringBuilder namingConventionRulesCsvRowsToStore = new StringBuilder();
+        // stored as read back: separated by ';', a value holding one in quotes
+        ICSVParser csvParserToStore = new CSVParserBuilder().withEscapeChar('|').withSeparator(';').build();
         List<NamingConventionRuleCsvRow> innerNamingConventionRulesCsvRows = new ArrayList<>();
         BufferedReader bufferedReaderCsv = new BufferedReader(new InputStreamReader(file.getInputStream(), StandardCharsets.UTF_8));
         boolean noContent = true;
@@ -84,9 +87,7 @@ public class NamingConventionRuleCsvRowCreator {
                     namingConventionRuleCsvRowValues, csvRecord[0]);
                 innerNamingConventionRulesCsvRows.add(namingConventionRuleCsvRow);
                 String[] csvRowToStore = ArrayUtils.addAll(Arrays.copyOfRange(csvRecord, 0, 2), namingConventionRuleCsvRow.getParams().toArray(new String[0]));
-                // stored as read back: separated by ';', a value holding one in quotes
-                namingConventionRulesCsvRowsToStore.append(new CSVParserBuilder().withEscapeChar('|').withSeparator(';').build()
-                    .parseToLine(csvRowToStore, false)).append("\n");
+                namingConventionRulesCsvRowsToStore.append(csvParserToStore.parseToLine(csvRowToStore, false)).append("\n");
             }
         }
         if (noContent) {

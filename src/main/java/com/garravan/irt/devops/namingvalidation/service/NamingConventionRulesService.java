@@ -168,7 +168,7 @@ public class NamingConventionRulesService {
 
             String[] csvRecord;
             while ((csvRecord = reader.readNext()) != null) {
-                String csvEntry = new CSVParserBuilder().withEscapeChar('|').withSeparator(';').build().parseToLine(csvRecord, false);
+                String csvEntry = reader.getParser().parseToLine(csvRecord, false);
                 csvEntry = csvEntry.replace(agent.getSystemId() + ":", "");
                 rulesBuilder.append(csvEntry).append(System.lineSeparator());
             }
